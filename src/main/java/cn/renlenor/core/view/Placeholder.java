@@ -1,0 +1,7 @@
+package cn.renlenor.core.view;
+
+/**
+ * Empty class with no members.
+ */
+class Placeholder {
+}

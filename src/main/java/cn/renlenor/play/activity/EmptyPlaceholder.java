@@ -1,0 +1,7 @@
+package cn.renlenor.play.activity;
+
+/**
+ * Has no fields or methods, so it carries no state or behaviour.
+ */
+class EmptyPlaceholder {
+}

@@ -1,0 +1,45 @@
+package cn.renlenor.play.activity;
+
+import android.text.Html;
+
+import cn.renlenor.core.GameNode;
+import cn.renlenor.core.GoGameEvent;
+import cn.renlenor.core.view.BoardLayoutListener;
+import cn.renlenor.play.R;
+
+import org.kp.proid.media.SoundPlayer;
+
+class FormalPediaTouchListener implements BoardLayoutListener {
+
+
+    final FormalPediaActivity activity;
+
+    FormalPediaTouchListener(FormalPediaActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onLayout(int i, int j, int k, int l) {
+        if (activity.tryNode == null) {
+            final GameNode node = activity.goPanController.getGame().currentNode.findChild(i, j);
+            if (node != null) {
+                activity.showTryMode(node);
+            }
+        } else {
+            SoundPlayer.getInstance().play(activity, R.raw.move);
+            activity.goPanController.getGame().currentNode.clearChildren();
+            activity.goPanController.play(i, j);
+        }
+    }
+
+    @Override
+    public void onEvent(GoGameEvent e) {
+        final GameNode node = e.game.currentNode;
+        if (node != null) {
+            activity.hintInfo.setText(Html.fromHtml(node.comment));
+            if (e.event == 8705 || e.event == 8708 || e.event == 8706) {
+                activity.updateTryProgress(node);
+            }
+        }
+    }
+}

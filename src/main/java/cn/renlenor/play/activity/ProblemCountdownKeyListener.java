@@ -1,0 +1,27 @@
+package cn.renlenor.play.activity;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+class ProblemCountdownKeyListener implements View.OnKeyListener {
+	final ProblemCountdownPopup popup;
+	
+	ProblemCountdownKeyListener(ProblemCountdownPopup popup) {
+		this.popup = popup;
+	}
+	
+	@Override
+	public boolean onKey(View v, int keyCode, KeyEvent event) {
+		boolean ret = false;
+		if (keyCode==KeyEvent.KEYCODE_BACK) {
+			// Must be zeroed before dismiss, which refuses while time remains.
+			popup.activity.remainingSeconds=0;
+			popup.dismiss();
+			popup.activity.onBackPressed();
+			// Back is consumed here. Other keys pass through.
+			ret = true;
+		}
+		
+		return ret;
+	}
+}

@@ -1,0 +1,40 @@
+package cn.renlenor.play.activity;
+
+import android.widget.CheckBox;
+
+import cn.renlenor.play.R;
+import cn.renlenor.play.entry.RecordItem;
+import cn.renlenor.play.model.AppState;
+
+import org.kp.proid.widget2.KPopupCallback;
+import org.kp.proid.widget2.KPopupDialogFragment;
+
+class RecordPediaConfirmCallback implements KPopupCallback {
+
+
+    final RecordPediaActivity activity;
+
+    RecordPediaConfirmCallback(RecordPediaActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(KPopupDialogFragment dialog, int which, Object k, Object extra) {
+        if (which == 0) {
+            final RecordItem item = (RecordItem) extra;
+            if (item != null && item.kind > 0) {
+                new RecordLoadTask(activity, item.kind).execute(activity.query);
+            }
+        } else if (which == 1 || which == 2) {
+            final CheckBox checkBox = (CheckBox) dialog.getViewById(R.id.record_port_disremind);
+            AppState.session.remind = !checkBox.isChecked();
+            AppState.session.save(checkBox.getContext(), false);
+            new RecordImportExportTask(activity).execute(which == 1 ? 1 : 0);
+        }
+    }
+
+    @Override
+    public void onCancel(int i, Object o) {
+
+    }
+}

@@ -1,0 +1,25 @@
+package cn.renlenor.play.activity;
+
+import android.widget.Toast;
+
+import cn.renlenor.play.ui.LicenseCallback;
+
+import org.kp.proid.util.StringUtils;
+
+class RecordPediaDialogCallback implements LicenseCallback {
+
+
+    final RecordPediaActivity activity;
+
+    RecordPediaDialogCallback(RecordPediaActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(boolean success, String msg) {
+        activity.setLoading(success);
+        if (!success && !StringUtils.isEmpty(msg)) {
+            Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
+        }
+    }
+}

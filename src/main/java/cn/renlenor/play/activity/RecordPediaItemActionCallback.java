@@ -1,0 +1,33 @@
+package cn.renlenor.play.activity;
+
+import cn.renlenor.play.entry.RecordItem;
+
+import org.kp.proid.widget2.ItemClickListener;
+import org.kp.proid.widget2.KPopupDialogFragment;
+import org.kp.proid.util.StringUtils;
+
+class RecordPediaItemActionCallback implements ItemClickListener {
+
+
+    final RecordPediaActivity activity;
+
+    RecordPediaItemActionCallback(RecordPediaActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemSelected(int position, CharSequence text, Object k) {
+        if (activity.mineMode) {
+            final RecordItem item = (RecordItem) k;
+            if (item != null && item.kind > 0) {
+                final KPopupDialogFragment fragment = KPopupDialogFragment.newInstance(activity, 0, new RecordPediaConfirmCallback(activity));
+                fragment.setTag(item).setConfirmMessage("确认删除此棋谱？");
+                fragment.setPositiveButton(android.R.string.yes).setNegativeButton(android.R.string.no).showDialog();
+            }
+        } else {
+            final String key = StringUtils.stripHtml(text.toString());
+            activity.searchBar.setQuery(key);
+            activity.onSubmit(key);
+        }
+    }
+}

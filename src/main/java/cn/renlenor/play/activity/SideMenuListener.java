@@ -1,0 +1,46 @@
+package cn.renlenor.play.activity;
+
+import android.view.Gravity;
+
+import cn.renlenor.play.R;
+import cn.renlenor.play.fragment.BaseGamesFragment;
+import cn.renlenor.play.ui.SideMenuInterceptor;
+
+class SideMenuListener implements SideMenuInterceptor{
+	final PlayMainActivity activity;
+	SideMenuListener(PlayMainActivity activ){
+		activity = activ;
+	}
+
+	@Override
+	public boolean intercept(int menuTitleRes) {
+		boolean intercepted = true;
+		// Runs before the menu switch, so the right drawer and the my-info refresh are handled
+		// even for items not intercepted.
+		if(activity.drawer.e(Gravity.RIGHT)){
+			activity.drawer.d(Gravity.RIGHT);
+			// 刷新
+			activity.sideMenu.refreshMyInfo(false);
+		}
+		// Page numbers 1 to 4 must match those in BaseGamesFragment.createFragment; unknown items
+		// return false so the caller handles them.
+		switch(menuTitleRes){
+		case R.string.side_menu_item_instant: // 即时通信棋局
+			BaseGamesFragment.show(activity, 1, activity.header);
+			break;
+		case R.string.side_menu_item_noninstant: //非即时通信棋局
+			BaseGamesFragment.show(activity, 2, activity.header);
+			break;
+		case R.string.side_menu_item_over: //结束棋局
+			BaseGamesFragment.show(activity, 3, activity.header);
+			break;
+		case R.string.side_menu_item_mygames: //我的棋局
+			BaseGamesFragment.show(activity, 4, activity.header);
+			break;
+		default:
+			intercepted = false;
+			break;
+		}
+		return intercepted;
+	}
+}

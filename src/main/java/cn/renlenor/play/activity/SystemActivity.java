@@ -1,0 +1,157 @@
+package cn.renlenor.play.activity;
+
+import android.annotation.SuppressLint;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.Preference;
+import android.text.Html;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.renlenor.play.R;
+import cn.renlenor.play.model.AppState;
+import cn.renlenor.play.ui.HeaderBar;
+import cn.renlenor.play.ui.LicenseChecker;
+
+import java.io.File;
+import java.util.Date;
+
+import org.kp.proid.AppConfig;
+import org.kp.proid.dialog.BaseDialogActivity;
+import org.kp.proid.media.SoundPlayer;
+import org.kp.proid.util.StringUtils;
+import org.kp.proid.widget2.KPopupCallback;
+import org.kp.proid.widget2.KPopupDialogFragment;
+
+public class SystemActivity extends BaseDialogActivity implements SharedPreferences.OnSharedPreferenceChangeListener,
+        View.OnClickListener, KPopupCallback {
+    private HeaderBar headerBar;
+    private SystemPreferenceActivity prefFragment;
+    private TextView appInfoView;
+    private TextView updateButton;
+    View licenseButton;
+
+    @SuppressLint("NewApi")
+    private void downloadUpdate(Context paramContext, String paramString) {
+        DownloadManager downloadManager = (DownloadManager) paramContext.getSystemService("download");
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(paramString));
+        request.setAllowedNetworkTypes(!AppState.session.wifiOnly ? 3 : DownloadManager.Request.NETWORK_WIFI);
+        if (Build.VERSION.SDK_INT >= 11)
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
+        request.setTitle(getString(R.string.sys_update_notify));
+        request.setVisibleInDownloadsUi(true);
+        String str = AppConfig.downloadDir;
+        new File(str + "weiqicn.apk").delete();
+        request.setDestinationInExternalFilesDir(paramContext, str, "weiqicn.apk");
+        AppState.lastDownloadId.set(downloadManager.enqueue(request));
+    }
+
+    private void showUpdateDialog(String paramString1, String paramString2, String paramString3) {
+        KPopupDialogFragment localKPopupDialogFragment = KPopupDialogFragment.newInstance(this, R.id.sys_btn_update, this);
+        localKPopupDialogFragment.setTitle(getString(R.string.sys_update_dlg_title, paramString1));
+        localKPopupDialogFragment.setNegativeButton(R.string.sys_update_dlg_no);
+        localKPopupDialogFragment.setPositiveButton(R.string.sys_update_dlg_yes);
+        localKPopupDialogFragment.setTag(paramString3).setConfirmMessage(Html.fromHtml(paramString2)).showDialog();
+    }
+
+    private static void showCountdownSummary(Preference paramPreference) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("答题前强制思考倒计时秒数(点击修改)： <font color=\"#FF5D00\">");
+        if (AppState.session.countdown < 1)
+            sb.append("不启用");
+        else
+            sb.append(AppState.session.countdown).append("秒");
+        sb.append("</font>");
+        paramPreference.setSummary(Html.fromHtml(sb.toString()));
+    }
+
+    private void setLoading(boolean paramBoolean) {
+        this.headerBar.setProgressVisible(paramBoolean);
+        showProgress(paramBoolean, paramBoolean ? getString(R.string.wait_while) : "");
+        this.updateButton.setEnabled(!paramBoolean);
+    }
+
+    @Override
+    public void onCancel(int requestCode, Object data) {
+    }
+
+    @Override
+    public void onResult(KPopupDialogFragment dialog, int requestCode, Object data, Object extra) {
+        if (requestCode == R.id.sys_btn_update)
+            downloadUpdate(this, extra.toString());
+        else if (requestCode == R.id.sys_btn_cleanup)
+            new SystemCacheClearTask(this).execute(new String[0]);
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (!this.headerBar.isProgressVisible())
+            if (view.getId() == R.id.sys_btn_license)
+                LicenseChecker.activate(this, new SystemVisibilityCallback(this));
+            else if (view.getId() == R.id.sys_btn_update) {
+                SystemUpdateCheckTask task = new SystemUpdateCheckTask(this);
+                task.execute("http://updates.example/check.php?m=android&devid=" + AppState.session.deviceId);
+            } else if (view.getId() == R.id.sys_btn_cleanup) {
+                KPopupDialogFragment dialog = KPopupDialogFragment.newInstance(this, R.id.sys_btn_cleanup, this);
+                dialog.setTitle(getString(R.string.info));
+                dialog.setConfirmMessage(getString(R.string.sys_clean_dlg_msg)).setCancelButton().setOkButton().showDialog();
+            }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_system);
+        headerBar = new HeaderBar();
+        headerBar.bind(findViewById(R.id.header), new SystemBackListener(this));
+        headerBar.setOptionVisible(false);
+        headerBar.setTitle(getString(R.string.side_menu_item_system));
+        prefFragment = new SystemPreferenceActivity();
+        e().a().a(R.id.sys_pref_content, prefFragment).a();
+        appInfoView = ((TextView) findViewById(R.id.sys_appinfo));
+        String buildDate = AppConfig.dateFormat.format(new Date(AppConfig.getBuildTime(this)));
+        String appInfo = getString(R.string.sys_appinfo, AppState.session.deviceId, AppConfig.versionName, buildDate);
+        appInfoView.setText(Html.fromHtml(appInfo));
+        this.updateButton = ((TextView) findViewById(R.id.sys_btn_update));
+        this.updateButton.setText(AppState.session.trial ? R.string.sys_btn_buy : R.string.sys_btn_update);
+        this.updateButton.setOnClickListener(this);
+        findViewById(R.id.sys_btn_cleanup).setOnClickListener(this);
+        licenseButton = findViewById(R.id.sys_btn_license);
+        licenseButton.setVisibility(!AppState.session.trial && !AppState.session.licensed ? View.VISIBLE : View.GONE);
+        licenseButton.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onPause() {
+        prefFragment.a().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+        AppState.session.save(this, false);
+        SoundPlayer.getInstance().setMuted(AppState.session.muted);
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        prefFragment.a().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+        super.onResume();
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences paramSharedPreferences, String paramString) {
+        if ("mute".equals(paramString))
+            AppState.session.muted = paramSharedPreferences.getBoolean(paramString, false);
+        else if ("cartoon".equals(paramString))
+            AppState.session.cartoon = paramSharedPreferences.getBoolean(paramString, true);
+        else if ("remind".equals(paramString))
+            AppState.session.remind = paramSharedPreferences.getBoolean(paramString, true);
+        else if ("wifionly".equals(paramString))
+            AppState.session.wifiOnly = paramSharedPreferences.getBoolean(paramString, true);
+        else if ("countdown".equals(paramString)) {
+            AppState.session.countdown = ((StringUtils.parseInt(paramSharedPreferences.getString(paramString, "0"))));
+            showCountdownSummary(prefFragment.a(paramString));
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package cn.renlenor.play.activity;
+
+import android.widget.Toast;
+
+import cn.renlenor.play.ui.LicenseCallback;
+import org.kp.proid.util.StringUtils;
+
+/**
+ * Registration result callback for the profile screen.
+ */
+class UserProfileResultListener implements LicenseCallback {
+  final UserProfileActivity profileActivity;
+
+  UserProfileResultListener(UserProfileActivity activity) {
+    profileActivity = activity;
+  }
+
+  @Override
+  public void onResult(boolean success, String errmsg) {
+    profileActivity.titleBar.setProgressVisible(success);
+    // A non-empty error message is shown on its own, and the screen then stays open.
+    if (!StringUtils.isEmpty(errmsg)) {
+      Toast.makeText(profileActivity, errmsg, Toast.LENGTH_LONG).show();
+    } else if (!success) {
+      Toast.makeText(profileActivity, "用户注册成功", Toast.LENGTH_SHORT).show();
+      profileActivity.onBackPressed();
+    }
+  }
+}

@@ -1,0 +1,38 @@
+package cn.renlenor.play.entry;
+
+public class RoomQuery {
+	
+	public int start = 0;
+	public int state = 0;
+	public int kind = 0;
+	public int mode = 0;
+	public int level = 0;
+	public String keyword="";
+	public int rank = -1;
+	
+	public String sortField = "id";//id/time
+	public String sortOrder = "desc";//asc/desc
+	
+	public int page = 0;
+	
+	public RoomQuery()	{
+		reset();
+	}
+	
+	/**
+	 * Constructor defaults come from here. sortField and sortOrder must stay non-null because
+	 * RoomList.sort calls equals on them.
+	 */
+	public void reset()	{
+		start=0;
+		state=0;
+		kind=0;
+		mode=0;
+		level=0;
+		keyword="";
+		rank = -1;
+		sortField="id";
+		sortOrder="desc";
+		page = 0;
+	}
+}

@@ -1,0 +1,4 @@
+package cn.renlenor.play.gamepan;
+
+class EmptyHolder {
+}

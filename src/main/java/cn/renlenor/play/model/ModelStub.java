@@ -1,0 +1,7 @@
+package cn.renlenor.play.model;
+
+/**
+ * Package-private class with no members or behaviour.
+ */
+class ModelStub {
+}

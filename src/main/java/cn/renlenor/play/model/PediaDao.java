@@ -1,0 +1,86 @@
+package cn.renlenor.play.model;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import cn.renlenor.core.GameNode;
+import cn.renlenor.core.SgfParser;
+import cn.renlenor.jni.LibRenlenorCN;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.kp.proid.AppLog;
+
+public class PediaDao {
+
+	public static GameNode getDefault(Context appContext) {
+		return getByNid(AppState.settings.pediaId);
+	}
+
+	private static GameNode readEntry(Cursor cur) {
+		GameNode entry = SgfParser.parse(LibRenlenorCN.DecryptEx(cur.getString(2)));
+		entry.moveNumber = cur.getInt(0);
+		return entry;
+	}
+
+	public static List<GameNode> listByPid(int pid) {
+		List<GameNode> list = new ArrayList<GameNode>();
+		SQLiteDatabase mydbPed = null;
+		Cursor cursor = null;
+		try {
+			mydbPed = SQLiteDatabase.openDatabase(AppState.getDbPath()
+					+ "formal_pedia.db", null,
+					SQLiteDatabase.OPEN_READONLY
+							| SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+
+			// 棋谱表。
+			String pediasql = "SELECT * FROM `cngo_formal_pedia` WHERE `pid`=" + pid + " ORDER BY nid";
+			cursor = mydbPed.rawQuery(pediasql, null);
+			while (cursor.moveToNext()) {
+				list.add(readEntry(cursor));
+			}
+
+			cursor.close();
+		} catch (Exception ex) {
+			AppLog.error(ex);
+		} finally {
+			if (mydbPed != null) {
+				mydbPed.close();
+			}
+		}
+
+		return list;
+	}
+
+	public static GameNode getByNid(int nid) {
+		GameNode ret = null;
+		SQLiteDatabase mydbPed = null;
+		Cursor cursor = null;
+		try {
+			mydbPed = SQLiteDatabase.openDatabase(AppState.getDbPath()
+					+ "formal_pedia.db", null,
+					SQLiteDatabase.OPEN_READONLY
+							| SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+
+			// 棋谱表。
+			String pediasql = "SELECT * FROM `cngo_formal_pedia` WHERE `nid`=" + nid + " LIMIT 1";
+			cursor = mydbPed.rawQuery(pediasql, null);
+			if (cursor.moveToNext()) {
+				ret = readEntry(cursor);
+			}
+
+			cursor.close();
+		} catch (Exception ex) {
+			AppLog.error(ex);
+			ret = new GameNode(null);
+		} finally {
+			if (mydbPed != null) {
+				mydbPed.close();
+			}
+		}
+
+		return ret;
+	}
+}

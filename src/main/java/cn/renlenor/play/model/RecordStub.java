@@ -1,0 +1,4 @@
+package cn.renlenor.play.model;
+
+class RecordStub {
+}

@@ -1,0 +1,7 @@
+package cn.renlenor.play.ui;
+
+/**
+ * Has no fields or methods.
+ */
+class EmptyStub {
+}

@@ -1,0 +1,8 @@
+package cn.renlenor.play.ui;
+
+/**
+ * Receives the input text on commit, which may be empty.
+ */
+public interface SearchListener {
+	void onSubmit(String str);
+}

@@ -1,0 +1,8 @@
+package cn.renlenor.play.ui;
+
+public interface TabSelectListener {
+	/**
+	 * Gets the id of the newly selected tab.
+	 */
+	void onTabSelected(int i);
+}

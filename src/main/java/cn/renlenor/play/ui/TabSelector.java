@@ -1,0 +1,65 @@
+package cn.renlenor.play.ui;
+
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Keeps a group of tabs with at most one selected, matched by view id. init must run before bind.
+ */
+public class TabSelector implements View.OnClickListener {
+    private View container;
+    private TabSelectListener listener;
+    private List selectedViews;
+
+    public TabSelector init(View view, TabSelectListener tabSelectListener) {
+        this.container = view;
+        this.selectedViews = new ArrayList();
+        this.listener = tabSelectListener;
+        return this;
+    }
+
+    public TabSelector bind(int... resourceIds) {
+        for (int i : resourceIds) {
+            View tab = this.container.findViewById(i);
+            if (tab != null) {
+                // Tabs missing from the container or already bound are skipped, so binding twice
+                // adds no second entry.
+                if (!this.selectedViews.contains(tab)) {
+                    tab.setOnClickListener(this);
+                    this.selectedViews.add(tab);
+                }
+            }
+        }
+        return this;
+    }
+
+    /**
+     * Every other tab is deselected. The listener fires only if the matching tab was not already
+     * selected, so reselecting or an unknown id stays silent.
+     */
+    public void select(int resId, boolean notifyListener) {
+        boolean hasChanged = false;
+        for (View tab : (List<View>) this.selectedViews) {
+            if (tab.getId() == resId) {
+                if (!tab.isSelected()) {
+                    tab.setSelected(true);
+                    hasChanged = true;
+                }
+            } else {
+                tab.setSelected(false);
+            }
+        }
+        if (hasChanged && this.listener != null) {
+            this.listener.onTabSelected(resId);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (this.selectedViews.contains(view)) {
+            select(view.getId(), true);
+        }
+    }
+}

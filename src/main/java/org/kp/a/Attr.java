@@ -1,0 +1,6 @@
+package org.kp.a;
+
+/** class for collecting attrs
+  */
+public final class Attr {
+}

@@ -1,0 +1,7 @@
+package org.kp.proid.widget2;
+
+/**
+ * Empty class; it declares no fields, methods or constructors.
+ */
+class Placeholder {
+}
