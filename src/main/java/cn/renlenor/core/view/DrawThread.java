@@ -38,7 +38,7 @@ public class DrawThread extends Thread implements Handler.Callback {
                 join();
                 retry = false;
             } catch (Exception e) {
-                AppLog.logError(e);
+                AppLog.error(e);
             }
         }
 

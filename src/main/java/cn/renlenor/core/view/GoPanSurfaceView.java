@@ -51,7 +51,7 @@ public class GoPanSurfaceView extends SurfaceView implements BoardViewListener {
             try {
                 this.renderThread.interrupt();
             } catch (Exception ex0) {
-                AppLog.logException(ex0);
+                AppLog.info(ex0);
             }
             this.renderThread = new DrawThread(this, getHolder());
             this.renderThread.start();

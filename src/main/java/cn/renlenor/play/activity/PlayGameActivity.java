@@ -175,7 +175,7 @@ public class PlayGameActivity extends BaseDialogActivity {
         header = new HeaderBar();
         header.bind(findViewById(R.id.header), new PlayGameClickListener(this));
         header.setOptionIcon(R.drawable.ic_game_info);
-        header.setTitle(String.format(AppConfig.titleFormat, getString(R.string.game_item_title), game.gameId));
+        header.setTitle(String.format(AppConfig.locale, getString(R.string.game_item_title), game.gameId));
 
         playerInfo = new PlayerInfoViews();
         playerInfo.bindViews(findViewById(R.id.gamepan_player_infos));

@@ -107,7 +107,7 @@ public class ProblemLevelActivity extends BaseDialogActivity implements View.OnC
             // index is stepped back so the current page stays shown.
             if (pageIndex < pageCount - 1) {
                 ++pageIndex;
-                if (AppState.session.trialMode && pageIndex > 2) {
+                if (AppState.session.demo && pageIndex > 2) {
                     // the blocked page is not loaded, so stay on the current one
                     --pageIndex;
                     KPopupDialogFragment.showMessage(this, getString(R.string.info), "请购买正式版");

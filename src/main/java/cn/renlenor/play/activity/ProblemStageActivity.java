@@ -194,8 +194,8 @@ public class ProblemStageActivity extends BaseDialogActivity implements Handler.
      * posting keeps a restart from running two tick chains.
      */
     private void startCountdown() {
-        if (AppState.session.countdownSeconds > 0) {
-            remainingSeconds = AppState.session.countdownSeconds;
+        if (AppState.session.countdown > 0) {
+            remainingSeconds = AppState.session.countdown;
             if (null == countdownPanel)
                 countdownPanel = new ProblemCountdownPopup(this, findViewById(R.id.header));
             if (!countdownPanel.isShowing()) countdownPanel.show();
@@ -341,7 +341,7 @@ public class ProblemStageActivity extends BaseDialogActivity implements Handler.
         answerPending = new AtomicBoolean(false);
         answerRevealed = new AtomicBoolean(false);
         // startCountdown sets this again from the same session value.
-        remainingSeconds = AppState.session.countdownSeconds;
+        remainingSeconds = AppState.session.countdown;
         handler = new Handler(this);
         titleBar = new HeaderBar();
         titleBar.bind(findViewById(R.id.header), new ProblemStageBackListener(this));

@@ -36,7 +36,7 @@ class RecordImportExportTask extends AsyncTask<Integer, String, Integer> {
     }
 
     protected void onPostExecute(Integer result) {
-        final String msg = String.format(AppConfig.MESSAGE_FORMAT, "成功%s%d条", activity.getString(importMode ? R.string.record_import : R.string.record_export), result);
+        final String msg = String.format(AppConfig.locale, "成功%s%d条", activity.getString(importMode ? R.string.record_import : R.string.record_export), result);
         Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
         activity.setLoading(false);
         if (importMode && result > 0) {

@@ -117,11 +117,11 @@ public class SystemActivity extends BaseDialogActivity implements SharedPreferen
         String appInfo = getString(R.string.sys_appinfo, AppState.session.deviceId, AppConfig.versionName, buildDate);
         appInfoView.setText(Html.fromHtml(appInfo));
         this.updateButton = ((TextView) findViewById(R.id.sys_btn_update));
-        this.updateButton.setText(AppState.session.trial ? R.string.sys_btn_buy : R.string.sys_btn_update);
+        this.updateButton.setText(AppState.session.demo ? R.string.sys_btn_buy : R.string.sys_btn_update);
         this.updateButton.setOnClickListener(this);
         findViewById(R.id.sys_btn_cleanup).setOnClickListener(this);
         licenseButton = findViewById(R.id.sys_btn_license);
-        licenseButton.setVisibility(!AppState.session.trial && !AppState.session.licensed ? View.VISIBLE : View.GONE);
+        licenseButton.setVisibility(!AppState.session.demo && !AppState.session.registered ? View.VISIBLE : View.GONE);
         licenseButton.setOnClickListener(this);
     }
 

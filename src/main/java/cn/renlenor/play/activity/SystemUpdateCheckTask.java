@@ -63,7 +63,7 @@ class SystemUpdateCheckTask extends AsyncTask<String, String, String> {
 
     protected void onPostExecute(String result) {
         activity.setLoading(false);
-        if (!StringUtils.isEmpty(downloadUrl) && (AppState.session.forceUpdate || versionCode > AppConfig.VERSION_CODE)) {
+        if (!StringUtils.isEmpty(downloadUrl) && (AppState.session.forceUpdate || versionCode > AppConfig.versionCode)) {
             activity.showUpdateDialog(versionName, changes, downloadUrl);
         } else {
             Toast.makeText(activity, StringUtils.isEmpty(result) ? activity.getString(R.string.sys_update_none) : result, Toast.LENGTH_LONG).show();

@@ -16,6 +16,6 @@ class SystemVisibilityCallback implements LicenseCallback {
 
     @Override
     public void onResult(boolean success, String msg) {
-        activity.licenseButton.setVisibility(AppState.session.hideLicense ? View.GONE : View.VISIBLE);
+        activity.licenseButton.setVisibility((AppState.session.demo || AppState.session.registered) ? View.GONE : View.VISIBLE);
     }
 }

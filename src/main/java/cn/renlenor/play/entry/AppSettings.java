@@ -8,12 +8,12 @@ import org.kp.proid.AppConfig;
 import org.kp.proid.util.StringUtils;
 
 public class AppSettings {
-    public String account = "";
-    public String license = "";
+    public String deviceId = "";
+    public String licenseKey = "";
 
-    public boolean vibration = false;//震动
-    public boolean nightMode = false;//夜间模式
-    public boolean mute = false;//静音
+    public boolean registered = false;
+    public boolean demo = false;
+    public boolean muted = false;//静音
     public boolean cartoon = true;//动画
     public boolean wifiOnly = true;//流量
     public boolean remind = false;//消息提醒
@@ -26,8 +26,8 @@ public class AppSettings {
     }
 
     /**
-     * Options come from the default preferences and license from AppConfig.PREFS_NAME. account,
-     * vibration and nightMode are not loaded or saved here.
+     * Options come from the default preferences and license from AppConfig.PREFS_NAME. deviceId,
+     * registered and demo are not loaded or saved here.
      */
     public void load(Context context) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
@@ -35,7 +35,7 @@ public class AppSettings {
         // A stored value of the wrong type throws ClassCastException. Fields after it keep their
         // current values, and license still loads.
         try {
-            this.mute = sp.getBoolean("mute", false);
+            this.muted = sp.getBoolean("mute", false);
             this.cartoon = sp.getBoolean("cartoon", true);
             this.wifiOnly = sp.getBoolean("wifionly", true);
             this.remind = sp.getBoolean("remind", true);
@@ -47,13 +47,13 @@ public class AppSettings {
 
         }
         sp = context.getSharedPreferences(AppConfig.PREFS_NAME, Context.MODE_PRIVATE);
-        this.license = sp.getString("license", "");
+        this.licenseKey = sp.getString("license", "");
     }
 
     public void save(Context context, boolean withLicense) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putBoolean("mute", mute);
+        editor.putBoolean("mute", muted);
         editor.putBoolean("cartoon", cartoon);
         editor.putBoolean("wifionly", wifiOnly);
         editor.putBoolean("remind", remind);
@@ -64,7 +64,7 @@ public class AppSettings {
         if (withLicense) {
             sp = context.getSharedPreferences(AppConfig.PREFS_NAME, Context.MODE_PRIVATE);
             editor = sp.edit();
-            editor.putString("license", license);
+            editor.putString("license", licenseKey);
             editor.commit();
         }
     }

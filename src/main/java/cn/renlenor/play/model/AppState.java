@@ -39,7 +39,7 @@ public class AppState {
 
 	public static AtomicLong lastDownloadId = new AtomicLong(0);
 	public static int gameSessionKey = 0;
-	public static AppSettings settings = new AppSettings();
+	public static AppSettings session = new AppSettings();
 
 	private static String appKey = "";
 	private static StorageManager storageManager = null;
@@ -64,16 +64,16 @@ public class AppState {
 	}
 
 	private static void copyAssetIfMissing(Context context, String asset) {
-		File f = new File(AppConfig.dataDir + asset);
+		File f = new File(AppConfig.appDataDir + asset);
 		if (!f.exists()) {
 			FileUtils.copyAndVerifyDatabase(context, asset,
-					AppConfig.dataDir + asset);
+					AppConfig.appDataDir + asset);
 		}
 	}
 
 	public static void shutdown(Context c) {
 		Context ctx = c.getApplicationContext();
-		settings.save(ctx, false);
+		session.save(ctx, false);
 		AppConfig.release(ctx);
 		ctx.stopService(new Intent(ctx, PlayService.class));
 	}
@@ -82,7 +82,7 @@ public class AppState {
 			final Runnable onFinish) {
 		long start = System.currentTimeMillis();
 
-		settings.nightMode = LibRenlenorCN.initLib(c, appKey) == 0x10;
+		session.demo = LibRenlenorCN.initLib(c, appKey) == 0x10;
 		NotificationHelper.getInstance(c);
 
 		Context appContext = c.getApplicationContext();
@@ -92,25 +92,25 @@ public class AppState {
 
 		appContext.startService(new Intent(appContext, PlayService.class));
 
-		settings.load(appContext);
-		settings.save(appContext, false);
+		session.load(appContext);
+		session.save(appContext, false);
 
-		settings.account = LibRenlenorCN.getDevId(0);
+		session.deviceId = LibRenlenorCN.getDevId(0);
 
-		settings.vibration = LibRenlenorCN.checkLicense(settings.license) == 0;
-		settings.nightMode = settings.nightMode
-				|| AppConfig.prefs.getBoolean("k_demo", false);
+		session.registered = LibRenlenorCN.checkLicense(session.licenseKey) == 0;
+		session.demo = session.demo
+				|| AppConfig.metaData.getBoolean("k_demo", false);
 
 		SoundPlayer.getInstance().preload(appContext, R.raw.move);
 		SoundPlayer.getInstance()
 				.preload(appContext, R.raw.problem_enter_stage);
 		SoundPlayer.getInstance().preload(appContext, R.raw.problem_none);
 		SoundPlayer.getInstance().preload(appContext, R.raw.problem_right);
-		SoundPlayer.getInstance().setMuted(settings.mute);
+		SoundPlayer.getInstance().setMuted(session.muted);
 		GameApi.release(appContext);
 
 		// 处理 problem 文件夹
-		File pedia = new File(AppConfig.dataDir + "problem");
+		File pedia = new File(AppConfig.appDataDir + "problem");
 		pedia.mkdirs();
 		if (!pedia.exists()) {
 			handler.post(new SevereErrorToast(this, appContext));
@@ -122,7 +122,7 @@ public class AppState {
 		if (!StringUtils.isEmpty(appKey)) {
 		}
 
-		new LaunchTask(appContext, !settings.nightMode).setHandler(handler);
+		new LaunchTask(appContext, !session.demo).setHandler(handler);
 
 		long duration = System.currentTimeMillis() - start;
 		if (duration < 0 || duration >= 2000) {
@@ -133,9 +133,9 @@ public class AppState {
 
 		handler.postDelayed(onFinish, duration);
 
-		if (NetworkChecker.shouldReport(appContext, settings.wifiOnly)) {
+		if (NetworkChecker.shouldReport(appContext, session.wifiOnly)) {
 			StringBuilder sb = new StringBuilder();
-			sb.append("devid=").append(settings.account).append(";\n");
+			sb.append("devid=").append(session.deviceId).append(";\n");
 			sb.append("PRODUCT=").append(Build.PRODUCT).append(";\n");
 			sb.append("DISPLAY=").append(Build.DISPLAY).append(";\n");
 			sb.append("MODEL=").append(Build.MODEL).append(";\n");
@@ -148,7 +148,7 @@ public class AppState {
 			hc.request(1, "http://app.example/appstat.php", rs);
 
 			CrashHandler.uploadLog(appContext, "http://app.example/errordump.php",
-					"devid=" + settings.account);
+					"devid=" + session.deviceId);
 		}
 
 	}
@@ -171,8 +171,8 @@ public class AppState {
 
 	public static String getDbPath() {
 		if (dbDir.isEmpty()) {
-			dbDir = AppConfig.dataDir;
-			AppLog.log("database=" + dbDir);
+			dbDir = AppConfig.appDataDir;
+			AppLog.debug("database=" + dbDir);
 		}
 
 		return dbDir;

@@ -50,18 +50,18 @@ public abstract class BaseClient {
 
         // 登录与注册请求带有密码，不写入日志
         if (!"play_login".equals(key) && !"play_regist_user".equals(key)) {
-            AppLog.log("portal req:\n" + rs.postBody);
+            AppLog.debug("portal req:\n" + rs.postBody);
         }
         HttpClient httpClient = new HttpClient();
         Response res = httpClient.request(1, url.toString(), rs);
-        AppLog.log(String.format(AppConfig.locale, "http_req return: code=%d, msg=%s", res.responseCode, res.errorMessage));
+        AppLog.debug(String.format(AppConfig.locale, "http_req return: code=%d, msg=%s", res.responseCode, res.errorMessage));
 
         if (res.responseCode == 200) {
             try {
                 if (rs.readText) {
-                    AppLog.log(res.text);
+                    AppLog.debug(res.text);
                 } else {
-                    AppLog.log(new String(res.bytes, "utf-8"));
+                    AppLog.debug(new String(res.bytes, "utf-8"));
                 }
             } catch (Exception ex) {
 

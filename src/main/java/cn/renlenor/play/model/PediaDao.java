@@ -16,7 +16,7 @@ import org.kp.proid.AppLog;
 public class PediaDao {
 
 	public static GameNode getDefault(Context appContext) {
-		return getByNid(AppState.settings.pediaId);
+		return getByNid(AppState.session.pediaId);
 	}
 
 	private static GameNode readEntry(Cursor cur) {

@@ -112,7 +112,7 @@ public class ProblemDb {
 			page.pageIndex = pageIdx;
 			// Pages 0 and 1 always load. Later pages load only when the session is unlocked and
 			// not limited; otherwise items stays empty.
-			if (pageIdx < 2 || !AppState.session.limited && AppState.session.unlocked) {
+			if (pageIdx < 2 || !AppState.session.demo && AppState.session.registered) {
 				StringBuilder sql = new StringBuilder();
 				sql.append("SELECT * FROM ");
 				sql.append("`cngo_problem_stage`");
@@ -196,7 +196,7 @@ public class ProblemDb {
 		SQLiteDatabase obj = null;
 		try {
 			obj = SQLiteDatabase
-					.openDatabase(AppConfig.dataPath + "problem_log.db", null,
+					.openDatabase(AppConfig.appDataDir + "problem_log.db", null,
 							SQLiteDatabase.OPEN_READWRITE);
 			// 测试是否有记录
 			StringBuilder clen = new StringBuilder();
@@ -257,7 +257,7 @@ public class ProblemDb {
 		sql.append(" AND ").append("`sid`");
 		sql.append("<").append(endId);
 		try {
-			obj = SQLiteDatabase.openDatabase(AppConfig.dataPath + "problem_log.db",
+			obj = SQLiteDatabase.openDatabase(AppConfig.appDataDir + "problem_log.db",
 					null, SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 			Cursor dbData = obj.rawQuery(sql.toString(), null);
 			while (dbData.moveToNext()) {
@@ -325,7 +325,7 @@ public class ProblemDb {
 			sql.append(" WHERE ").append("`level_id`");
 			sql.append("=").append(levelId);
 		}
-		ProblemDb.execSql(AppConfig.dataPath + "problem_log.db", sql.toString());
+		ProblemDb.execSql(AppConfig.appDataDir + "problem_log.db", sql.toString());
 	}
 
 }

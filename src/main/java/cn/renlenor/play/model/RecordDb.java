@@ -160,7 +160,7 @@ public class RecordDb {
 	}
 
 	/**
-	 * mine selects record_mine.db under AppConfig.dataPath; otherwise record_pedia.db under
+	 * mine selects record_mine.db under AppConfig.appDataDir; otherwise record_pedia.db under
 	 * AppState.getDbPath(). Both use the table cngo_record_pedia.
 	 */
 	public static int countRecords(boolean mine, String keywords) {
@@ -168,7 +168,7 @@ public class RecordDb {
 		int rcdCnt = 0;
 		try {
 			obj = SQLiteDatabase.openDatabase(
-					mine ? (AppConfig.dataPath + "record_mine.db") : (AppState
+					mine ? (AppConfig.appDataDir + "record_mine.db") : (AppState
 							.getDbPath() + "record_pedia.db"), null,
 					SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 			String cSql = "SELECT count(rid) FROM `cngo_record_pedia`" + buildSearchQuery(keywords).whereClause;
@@ -225,7 +225,7 @@ public class RecordDb {
 		RecordItem rcd;
 		try {
 			obj = SQLiteDatabase
-					.openDatabase(mine ? (AppConfig.dataPath + "record_mine.db")
+					.openDatabase(mine ? (AppConfig.appDataDir + "record_mine.db")
 							: (AppState.getDbPath() + "record_pedia.db"), null,
 							SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 			SearchQuery query = buildSearchQuery(keywords);
@@ -315,7 +315,7 @@ public class RecordDb {
 		sql.append("DELETE FROM ");
 		sql.append("`cngo_record_pedia`");
 		sql.append(" WHERE rid=").append(recordId);
-		return ProblemDb.execSql(AppConfig.dataPath + "record_mine.db", sql.toString());
+		return ProblemDb.execSql(AppConfig.appDataDir + "record_mine.db", sql.toString());
 	}
 
 	public static boolean saveRecord(int recordId, String props, String sgf) {
@@ -338,6 +338,6 @@ public class RecordDb {
 			sql.append(", '").append(escapeSql(props)).append("', '").append(escapeSql(eSgf));
 			sql.append("')");
 		}
-		return ProblemDb.execSql(AppConfig.dataPath + "record_mine.db", sql.toString());
+		return ProblemDb.execSql(AppConfig.appDataDir + "record_mine.db", sql.toString());
 	}
 }

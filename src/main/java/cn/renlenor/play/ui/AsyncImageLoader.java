@@ -89,7 +89,7 @@ public class AsyncImageLoader {
 			try {
 				loaderThread.interrupt();
 			} catch (Exception e1) {
-				AppLog.logError(e1);
+				AppLog.error(e1);
 			}
 			loaderThread = new LoaderThread(this);
 			loaderThread.start();

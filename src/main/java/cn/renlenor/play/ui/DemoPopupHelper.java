@@ -14,7 +14,7 @@ public class DemoPopupHelper {
     public static boolean showDemoPopup(BaseDialogActivity activity, int state) {
         // Outside demo mode, and for states other than 1 to 4, no popup appears and false is
         // returned.
-        if (!AppState.session.demoMode) {
+        if (!AppState.session.demo) {
             return false;
         }
 

@@ -78,7 +78,7 @@ public class GameItemViewHolder implements View.OnClickListener {
 			// Positive ids are games with a formatted title. Other rows show result as their
 			// title.
 			if (game.gameId > 0) {
-				this.titleView.setText(String.format(AppConfig.titleFormat,
+				this.titleView.setText(String.format(AppConfig.locale,
 													 MsgStrings.getResources()
 													 .getString(R.string.game_item_title), game.gameId));
 			} else {

@@ -48,10 +48,10 @@ public class LicenseChecker implements KPopupCallback {
      * neither activates nor prompts, and any other result opens the dialog.
      */
     public static void checkLicense(BaseDialogActivity context) {
-        if (!AppState.session.trial && !AppState.session.activated) {
+        if (!AppState.session.demo && !AppState.session.registered) {
             int ret = LibRenlenorCN.checkLicense(AppState.session.licenseKey);
             if(ret == 0) {
-                AppState.session.activated = true;
+                AppState.session.registered = true;
                 AppState.session.save(context, true);
             } else if(ret != 16) {
                 new LicenseChecker(context).showInputDialog();
@@ -62,7 +62,7 @@ public class LicenseChecker implements KPopupCallback {
     public static void activate(BaseDialogActivity context, LicenseCallback callback) {
         LicenseChecker lic = new LicenseChecker(context);
         // The session stores the id for argument 0, while the dialog shows the one for SO_ANDROID.
-        AppState.session.devId = LibRenlenorCN.getDevId(0);
+        AppState.session.deviceId = LibRenlenorCN.getDevId(0);
         lic.callback = callback;
         lic.showInputDialog();
     }
@@ -77,7 +77,7 @@ public class LicenseChecker implements KPopupCallback {
         if(ret == 0) {
             realValidate = true;
             AppState.session.licenseKey = serial;
-            AppState.session.activated = true;
+            AppState.session.registered = true;
             AppState.session.save(activity, true);
         } else if(ret == 16) {
             realValidate = true;

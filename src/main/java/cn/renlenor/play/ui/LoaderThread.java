@@ -30,7 +30,7 @@ class LoaderThread extends Thread implements Handler.Callback {
 				join();
 				retry = false;
 			} catch (Exception e) {
-				AppLog.logError(e);
+				AppLog.error(e);
 			}
 		}
 	}

@@ -52,7 +52,7 @@ public abstract class BaseDialogActivity extends FragmentActivity {
         try {
             showProgress(show, msgTips, null);
         } catch (Exception ex) {
-            AppLog.logError(ex);
+            AppLog.error(ex);
         }
     }
 
@@ -79,7 +79,7 @@ public abstract class BaseDialogActivity extends FragmentActivity {
                 progressDialog.a();
                 progressDialog = null;
             } catch (Exception ex) {
-                AppLog.logError(ex);
+                AppLog.error(ex);
             }
         }
     }

@@ -52,7 +52,7 @@ public class HttpClient {
    * replace the Connection or Cookie headers set there.
    */
   private void send(int method, String url, RequestState state, Response obj, KeyValueStore hdrs) throws IOException {
-    AppLog.log(String.format(AppConfig.locale, "[kp] http_req: method=%d, url='%s'", method, url));
+    AppLog.debug(String.format(AppConfig.locale, "[kp] http_req: method=%d, url='%s'", method, url));
     if (state == null)
       state = new RequestState();
     obj.request = state;
@@ -91,7 +91,7 @@ public class HttpClient {
       i.setData(Uri.parse(url));
       ctx.startActivity(i);
     }
-    catch (Exception e) { AppLog.logException(e); }
+    catch (Exception e) { AppLog.info(e); }
   }
 
   /**
@@ -101,7 +101,7 @@ public class HttpClient {
   private static void readResponse(RequestState rs, Response obj, boolean useCookies) {
     // Collect all http stats sent by the server
     try { obj.responseCode = rs.connection.getResponseCode(); }
-    catch (Exception e) { AppLog.logException(e); }
+    catch (Exception e) { AppLog.info(e); }
 
     if (obj.responseCode == 200) {
       obj.contentLength = rs.connection.getContentLength();
@@ -130,7 +130,7 @@ public class HttpClient {
         sc.init(null, null, new SecureRandom());
         conn.setSSLSocketFactory(sc.getSocketFactory());
       }
-      catch (Exception e) { AppLog.logException(e); }
+      catch (Exception e) { AppLog.info(e); }
     }
 
     // Send cookies to the server

@@ -36,7 +36,7 @@ class ManagedCookieStrategy implements CookieStrategy {
         rs.connection.setRequestProperty("Cookie", cookie);
       }
     }
-    catch (Exception e) { AppLog.logException(e); }
+    catch (Exception e) { AppLog.info(e); }
   }
 
   @Override
@@ -49,6 +49,6 @@ class ManagedCookieStrategy implements CookieStrategy {
       // dropped and only logged.
       manager.put(uri, rs.connection.getHeaderFields());
     }
-    catch (Exception e) { AppLog.logException(e); }
+    catch (Exception e) { AppLog.info(e); }
   }
 }

@@ -45,7 +45,7 @@ public class BitmapLoader {
       bmp = decodeStream(is);
       is.close();
     }
-    catch (Exception e) { AppLog.logException(e); }
+    catch (Exception e) { AppLog.info(e); }
     return bmp;
   }
 
@@ -77,7 +77,7 @@ public class BitmapLoader {
           break;
         }
         catch (OutOfMemoryError e) { // Lower our sample size in order to load a smaller image
-          AppLog.logException(e);
+          AppLog.info(e);
           System.gc();
           // Each out-of-memory failure doubles the sample size, which quarters the pixel count.
           // After the third failed decode the loop gives up and bmp stays null.
@@ -87,7 +87,7 @@ public class BitmapLoader {
         }
       }
     }
-    catch (Exception e) { AppLog.logException(e); }
+    catch (Exception e) { AppLog.info(e); }
     return bmp;
   }
 }

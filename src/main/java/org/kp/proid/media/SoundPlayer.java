@@ -57,7 +57,7 @@ public class SoundPlayer {
       // play returns 0 on failure, for example when the asynchronous load of that sound hasn't
       // finished yet.
       if (pool.play(soundIds.get(resourceId), 0.99f, 0.99f, 1, 0, 1f) == 0)
-        AppLog.log("mSndPool.play failed");
+        AppLog.debug("mSndPool.play failed");
     }
   }
 }

@@ -19,7 +19,7 @@ public class BroadcastUtils {
         try {
             context.unregisterReceiver(receiver);
         } catch (Exception e) {
-            AppLog.logException(e);
+            AppLog.info(e);
         }
     }
     

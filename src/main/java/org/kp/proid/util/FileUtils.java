@@ -41,12 +41,12 @@ public class FileUtils {
 
             bis.close();
         } catch (Exception e) {
-            AppLog.logException(e);
+            AppLog.info(e);
             if (null != in) {
                 try {
                     in.close();
                 } catch (Exception ex) {
-                    AppLog.logException(ex);
+                    AppLog.info(ex);
                 }
             }
         }
@@ -81,7 +81,7 @@ public class FileUtils {
             fin.close();
             baos.close();
         } catch (Exception e) {
-            AppLog.logException(e);
+            AppLog.info(e);
         }
         
         // If the named charset cannot be used, decoding falls back to the platform default below.
@@ -89,7 +89,7 @@ public class FileUtils {
             try {
                 return new String(baos.toByteArray(), charset);
             } catch (Exception e) {
-                AppLog.logException(e);
+                AppLog.info(e);
             }
         }
         
@@ -117,7 +117,7 @@ public class FileUtils {
                 fout.close();
             }
         } catch (Exception e) {
-            AppLog.logException(e);
+            AppLog.info(e);
         }
     }
     
@@ -167,7 +167,7 @@ public class FileUtils {
             out.close();
             succ = true;
         } catch (Exception e) {
-            AppLog.logError(e);
+            AppLog.error(e);
 
             try {
                 if (null != in) {
@@ -178,7 +178,7 @@ public class FileUtils {
                     out.close();
                 }
             } catch (Exception ex) {
-                AppLog.logException(ex);
+                AppLog.info(ex);
             }
         }
 
@@ -206,7 +206,7 @@ public class FileUtils {
             fin.close();
             baos.close();
         } catch (Exception e) {
-            AppLog.logException(e);
+            AppLog.info(e);
         }
         
         // Empty or pure-ASCII content is not reported as UTF-8, so it takes the GBK branch. GBK
@@ -218,7 +218,7 @@ public class FileUtils {
             try {
                 return TextEncoding.toUtf8(new String(baos.toByteArray(), "GBK"));
             } catch (Exception e) {
-                AppLog.logException(e);
+                AppLog.info(e);
             }
         }
        
@@ -238,7 +238,7 @@ public class FileUtils {
             try {
                 db = SQLiteDatabase.openDatabase(dbFile, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.CREATE_IF_NECESSARY);
             } catch (Exception e) {
-                AppLog.logException(e);
+                AppLog.info(e);
             } finally {
                 if (null != db) {
                     db.close();

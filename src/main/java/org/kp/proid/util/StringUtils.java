@@ -136,7 +136,7 @@ public class StringUtils {
             // 转换为16进制
             text = StringUtils.toHex(md.digest()).toLowerCase(Locale.ENGLISH);
 		} catch (Exception e) {
-			AppLog.logException(e);
+			AppLog.info(e);
 		}
 		
 		return text;

@@ -58,12 +58,12 @@ public class XmlUtils {
                 }
             }
         } catch (Exception e) {
-            AppLog.logException(e);
+            AppLog.info(e);
         } finally {
             try {
                 in.close();
             } catch (Exception e) {
-                AppLog.logException(e);
+                AppLog.info(e);
             }
         }
     }
@@ -77,7 +77,7 @@ public class XmlUtils {
             InputStream in = new FileInputStream(filePath);
             parseStream(in, callback);
         } catch (Exception e) {
-            AppLog.logException(e);
+            AppLog.info(e);
         }
     }
     

@@ -20,7 +20,7 @@ class HeaderHideRunnable implements Runnable {
             owner.handler.postDelayed(this, 10l);
         } else {
             if (owner.state == 3) {
-                owner.header.lastUpdateText.setText("上次更新于:  " + AppConfig.DATE_FORMAT.format(new Date()));
+                owner.header.lastUpdateText.setText("上次更新于:  " + AppConfig.dateFormat.format(new Date()));
             }
             owner.setState(1);
             owner.lastTouchY = -1;

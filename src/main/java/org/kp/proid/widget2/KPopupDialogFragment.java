@@ -227,7 +227,7 @@ public class KPopupDialogFragment extends DialogFragment implements DialogInterf
                 }
             }
         } catch (Exception ex) {
-            AppLog.logError(ex);
+            AppLog.error(ex);
         }
     }
 }

@@ -75,7 +75,7 @@ public class PullToRefresh {
         header = new ListHeader(this, inflater);
         header.titleText.setText(R.string.klistview_pullrefresh);
         header.lastUpdateText.setText(this.listView.getContext().getString(R.string.klistview_lastrtime)
-                + AppConfig.DATE_FORMAT.format(new Date()));
+                + AppConfig.dateFormat.format(new Date()));
         this.listView.addHeaderView(header.root);
         // footer view
         footer = new ListFooter(this, inflater);
