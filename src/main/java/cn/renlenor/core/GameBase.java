@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Board grids are fixed at 25×25 and indexed [col][row]. In stones, 0 is empty, 1 black and 2
@@ -443,7 +444,11 @@ public abstract class GameBase
 	{
 		if(size!=context.boardSize)
 		{
+			// The game information is kept; only the tree is cleared.
+			Map info=context.properties;
 			context.initialize(size);
+			info.put("SZ",context.properties.get("SZ"));
+			context.properties=info;
 			resetBoard(true);
 		}
 		return context.boardSize;
@@ -619,7 +624,7 @@ public abstract class GameBase
 					labels[x][y]="";
 				}
 			for(i=0;i<node.markups.size();i++)
-				setMark(((Markup)node.markups.get(i)).x,((Markup)node.markups.get(i)).y,
+				setMark(((Markup)node.markups.get(i)).col,((Markup)node.markups.get(i)).row,
 						((Markup)node.markups.get(i)).type,((Markup)node.markups.get(i)).label);
 		}
 	}
@@ -707,7 +712,7 @@ public abstract class GameBase
 		{
 			if(currentNode.firstChild!=null)
 			{
-				color=currentNode.firstChild.findInheritedColor();
+				color=currentNode.firstChild.move.color;
 				if(color==0)
 					color=SgfUtil.invertColor(currentNode.findInheritedColor());
 			}
@@ -726,6 +731,13 @@ public abstract class GameBase
 		if(n==null)
 			n=currentNode;
 		return (n!=null)&&(n.firstChild!=null);
+	}
+	
+	/** 摆放棋子（AB/AW）的结点
+	  */
+	public GameNode getEditNode()
+	{
+		return context.root;
 	}
 	
 	public GameNode getRoot()

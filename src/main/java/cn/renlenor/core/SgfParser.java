@@ -100,7 +100,7 @@ public class SgfParser {
             case 514:
                 break;
             case 515:
-                node.move.moveNumber = StringUtils.parseInt(value);
+                node.move.order = StringUtils.parseInt(value);
                 break;
             case 516:
                 node.setMove(x, y, 2);
@@ -229,7 +229,9 @@ public class SgfParser {
                 // A ']' preceded by a backslash does not close the value; scanning goes on to the
                 // next ']'.
                 if (sgf.charAt(this.position - 1) == '\\') {
-                    delimiters = new char[]{']'};
+                    // start stays, so the text before the escape is kept.
+                    this.position = findAnyOf(sgf, len, new char[]{']'}, this.position + 1);
+                    continue;
                 } else {
                     this.storeProperty(node, type, sgf.substring(start, this.position));
                     // After a value the next token may be another value, a new node or a variation

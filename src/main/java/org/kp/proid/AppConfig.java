@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.Settings;
 
 import java.text.SimpleDateFormat;
@@ -29,6 +30,10 @@ public class AppConfig {
     public static String versionName = "";
     public static String appDataDir = "";
     public static Bundle metaData = null;
+    /** 私有配置文件名 */
+    public static final String PREFS_NAME = "kp_prefs";
+    /** 下载目录类型，用于getExternalFilesDir */
+    public static String downloadDir = Environment.DIRECTORY_DOWNLOADS;
 
     public static void release(Context context) {
         SoundPlayer.getInstance().release();

@@ -37,4 +37,8 @@ public class AppLog {
     public static void error(Throwable e) {
         if (level <= 5) Log.e(tag, "", e);
     }
+
+    public static void error(String message, Throwable e) {
+        if (level <= 5) Log.e(tag, message, e);
+    }
 }

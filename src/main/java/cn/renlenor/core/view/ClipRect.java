@@ -17,7 +17,7 @@ public class ClipRect {
      * and scale 19/9, about 2.11.
      */
     public void update(boolean rectSet, int boundMinX, int boundMinY, int boundMaxX, int boundMaxY, int gridSize) {
-        if (rectSet && gridSize > 9) {
+        if (rectSet && gridSize > 9 && boundMinX <= boundMaxX) {
             int minX = boundMinX - 2;
             int minY = boundMinY - 2;
             int maxX = boundMaxX + 2;
@@ -57,7 +57,8 @@ public class ClipRect {
             }
         }
 
-        // No bounds, nine lines or fewer, or a small saving: show the whole board.
+        // No bounds (no stones: min above max), nine lines or fewer, or a small saving: show the
+        // whole board.
         this.enabled = false;
         this.scale = 1.0F;
         this.top = 0;

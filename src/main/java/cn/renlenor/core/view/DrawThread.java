@@ -17,7 +17,7 @@ public class DrawThread extends Thread implements Handler.Callback {
     final GoPanSurfaceView surfaceView;
 
     private SurfaceHolder holder;
-    private Handler handler;
+    private volatile Handler handler;
 
     public DrawThread(GoPanSurfaceView catcher, SurfaceHolder h) {
         super();
@@ -28,15 +28,16 @@ public class DrawThread extends Thread implements Handler.Callback {
 
     final void shutdown() {
         boolean retry = true;
-        // Retries until join succeeds. Quitting the looper lets run() return.
+        // Retries until the thread has ended. Quitting the looper lets run() return; a thread that
+        // has not made its handler yet is waited for and asked again.
         while (retry) {
             try {
                 if (handler != null) {
                     handler.removeCallbacksAndMessages(null);
                     handler.getLooper().quit();
                 }
-                join();
-                retry = false;
+                join(50);
+                retry = isAlive();
             } catch (Exception e) {
                 AppLog.error(e);
             }

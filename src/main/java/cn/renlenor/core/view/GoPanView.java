@@ -66,7 +66,7 @@ public class GoPanView {
         // Modes other than 3 run command 8711 before rendering.
         b.loadSgf(sgf, mode == 3);
         if (mode != 3)
-            b.runCommand(8711);
+            b.fireEvent(8711);
         return renderBitmap(b, width, height, roundCorners);
     }
 

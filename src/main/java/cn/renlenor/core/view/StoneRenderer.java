@@ -309,13 +309,13 @@ public class StoneRenderer extends CachedLayer {
         if (editor.currentNode != null) {
 
             //当前定位提示
-            if (editor.isOnBoard(editor.currentNode.move.x, editor.currentNode.move.y) && ((1 == editor.currentNode.move.color) || (2 == editor.currentNode.move.color))) {
-                if (editor.nodes[editor.currentNode.move.x][editor.currentNode.move.y] != null) {
+            if (editor.isOnBoard(editor.currentNode.move.col, editor.currentNode.move.row) && ((1 == editor.currentNode.move.color) || (2 == editor.currentNode.move.color))) {
+                if (editor.nodes[editor.currentNode.move.col][editor.currentNode.move.row] != null) {
                     float markSize = this.geometry.cellSize * 0.2f;//标记大小
                     RectF rect = new RectF(-markSize, -markSize, markSize, markSize);
                     // The rectangle is centered on the origin, then moved to the cell center.
                     // markX and markY already include the viewport offset.
-                    rect.offset(editor.currentNode.move.x * this.geometry.cellSize + markX, editor.currentNode.move.y * this.geometry.cellSize + markY);
+                    rect.offset(editor.currentNode.move.col * this.geometry.cellSize + markX, editor.currentNode.move.row * this.geometry.cellSize + markY);
                     canvas.drawOval(rect, lastMovePaint);
                 }
             }
@@ -326,8 +326,8 @@ public class StoneRenderer extends CachedLayer {
             //单一方向提示
             List<GameNode> choices = editor.getAlternatives();
             if ((choices.size() == 1) && ((editor.mode == 3) || (editor.mode == 1))) {
-                int drawR = choices.get(0).move.x;
-                int drawC = choices.get(0).move.y;
+                int drawR = choices.get(0).move.col;
+                int drawC = choices.get(0).move.row;
                 // Negative coordinates are skipped.
                 if ((drawR >= 0) && (drawC >= 0)) {
                     drawSymbol(canvas, drawR, drawC, 9, "", SgfUtil.invertColor(choices.get(0).move.color));
@@ -336,8 +336,8 @@ public class StoneRenderer extends CachedLayer {
             } else if ((editor.mode != 2) || (choices.size() > 1)) {
                 for (int ci = 0; ci < choices.size(); ci++) {
 
-                    int drawR = choices.get(ci).move.x;
-                    int drawC = choices.get(ci).move.y;
+                    int drawR = choices.get(ci).move.col;
+                    int drawC = choices.get(ci).move.row;
                     if ((drawR >= 0) && (drawC >= 0)) {
                         int drawType = 4;
                         // Indices 0..25 map to 'A'..'Z', so 2 gives 'C'.

@@ -28,7 +28,7 @@ class CreateGameTask extends AsyncTask<Void, Void, SeatInfo> {
     // seatIndex 0 means success, and the game id is stored before closing. Any other value shows
     // playerName as the failure text. seat must be non-null.
     if (seat.seatIndex == 0) {
-      createActivity.game.gameId = seat.profile.getValue("gameid");
+      createActivity.game.gameId = seat.profile.getInt("gameid");
       createActivity.onBackPressed();
     } else {
       KPopupDialogFragment.showMessage(createActivity, StringUtils.getStrings(createActivity, R.string.game_create,

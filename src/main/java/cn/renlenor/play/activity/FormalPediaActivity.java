@@ -202,7 +202,7 @@ public class FormalPediaActivity extends BaseDialogActivity implements
 	 * 
 	 * @param node
 	 */
-	private void refreshToolState(GameNode node) {
+	void refreshToolState(GameNode node) {
 		// The value returned by collectChildren, after it fills nodes, becomes the selected
 		// toolbar index. Begin and back are enabled only when there is a parent, or in try mode
 		// only when away from tryNode.
@@ -222,14 +222,14 @@ public class FormalPediaActivity extends BaseDialogActivity implements
 	 * 
 	 * @param refresh
 	 */
-	private void setTitleMode(boolean refresh) {
+	void setTitleMode(boolean refresh) {
 		titleBar.setProgressVisible(refresh);
 	}
 
 	/**
 	 * 播放一子
 	 */
-	private void playNode(GameNode node) {
+	void playNode(GameNode node) {
 		// A null node, or one without a first child, goes to FormalPediaLoadTask instead of being
 		// played.
 		if (node != null && node.firstChild != null) {

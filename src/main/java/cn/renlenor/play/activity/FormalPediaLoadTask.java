@@ -75,7 +75,7 @@ class FormalPediaLoadTask extends AsyncTask<Integer, Void, GameNode> {
       }
       pediaActivity.goPanController.getGame().context.root = first;
       pediaActivity.goPanController.getGame().currentNode = first;
-      pediaActivity.gameHelper.fireEvent(8706);
+      pediaActivity.gameHelper.launchCommand(8722);
       pediaActivity.goPanController.setEnabledMask(255);
       pediaActivity.refreshToolState(first);
       // The toolbar label count equals the number of children just loaded.
@@ -83,7 +83,7 @@ class FormalPediaLoadTask extends AsyncTask<Integer, Void, GameNode> {
       pediaActivity.showProgress(false, null);
     } else {
       node.firstChild = first;
-      pediaActivity.gameHelper.postEvent(8705, -1, -1, node);
+      pediaActivity.gameHelper.launchMove(8705, -1, -1, node);
     }
     pediaActivity.setTitleMode(false);
     super.onPostExecute(first);

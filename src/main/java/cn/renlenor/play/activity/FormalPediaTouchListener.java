@@ -23,7 +23,7 @@ class FormalPediaTouchListener implements BoardLayoutListener {
         if (activity.tryNode == null) {
             final GameNode node = activity.goPanController.getGame().currentNode.findChild(i, j);
             if (node != null) {
-                activity.showTryMode(node);
+                activity.playNode(node);
             }
         } else {
             SoundPlayer.getInstance().play(activity, R.raw.move);
@@ -37,8 +37,8 @@ class FormalPediaTouchListener implements BoardLayoutListener {
         final GameNode node = e.game.currentNode;
         if (node != null) {
             activity.hintInfo.setText(Html.fromHtml(node.comment));
-            if (e.event == 8705 || e.event == 8708 || e.event == 8706) {
-                activity.updateTryProgress(node);
+            if (e.event == 8705 || e.event == 8708 || e.event == 8706 || e.event == 8709) {
+                activity.refreshToolState(node);
             }
         }
     }

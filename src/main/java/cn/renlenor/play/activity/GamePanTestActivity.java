@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import cn.renlenor.core.view.GoPanView;
 import cn.renlenor.play.R;
 import org.kp.proid.dialog.BaseDialogActivity;
+import org.kp.proid.util.DisplayUtils;
 
 /**
  * Test screen that renders a fixed game record once into a static image. The board cannot be
@@ -17,6 +18,9 @@ public class GamePanTestActivity extends BaseDialogActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_game_pan_test);
+		// Opened by an explicit intent, possibly before MainActivity has loaded the board background.
+		DisplayUtils.init(this);
+		GoPanView.loadBackground(this);
 		
 		// The record is passed as a literal SGF string and drawn into a 600 x 600 bitmap. The
 		// first and last arguments go to renderGame as they stand.

@@ -32,6 +32,8 @@ public class MainActivity extends BaseDialogActivity implements View.OnClickList
 	private Handler handler;
 	/** 初始化完成计数 */
 	private AtomicInteger readyCount;
+	/** 数据文件安装完成 */
+	boolean ready;
 	
 	/**
 	 * 退出应用程序
@@ -77,6 +79,7 @@ public class MainActivity extends BaseDialogActivity implements View.OnClickList
 		findViewById(R.id.main_nav_live).setOnClickListener(this);
 		findViewById(R.id.main_nav_dangrade).setOnClickListener(this);
 		findViewById(R.id.home_main_setting).setOnClickListener(this);
+		findViewById(R.id.main_nav_play).setOnClickListener(this);
 		
 		checkReady();
 	}
@@ -119,6 +122,8 @@ public class MainActivity extends BaseDialogActivity implements View.OnClickList
 					RecordPediaActivity.start(this, false);
 				} else if (v.getId() == R.id.main_nav_record_mine) {
 					RecordPediaActivity.start(this, true);
+				} else if (v.getId() == R.id.main_nav_play && ready) {
+					startActivity(new Intent(this, PlayMainActivity.class));
 				}
 			} else {
 				LicenseChecker.activate(this, null);

@@ -19,7 +19,7 @@ class MsgReceiver extends BroadcastReceiver {
 
   @Override
   public void onReceive(Context context, Intent intent) {
-    MsgInfo msg = intent.getParcelableExtra("msg");
+    MsgInfo msg = intent.getParcelableExtra("_data");
     AppState.getInstance().addMessage(msg);
     msgActivity.msgAdapter.notifyDataSetChanged();
     // Only has effect for ordered broadcasts, where it keeps lower-priority receivers from getting

@@ -53,7 +53,7 @@ public class PlayGameActivity extends BaseDialogActivity {
         context.startActivity(intent);
     }
 
-    private void handleMsg(MsgInfo msg) {
+    void handleMsg(MsgInfo msg) {
         // Only type 130 is acted on; it sets state 1, the one state in which updateTurn highlights
         // a player.
         switch (msg.type) {
@@ -72,7 +72,7 @@ public class PlayGameActivity extends BaseDialogActivity {
      * its first arrival and later resends the board state. Every path ends in setLoading(false),
      * lowering the request count once.
      */
-    private void handleUpdate(SeatInfo seat) {
+    void handleUpdate(SeatInfo seat) {
         if (seat.seatIndex != 0) {
             KPopupDialogFragment.showMessage(this, "", seat.playerName);
         } else if (controls == null) {
@@ -169,7 +169,7 @@ public class PlayGameActivity extends BaseDialogActivity {
 
         int gameId = getIntent().getIntExtra("game_id", 0);
         // The room comes from the move cache by the intent's id, 0 when the extra is missing.
-        game = AppState.getMoveCache().getRoom(gameId);
+        game = AppState.getMoveCache().getOrCreate(gameId);
         controls = null;
 
         header = new HeaderBar();

@@ -18,6 +18,6 @@ class PlayGameCallback implements RequestCallback {
 
   @Override
   public void onLoadingChanged(boolean isLoading) {
-    playActivity.setLoading(true);
+    playActivity.setLoading(isLoading);
   }
 }

@@ -22,7 +22,7 @@ class PlayGameClickListener extends HeaderListener {
     // Uses the activity's own control popup when present, otherwise the shared toolbar popup for
     // the current game.
     if (playActivity.controls != null) {
-      playActivity.controls.show(v);
+      playActivity.controls.showToolbar(v);
     } else {
       ToolbarPopup.show(v, playActivity.game);
     }

@@ -29,7 +29,7 @@ public class PlayMainActivity extends BaseDialogActivity {
     /**
      * Returns the fragment under the shared tag only if it is a BaseGamesFragment; otherwise null.
      */
-    private BaseGamesFragment currentFragment() {
+    BaseGamesFragment currentFragment() {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("weiqicn.frag.tag");
         if (fragment != null && (fragment instanceof BaseGamesFragment)) {
             return (BaseGamesFragment) fragment;
@@ -112,6 +112,8 @@ public class PlayMainActivity extends BaseDialogActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // 从登录页返回且已登录时建立主界面
+        if (drawer == null && AppState.getProfile().userId > 0) setupMain();
         BaseGamesFragment fragment = currentFragment();
         if (fragment != null) fragment.refreshData();
     }

@@ -59,6 +59,13 @@ class ProblemCountdownPopup extends BasePopup {
 		countdownText.setText(Html.fromHtml(tipMsg));
 	}
 	
+	/**
+	 * Called at 0 seconds, so dismiss no longer refuses.
+	 */
+	final void finishCountdown() {
+		dismiss();
+	}
+
 	@Override
 	public boolean dismiss() {
 		// Refuses to close while time remains and returns false. Callers must zero

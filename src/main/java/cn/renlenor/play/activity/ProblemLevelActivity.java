@@ -61,8 +61,8 @@ public class ProblemLevelActivity extends BaseDialogActivity implements View.OnC
         levelAdapter = new ProblemStageAdapter(this);
         // Four boxes per screen width, and each icon is a box minus 16 dp. At 1080 px wide and
         // density 3: box 270, icon 270 - 48 = 222.
-        int boxSize = (DisplayUtils.screen.x / 4);
-        levelAdapter.iconSize = boxSize - DisplayUtils.dp(16);
+        int boxSize = (DisplayUtils.screenSize.x / 4);
+        levelAdapter.iconSize = boxSize - DisplayUtils.dpToPx(16);
         // One shared rounded-square background with corner radius iconSize / 8 (27 for 222). It is
         // filled from the board background, or with a flat color when that is null.
         background = Bitmap.createBitmap(levelAdapter.iconSize, levelAdapter.iconSize, Bitmap.Config.ARGB_8888);
@@ -79,7 +79,7 @@ public class ProblemLevelActivity extends BaseDialogActivity implements View.OnC
 
         // Screens taller than 6 box heights get 20 stages per page, others 16. At 1080x1920, 1920
         // / 270 = 7, so 20.
-        pageSize = DisplayUtils.screen.y / boxSize > 6 ? 20 : 16;
+        pageSize = DisplayUtils.screenSize.y / boxSize > 6 ? 20 : 16;
         pageIndex = 0;
         pageCount = 0;
 
@@ -103,11 +103,11 @@ public class ProblemLevelActivity extends BaseDialogActivity implements View.OnC
                 new ProblemStageLoadTask(this).execute();
             }
         } else if (v.getId() == R.id.query_next_page) {
-            // In trial mode the index may not pass 2, so only the first three pages open. The
-            // index is stepped back so the current page stays shown.
+            // In trial mode the index may not pass 1, so only the two pages ProblemDb serves open.
+            // The index is stepped back so the current page stays shown.
             if (pageIndex < pageCount - 1) {
                 ++pageIndex;
-                if (AppState.session.demo && pageIndex > 2) {
+                if (AppState.session.demo && pageIndex > 1) {
                     // the blocked page is not loaded, so stay on the current one
                     --pageIndex;
                     KPopupDialogFragment.showMessage(this, getString(R.string.info), "请购买正式版");

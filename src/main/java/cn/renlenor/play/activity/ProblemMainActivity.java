@@ -39,9 +39,9 @@ public class ProblemMainActivity extends BaseDialogActivity {
      * Levels with a non-empty sublevel list open a picker popup. Null or empty lists open the
      * stage grid directly.
      */
-    private void openLevel(ProblemLevel lvl) {
-        if (lvl.sublevels != null && !lvl.sublevels.isEmpty()) {
-            new ProblemSublevelPopup(ProblemMainActivity.this, lvl.sublevels).show();
+    void openLevel(ProblemLevel lvl) {
+        if (lvl.subLevels != null && !lvl.subLevels.isEmpty()) {
+            new ProblemSublevelPopup(ProblemMainActivity.this, lvl.subLevels).show();
         } else {
             Intent it = new Intent(ProblemMainActivity.this, ProblemLevelActivity.class);
             it.putExtra("problem_level", lvl);

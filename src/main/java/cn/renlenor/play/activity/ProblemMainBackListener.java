@@ -19,6 +19,6 @@ class ProblemMainBackListener extends HeaderListener {
 	@Override
 	public void onOptionClick(View v) {
 		// The header option button opens the loading panel.
-		activity.loadingHelper.showPanel();
+		activity.taskHelper.showPanel();
 	}
 }

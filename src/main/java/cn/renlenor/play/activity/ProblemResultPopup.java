@@ -51,14 +51,14 @@ class ProblemResultPopup extends BasePopup
 		KPopupDialogFragment kpd = KPopupDialogFragment.newInstance(activity, 0, this);
 		kpd.setTitle(activity.getString(R.string.info));
 		kpd.setConfirmMessage("恭喜你完成任务，进入下一关？");			
-		kpd.setCancelable(true).showDialog();
+		kpd.setCancelableButton(true).showDialog();
 	}
 	
 	final void goNext() {
 		// Dismisses first, then runs the toolbar action as if the next-stage or redo tool were
 		// tapped.
 		dismiss();
-		activity.onToolClick(activity.toolbar.findTool(
+		activity.onToolClick(activity.toolbar.getItem(
 				nextStage ? R.id.gamepan_tool_next_stage : R.id.gamepan_tool_redo));
 	}
 	

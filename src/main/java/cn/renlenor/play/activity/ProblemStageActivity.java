@@ -73,6 +73,8 @@ public class ProblemStageActivity extends BaseDialogActivity implements Handler.
      * and a pending reply. For a pending reply, ANSWER_MESSAGE restores it.
      */
     final void onMove(final GameBase game, final int x, final int y, final int l, final int t) {
+        // A judged attempt takes no more moves until redo.
+        if (answerGiven) return;
         final boolean helpOn = toolbar.getItem(R.id.gamepan_tool_hint).selected;
         gameBoard.setOption(4, false);
         // handleClick returning 2 is the only result treated as a correct move; any other value
@@ -110,7 +112,7 @@ public class ProblemStageActivity extends BaseDialogActivity implements Handler.
      * An empty message only clears the text; it does not change visibility or any pending hide
      * timer.
      */
-    private void showMessage(final String message) {
+    void showMessage(final String message) {
         infoText.setText(message);
         final int newVisibility = message.length() > 0 ? View.VISIBLE : View.GONE;
         if (newVisibility != infoText.getVisibility() && newVisibility == View.VISIBLE) {
@@ -134,7 +136,7 @@ public class ProblemStageActivity extends BaseDialogActivity implements Handler.
             // Stage numbers run up to stageCount inclusive, as next-stage stays enabled while
             // number < stageCount. The completion dialog therefore appears on the stage whose
             // number equals stageCount.
-            if (problemStage.number >= problemLevel.stageCount) {
+            if (problemStage.id >= problemLevel.stageCount) {
                 KPopupDialogFragment.showMessage(this, getString(R.string.problem_complete_title), getString(R.string.problem_complete_msg));
             }
         }
@@ -156,8 +158,8 @@ public class ProblemStageActivity extends BaseDialogActivity implements Handler.
         final boolean editEnabled = !running && isPlaying && !answerRevealed.get();
         // These bounds are the only guard on the stage numbers that onToolClick passes as number -
         // 1 and number + 1.
-        toolbar.setEnabled(R.id.gamepan_tool_prev_stage, editEnabled && problemStage.number > 0);
-        toolbar.setEnabled(R.id.gamepan_tool_next_stage, editEnabled && problemStage.number < problemLevel.stageCount);
+        toolbar.setEnabled(R.id.gamepan_tool_prev_stage, editEnabled && problemStage.id > 1);
+        toolbar.setEnabled(R.id.gamepan_tool_next_stage, editEnabled && problemStage.id < problemLevel.stageCount);
         toolbar.setEnabled(R.id.gamepan_tool_redo, editEnabled);
         toolbar.setEnabled(R.id.gamepan_tool_hint, editEnabled && !answerGiven);
         // The hint item's selected state is taken from board flag 4, not from the item itself.
@@ -208,11 +210,11 @@ public class ProblemStageActivity extends BaseDialogActivity implements Handler.
     @Override
     public void onToolClick(ToolItem item) {
         if (item.id == R.id.gamepan_tool_prev_stage) {
-            new ProblemStageTask(this).execute(problemStage.number - 1);
+            new ProblemStageTask(this).execute(problemStage.id - 1);
             return;
         }
         if (item.id == R.id.gamepan_tool_next_stage) {
-            new ProblemStageTask(this).execute(problemStage.number + 1);
+            new ProblemStageTask(this).execute(problemStage.id + 1);
             return;
         }
         if (item.id == R.id.gamepan_tool_hint) {
@@ -277,14 +279,14 @@ public class ProblemStageActivity extends BaseDialogActivity implements Handler.
                 // plays the answer moves one per second
                 if (pendingMoves.size() > 0) {
                     final GameNode node = (GameNode) pendingMoves.remove(0);
-                    moveHandler.launchCommand(8705, -1, -1, node);
-                    if (pendingMoves.size() > 0) {
-                        handler.sendEmptyMessageDelayed(UI_MSG_PLAY_ANSWER, 1000);
-                    } else {
-                        answerRevealed.set(false);
-                        gameBoard.setOptionAndRefresh(5, false);
-                        updateToolbar(false);
-                    }
+                    moveHandler.launchMove(8705, -1, -1, node);
+                    // One more tick after the last move, so its leaf is judged while the answer
+                    // still counts as revealed.
+                    handler.sendEmptyMessageDelayed(UI_MSG_PLAY_ANSWER, 1000);
+                } else {
+                    answerRevealed.set(false);
+                    gameBoard.setOptionAndRefresh(5, false);
+                    updateToolbar(false);
                 }
                 break;
             }

@@ -72,13 +72,14 @@ class ProblemStageAdapter extends BaseAdapter {
 		vh.indexView.setText(activity.getString(R.string.stage_index_fmt, book.id));
 		// The image level follows the stage status, so the drawable must define a level for every
 		// status value.
-		vh.clearFlagView.setImageLevel(book.status);
+		vh.clearFlagView.setImageLevel(book.seconds);
 		
 		// A recycled row first gets the shared background, so it does not keep showing another
 		// stage's board while the thumbnail loads.
 		if (vh.stageId != book.id) {
 			vh.gopanView.setImageBitmap(activity.background);
-			activity.tracker.loadThumbnail(vh.gopanView, 3, book.boardData, iconSize, iconSize, iconSize/8);
+			activity.tracker.load(vh.gopanView, 3, book.content, iconSize, iconSize, iconSize/8);
+			vh.stageId = book.id;
 		}
 		
 		return convertView;

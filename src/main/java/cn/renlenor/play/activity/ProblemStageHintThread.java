@@ -39,7 +39,7 @@ class ProblemStageHintThread extends Thread {
 			activity.answerRevealed.set(false);
 			activity.handler.sendEmptyMessage(1383620570);
 			activity.gameBoard.setMode(5, false);
-			activity.toolbar.setToolSelected(
+			activity.toolbar.setSelected(
 					R.id.gamepan_tool_hint, false);
 		}
 	}

@@ -45,7 +45,7 @@ class ProblemStageLoadTask extends AsyncTask<Integer, ProblemStage, PagedList> {
 			if (offset<0) offset=0;
 			activity.pageIndex = offset / activity.pageSize;
 		}
-		return ProblemDb.loadStagePage(activity.level.id, activity.level.category, 
+		return ProblemDb.loadStagePage(activity.level.id, activity.level.dbPath, 
 				activity.pageSize, activity.pageIndex, activity.pageCount);
 	}
 	
@@ -53,7 +53,7 @@ class ProblemStageLoadTask extends AsyncTask<Integer, ProblemStage, PagedList> {
 		if (pl != null) {
 			// Only the first successful load sets pageCount. Later page loads keep it.
 			if (activity.pageCount==0) {
-				activity.pageCount=pl.pageSize;
+				activity.pageCount=pl.pageCount;
 			}
 			activity.levels.clear();
 			activity.levels.addAll(pl.items);

@@ -26,7 +26,7 @@ class ProblemStageSaveTask extends AsyncTask<Integer, Void, Integer> {
 		// or 0 does nothing.
 		if (progress > 0) {
 			ProblemDb.recordSolved(activity.problemLevel.id, activity.problemStage.id);
-			activity.problemStage.status = progress;
+			activity.problemStage.seconds = progress;
 		}
 		// The result is always 0.
 		return 0;

@@ -27,12 +27,12 @@ class ProblemStageTask extends AsyncTask<Integer, String, Integer> {
     protected Integer doInBackground(Integer... params) {
         if (params.length > 0) {
             final int stageId = params[0];
-            final ProblemStage stage = ProblemDb.loadStage(activity.problemLevel.id, stageId, activity.problemLevel.group);
+            final ProblemStage stage = ProblemDb.loadStage(activity.problemLevel.id, stageId, activity.problemLevel.dbPath);
             if (stage != null && stage.id > 0) activity.problemStage = stage;
         }
         activity.problemLevel.progress = activity.problemStage.id;
         ProblemDb.saveLevelProgress(activity, activity.problemLevel.id, activity.problemLevel.progress);
-        activity.gameBoard.getGame().load(activity.problemStage.sgf, true);
+        activity.gameBoard.getGame().loadSgf(activity.problemStage.content, true);
         activity.gameBoard.setMode(5, false);
         activity.gameBoard.refresh();
         SoundPlayer.getInstance().play(activity, R.raw.problem_enter_stage);
@@ -58,6 +58,7 @@ class ProblemStageTask extends AsyncTask<Integer, String, Integer> {
         activity.gameBoard.reset();
         activity.showMessage(comment);
         activity.answerRevealed.set(false);
+        activity.answerPending.set(false);
         activity.refreshBoard(false);
         activity.handler.sendEmptyMessageDelayed(1383620575, 20L);
         super.onPostExecute(result);

@@ -43,18 +43,18 @@ class ProblemSublevelPopup implements View.OnClickListener, AdapterView.OnItemCl
 		
 		dialog = KPopupDialogFragment.newInstance(activity, 0, null);
 		// Not cancelable. It closes only through the cancel button or by picking an item.
-		dialog.setCustomView(dialogView).setCancelable(false).showDialog();
+		dialog.setCustomView(dialogView).setCancelableButton(false).showDialog();
 	}
 	
 	@Override
 	public void onClick(View v) {
-		dialog.close();
+		dialog.dismiss();
 	}
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The dialog closes before the level opens.
-		dialog.close();
+		dialog.dismiss();
 		activity.openLevel(adapter.getLevel(position));
 	}		
 }

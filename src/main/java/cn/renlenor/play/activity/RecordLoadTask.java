@@ -44,7 +44,7 @@ class RecordLoadTask extends AsyncTask<String, Integer, String> {
             activity.records.addAll(this.records);
             activity.recordAdapter.notifyDataSetChanged();
         }
-        activity.showResult(false, "");
+        activity.showProgress(false, "");
         super.onProgressUpdate(values);
     }
 
@@ -61,8 +61,8 @@ class RecordLoadTask extends AsyncTask<String, Integer, String> {
     }
 
     protected void onPostExecute(String result) {
-        activity.queryPager.update(activity.pageIndex, activity.pageOffset);
-        activity.queryPager.refresh(activity.pageIndex, activity.pageOffset);
+        activity.queryPager.updateButtons(activity.pageIndex, activity.pageOffset);
+        activity.queryPager.updateIndicator(activity.pageIndex, activity.pageOffset);
         activity.loadedOnce.set(true);
         activity.setLoading(false);
         super.onPostExecute(result);

@@ -80,7 +80,7 @@ public class RecordPediaActivity extends BaseDialogActivity implements View.OnCl
                 .show();
     }
 
-    private void setLoading(final boolean running) {
+    void setLoading(final boolean running) {
         titleBar.setProgressVisible(running);
         // The grid's empty view shows this text, so during a load it reads as waiting rather than
         // empty.

@@ -21,5 +21,10 @@ class RecordPediaDialogCallback implements LicenseCallback {
         if (!success && !StringUtils.isEmpty(msg)) {
             Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
         }
+        if (!success) {
+            // the new records are listed: recount and reload
+            activity.pageOffset = 0;
+            new RecordLoadTask(activity, 0).execute(activity.query);
+        }
     }
 }

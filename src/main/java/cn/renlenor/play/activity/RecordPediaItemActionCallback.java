@@ -26,7 +26,7 @@ class RecordPediaItemActionCallback implements ItemClickListener {
             }
         } else {
             final String key = StringUtils.stripHtml(text.toString());
-            activity.searchBar.setQuery(key);
+            activity.searchBar.setText(key);
             activity.onSubmit(key);
         }
     }

@@ -29,7 +29,7 @@ class RecordPediaPopupCallback implements ItemClickListener {
                 final TextView remindView = (TextView) fragment.getViewById(R.id.record_port_remind);
                 remindView.setText(position == 1 ? activity.getString(R.string.record_import_msg, "/weiqicn/import/") : activity.getString(R.string.record_export_msg, "/weiqicn/export/"));
                 fragment.setTitle(activity.getString(position == 1 ? R.string.record_import : R.string.record_export));
-                fragment.setOkButton().setCancelable(false).showDialog();
+                fragment.setOkButton().setCancelableButton(false).showDialog();
             } else {
                 new RecordImportExportTask(activity).execute(position == 1 ? 1 : 0);
             }

@@ -63,7 +63,7 @@ public class RecordViewActivity extends BaseDialogActivity implements View.OnCli
 		paramContext.startActivity(localIntent);
 	}
 
-	private void updateToolState(GameNode paramGameNode) {
+	void updateToolState(GameNode paramGameNode) {
 		if (this.demoMode) {
 			this.navBegin.setEnabled(false);
 			this.navBackX.setEnabled(false);
@@ -88,6 +88,7 @@ public class RecordViewActivity extends BaseDialogActivity implements View.OnCli
 			this.navEnd.setEnabled(paramGameNode.firstChild != null);
 		}
 		this.tryTool.setEnabled(!this.demoMode);
+		this.demoTool.setSelected(this.demoMode);
 	}
 
 	private void updateComment(GameNode paramGameNode) {
@@ -116,7 +117,7 @@ public class RecordViewActivity extends BaseDialogActivity implements View.OnCli
 		}
 	}
 
-	private void showPropsDialog(boolean paramBoolean) {
+	void showPropsDialog(boolean paramBoolean) {
 		KPopupDialogFragment localKPopupDialogFragment = KPopupDialogFragment.newInstance(this, 0, new RecordViewPropsCallback(this));
 		localKPopupDialogFragment.setTag(paramBoolean ? new Object() : null);
 		localKPopupDialogFragment.setCustomView(View.inflate(this, R.layout.record_props_popup, null));
@@ -126,9 +127,9 @@ public class RecordViewActivity extends BaseDialogActivity implements View.OnCli
 		else {
 			localView.setVisibility(View.VISIBLE);
 			Spinner localSpinner = (Spinner) localKPopupDialogFragment.getViewById(R.id.record_props_lines);
-			localSpinner.setSelection((this.gamePanel.getBoard().getLineCount() - 9) / 2);
+			localSpinner.setSelection((this.gamePanel.getBoard().getSize() - 9) / 2);
 		}
-		localKPopupDialogFragment.setInputText(R.id.record_props_dt, (CharSequence) this.gamePanel.getBoard().sgf.properties.get("DT"));
+		localKPopupDialogFragment.setInputText(R.id.record_props_dt, (CharSequence) this.gamePanel.getBoard().context.properties.get("DT"));
 		localKPopupDialogFragment.setInputText(R.id.record_props_ev, this.recordItem.event);
 		localKPopupDialogFragment.setInputText(R.id.record_props_pb, this.recordItem.blackPlayer);
 		localKPopupDialogFragment.setInputText(R.id.record_props_br, this.recordItem.blackRank);
@@ -150,7 +151,7 @@ public class RecordViewActivity extends BaseDialogActivity implements View.OnCli
 		this.infoPanel.bind(0, this.recordItem);
 		this.gamePanel = this.goPanView.getController();
 		this.goPanView.setMoveListener(this);
-		this.gamePanel.getBoard().playMode = (this.editMode ? 1 : 2);
+		this.gamePanel.getBoard().mode = (this.editMode ? 1 : 2);
 		this.gamePanel.setOptionAndRefresh(5, true);
 		this.commentView = (TextView) findViewById(R.id.gamepan_comment);
 		this.commentLayoutParams = ((FrameLayout.LayoutParams) this.commentView.getLayoutParams());
@@ -203,7 +204,7 @@ public class RecordViewActivity extends BaseDialogActivity implements View.OnCli
 	}
 
 	final void syncRecordData() {
-		SgfGame localSgfGame = this.gamePanel.getBoard().sgf;
+		SgfGame localSgfGame = this.gamePanel.getBoard().context;
 		localSgfGame.properties.put("EV", this.recordItem.event);
 		localSgfGame.properties.put("PB", this.recordItem.blackPlayer);
 		localSgfGame.properties.put("BR", this.recordItem.blackRank);
@@ -224,7 +225,7 @@ public class RecordViewActivity extends BaseDialogActivity implements View.OnCli
 					this.gamePanel.getBoard().currentNode.clearChildren();
 					this.gamePanel.canPlaceAt(paramInt1, paramInt2);
 				} else
-					this.panController.launchCommand(8709);
+					this.panController.launchMove(8705, -1, -1, localGameNode);
 			}
 		} else {
 			SoundPlayer.getInstance().play(this, R.raw.move);
@@ -326,7 +327,7 @@ public class RecordViewActivity extends BaseDialogActivity implements View.OnCli
 		case R.id.gamepan_tool_demo:
 			this.demoMode = (!this.demoMode);
 			if (this.demoMode) {
-				if (!this.gamePanel.getBoard().hasNextMove(null))
+				if (!this.gamePanel.getBoard().hasChildren(null))
 					this.panController.launchCommand(8706);
 				this.handler.sendEmptyMessageDelayed(1385464647, 1000L);
 			} else {

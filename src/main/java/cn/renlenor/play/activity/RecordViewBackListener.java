@@ -21,7 +21,7 @@ class RecordViewBackListener extends HeaderListener {
     @Override
     public void onOptionClick(View v) {
         if (activity.editMode && activity.makeToolBar != null) {
-            activity.showMakeMenu(false);
+            activity.showPropsDialog(false);
         }
     }
 }

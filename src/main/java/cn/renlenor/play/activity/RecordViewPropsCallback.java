@@ -20,14 +20,14 @@ class RecordViewPropsCallback implements KPopupCallback {
     @Override
     public void onResult(KPopupDialogFragment dialog, int which, Object k, Object extra) {
         if (which == 0) {
-            activity.record.event = dialog.getInputText(R.id.record_props_ev);
-            activity.record.blackPlayer = dialog.getInputText(R.id.record_props_pb);
-            activity.record.blackRank = dialog.getInputText(R.id.record_props_br);
-            activity.record.whitePlayer = dialog.getInputText(R.id.record_props_pw);
-            activity.record.whiteRank = dialog.getInputText(R.id.record_props_wr);
-            activity.record.result = dialog.getInputText(R.id.record_props_re);
-            activity.gamePanel.getGame().info.values.put("DT", dialog.getInputText(R.id.record_props_dt));
-            activity.infoPanel.setInfo(0, activity.record);
+            activity.recordItem.event = dialog.getInputText(R.id.record_props_ev);
+            activity.recordItem.blackPlayer = dialog.getInputText(R.id.record_props_pb);
+            activity.recordItem.blackRank = dialog.getInputText(R.id.record_props_br);
+            activity.recordItem.whitePlayer = dialog.getInputText(R.id.record_props_pw);
+            activity.recordItem.whiteRank = dialog.getInputText(R.id.record_props_wr);
+            activity.recordItem.result = dialog.getInputText(R.id.record_props_re);
+            activity.gamePanel.getGame().context.properties.put("DT", dialog.getInputText(R.id.record_props_dt));
+            activity.infoPanel.bind(0, activity.recordItem);
             activity.infoPanel.view.requestLayout();
             if (extra != null) {
                 activity.saveRecord();
@@ -35,7 +35,7 @@ class RecordViewPropsCallback implements KPopupCallback {
                 final Spinner view = (Spinner) dialog.getViewById(R.id.record_props_lines);
                 // spinner entries are 9, 11, 13, ... lines
                 final int lines = (view.getSelectedItemPosition() * 2) + 9;
-                if (lines != activity.gamePanel.getGame().getBoardSize()) {
+                if (lines != activity.gamePanel.getGame().getSize()) {
                     if (activity.gamePanel.getGame().getRoot().firstChild != null) {
                         final KPopupDialogFragment fragment = KPopupDialogFragment.newInstance(activity, 1, this);
                         fragment.setTag(lines);
@@ -45,13 +45,13 @@ class RecordViewPropsCallback implements KPopupCallback {
                         fragment.setPositiveButton(android.R.string.yes);
                         fragment.showDialog();
                     } else {
-                        activity.gamePanel.getGame().setBoardSize(lines);
+                        activity.gamePanel.getGame().setSize(lines);
                     }
                 }
             }
         } else {
             final int lines = (Integer) extra;
-            activity.gamePanel.getGame().setBoardSize(lines);
+            activity.gamePanel.getGame().setSize(lines);
         }
     }
 

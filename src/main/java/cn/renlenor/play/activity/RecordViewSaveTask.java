@@ -24,13 +24,13 @@ class RecordViewSaveTask extends AsyncTask<Void, String, Boolean> {
     protected Boolean doInBackground(Void... params) {
         activity.syncRecordData();
         StringBuilder builder = new StringBuilder();
-        builder.append("EV=").append(activity.record.event);
-        builder.append(";PB=").append(activity.record.blackPlayer);
-        builder.append(";BR=").append(activity.record.blackRank);
-        builder.append(";PW=").append(activity.record.whitePlayer);
-        builder.append(";WR=").append(activity.record.whiteRank);
-        builder.append(";RE=").append(activity.record.result);
-        return RecordDb.saveRecord(activity.record.kind, builder.toString(), activity.record.sgf);
+        builder.append("EV=").append(activity.recordItem.event);
+        builder.append(";PB=").append(activity.recordItem.blackPlayer);
+        builder.append(";BR=").append(activity.recordItem.blackRank);
+        builder.append(";PW=").append(activity.recordItem.whitePlayer);
+        builder.append(";WR=").append(activity.recordItem.whiteRank);
+        builder.append(";RE=").append(activity.recordItem.result);
+        return RecordDb.saveRecord(activity.recordItem.kind, builder.toString(), activity.recordItem.sgf);
     }
 
     protected void onPostExecute(Boolean result) {

@@ -65,21 +65,21 @@ class RobotMoveTask extends AsyncTask<Integer, Integer, String> {
     if (params.length == 0) {
       // State 0 means no game is set up yet. It is read here before state is forced to 1 below.
       boolean newgame = (gnuGoActivity.game.state == 0);
-      game.fireEvent(gnuGoActivity.game.pendingEvent);
+      game.loadSgf(gnuGoActivity.game.sgf);
       if (newgame) {
-        // A colorChoice of 0 picks the player's colour at random: nextInt(1024) % 2 + 1 gives 1 or
+        // A humanColor of 0 picks the player's colour at random: nextInt(1024) % 2 + 1 gives 1 or
         // 2.
-        if (gnuGoActivity.game.colorChoice == 0) {
-          gnuGoActivity.game.colorChoice = new Random(System.currentTimeMillis()).nextInt(1024)
+        if (gnuGoActivity.game.humanColor == 0) {
+          gnuGoActivity.game.humanColor = new Random(System.currentTimeMillis()).nextInt(1024)
               % 2 + 1;
         }
-        gnuGoActivity.game.robotColor = SgfUtil.invertColor(gnuGoActivity.game.colorChoice);
+        gnuGoActivity.game.botColor = SgfUtil.invertColor(gnuGoActivity.game.humanColor);
 
         game.context.properties.put("EV", gnuGoActivity
             .getString(R.string.app_name_long));
         String robotName = gnuGoActivity.getString(R.string.robot_name);
         String levels[] = gnuGoActivity.getResources().getStringArray(R.array.robot_levels_array);
-        String levelName = levels[gnuGoActivity.game.level];
+        String levelName = levels[gnuGoActivity.game.botLevel];
         // Level text is cut before the first '(' unless it sits at index 0, e.g. "Easy (5k)"
         // becomes "Easy ".
         int level_rb = levelName.indexOf('(');
@@ -87,14 +87,14 @@ class RobotMoveTask extends AsyncTask<Integer, Integer, String> {
           levelName = levelName.substring(0, level_rb);
         }
         // Only colour 1 or 2 fills the robot's name and level. The human side is left empty.
-        if (gnuGoActivity.game.robotColor == 1) {
+        if (gnuGoActivity.game.botColor == 1) {
           game.context.properties.put("PB", robotName);
-          game.context.properties.put("PR", levelName);
+          game.context.properties.put("BR", levelName);
           game.context.properties.put("PW", "");
           game.context.properties.put("WR", "");
-        } else if (gnuGoActivity.game.robotColor == 2) {
+        } else if (gnuGoActivity.game.botColor == 2) {
           game.context.properties.put("PB", "");
-          game.context.properties.put("PR", "");
+          game.context.properties.put("BR", "");
           game.context.properties.put("PW", robotName);
           game.context.properties.put("WR", levelName);
         }
@@ -123,7 +123,7 @@ class RobotMoveTask extends AsyncTask<Integer, Integer, String> {
       }
 
       // The robot moves at once if it holds the colour to play.
-      if (gnuGoActivity.game.robotColor == game.getNextColor())
+      if (gnuGoActivity.game.botColor == game.getNextColor())
         ret = playComputerMove(game);
     } else if (params.length == 1) {
       int action = params[0];
@@ -134,7 +134,7 @@ class RobotMoveTask extends AsyncTask<Integer, Integer, String> {
           game.dispatchEvent(8708, 2, -1, null, null);
           game.currentNode.clearChildren();
         } else {
-          ret = StringUtils.getStrings(gnuGoActivity, R.string.gamepan_tool_resign, R.string.failed);
+          ret = StringUtils.getStrings(gnuGoActivity, R.string.gamepan_tool_retract, R.string.failed);
         }
       } else if (action == R.id.gamepan_tool_save) {
         // The profile is a ';'-separated key=value list, e.g. "EV=..;PB=..;BR=..", saved together

@@ -3,7 +3,9 @@ package cn.renlenor.play.activity;
 import android.view.Gravity;
 
 import cn.renlenor.play.R;
+import cn.renlenor.play.entry.PlayerInfo;
 import cn.renlenor.play.fragment.BaseGamesFragment;
+import cn.renlenor.play.model.AppState;
 import cn.renlenor.play.ui.SideMenuInterceptor;
 
 class SideMenuListener implements SideMenuInterceptor{
@@ -17,8 +19,8 @@ class SideMenuListener implements SideMenuInterceptor{
 		boolean intercepted = true;
 		// Runs before the menu switch, so the right drawer and the my-info refresh are handled
 		// even for items not intercepted.
-		if(activity.drawer.e(Gravity.RIGHT)){
-			activity.drawer.d(Gravity.RIGHT);
+		if(activity.drawer.isDrawerOpen(Gravity.RIGHT)){
+			activity.drawer.closeDrawer(Gravity.RIGHT);
 			// 刷新
 			activity.sideMenu.refreshMyInfo(false);
 		}
@@ -36,6 +38,13 @@ class SideMenuListener implements SideMenuInterceptor{
 			break;
 		case R.string.side_menu_item_mygames: //我的棋局
 			BaseGamesFragment.show(activity, 4, activity.header);
+			break;
+		case R.string.side_menu_item_logout: //注销，同登录页的游客
+			AppState.getProfile().copyFrom(new PlayerInfo());
+			AppState.getMoveCache().reset();
+			BaseGamesFragment fragment = activity.currentFragment();
+			if(fragment != null)
+				fragment.refreshData();
 			break;
 		default:
 			intercepted = false;

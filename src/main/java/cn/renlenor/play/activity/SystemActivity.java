@@ -45,12 +45,12 @@ public class SystemActivity extends BaseDialogActivity implements SharedPreferen
         request.setTitle(getString(R.string.sys_update_notify));
         request.setVisibleInDownloadsUi(true);
         String str = AppConfig.downloadDir;
-        new File(str + "weiqicn.apk").delete();
+        new File(paramContext.getExternalFilesDir(str), "weiqicn.apk").delete();
         request.setDestinationInExternalFilesDir(paramContext, str, "weiqicn.apk");
         AppState.lastDownloadId.set(downloadManager.enqueue(request));
     }
 
-    private void showUpdateDialog(String paramString1, String paramString2, String paramString3) {
+    void showUpdateDialog(String paramString1, String paramString2, String paramString3) {
         KPopupDialogFragment localKPopupDialogFragment = KPopupDialogFragment.newInstance(this, R.id.sys_btn_update, this);
         localKPopupDialogFragment.setTitle(getString(R.string.sys_update_dlg_title, paramString1));
         localKPopupDialogFragment.setNegativeButton(R.string.sys_update_dlg_no);
@@ -58,7 +58,7 @@ public class SystemActivity extends BaseDialogActivity implements SharedPreferen
         localKPopupDialogFragment.setTag(paramString3).setConfirmMessage(Html.fromHtml(paramString2)).showDialog();
     }
 
-    private static void showCountdownSummary(Preference paramPreference) {
+    static void showCountdownSummary(Preference paramPreference) {
         StringBuilder sb = new StringBuilder();
         sb.append("答题前强制思考倒计时秒数(点击修改)： <font color=\"#FF5D00\">");
         if (AppState.session.countdown < 1)
@@ -69,7 +69,7 @@ public class SystemActivity extends BaseDialogActivity implements SharedPreferen
         paramPreference.setSummary(Html.fromHtml(sb.toString()));
     }
 
-    private void setLoading(boolean paramBoolean) {
+    void setLoading(boolean paramBoolean) {
         this.headerBar.setProgressVisible(paramBoolean);
         showProgress(paramBoolean, paramBoolean ? getString(R.string.wait_while) : "");
         this.updateButton.setEnabled(!paramBoolean);
@@ -111,7 +111,7 @@ public class SystemActivity extends BaseDialogActivity implements SharedPreferen
         headerBar.setOptionVisible(false);
         headerBar.setTitle(getString(R.string.side_menu_item_system));
         prefFragment = new SystemPreferenceActivity();
-        e().a().a(R.id.sys_pref_content, prefFragment).a();
+        getSupportFragmentManager().beginTransaction().replace(R.id.sys_pref_content, prefFragment).commit();
         appInfoView = ((TextView) findViewById(R.id.sys_appinfo));
         String buildDate = AppConfig.dateFormat.format(new Date(AppConfig.getBuildTime(this)));
         String appInfo = getString(R.string.sys_appinfo, AppState.session.deviceId, AppConfig.versionName, buildDate);
@@ -127,7 +127,7 @@ public class SystemActivity extends BaseDialogActivity implements SharedPreferen
 
     @Override
     protected void onPause() {
-        prefFragment.a().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+        prefFragment.getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
         AppState.session.save(this, false);
         SoundPlayer.getInstance().setMuted(AppState.session.muted);
         super.onPause();
@@ -135,7 +135,7 @@ public class SystemActivity extends BaseDialogActivity implements SharedPreferen
 
     @Override
     protected void onResume() {
-        prefFragment.a().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+        prefFragment.getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
         super.onResume();
     }
 
@@ -151,7 +151,7 @@ public class SystemActivity extends BaseDialogActivity implements SharedPreferen
             AppState.session.wifiOnly = paramSharedPreferences.getBoolean(paramString, true);
         else if ("countdown".equals(paramString)) {
             AppState.session.countdown = ((StringUtils.parseInt(paramSharedPreferences.getString(paramString, "0"))));
-            showCountdownSummary(prefFragment.a(paramString));
+            showCountdownSummary(prefFragment.findPreferenceByKey(paramString));
         }
     }
 }

@@ -19,6 +19,10 @@ public class AppSettings {
     public boolean remind = false;//消息提醒
     public int countdown = 0;//倒计时
     public int pediaId = 1;
+    public boolean taskEnabled = false;
+    public boolean taskMode = false;
+    public boolean forceUpdate = false;
+    public String serverUrl = "http://updates.example/";
 
 
     public AppSettings() {

@@ -10,7 +10,7 @@ public class PagedList {
 	 */
 	public List items = new ArrayList();
 	public int pageIndex = 0;
-	public int pageSize = 0;
+	public int pageCount = 0;
 
 	public PagedList() {
 

@@ -4,11 +4,11 @@ public class RoomQuery {
 	
 	public int start = 0;
 	public int state = 0;
-	public int kind = 0;
+	public int type = 0;
 	public int mode = 0;
-	public int level = 0;
+	public int userId = 0;
 	public String keyword="";
-	public int rank = -1;
+	public int status = -1;
 	
 	public String sortField = "id";//id/time
 	public String sortOrder = "desc";//asc/desc
@@ -26,11 +26,11 @@ public class RoomQuery {
 	public void reset()	{
 		start=0;
 		state=0;
-		kind=0;
+		type=0;
 		mode=0;
-		level=0;
+		userId=0;
 		keyword="";
-		rank = -1;
+		status = -1;
 		sortField="id";
 		sortOrder="desc";
 		page = 0;

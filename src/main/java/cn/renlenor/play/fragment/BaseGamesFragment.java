@@ -63,7 +63,7 @@ public abstract class BaseGamesFragment extends Fragment implements View.OnClick
 		if(fm != null){
 			Bundle args = new Bundle();
 			args.putInt("weiqicn.key.page", page);
-			fm.g(args);
+			fm.setArguments(args);
 			// host is not stored in the bundle, so an instance built by the no-arg constructor has
 			// it null; readers check for that.
 			fm.host = host;
@@ -83,7 +83,7 @@ public abstract class BaseGamesFragment extends Fragment implements View.OnClick
 		//销对话框
 		Fragment alertFM = fmgr.findFragmentByTag("kpopup.dialog");
 		if(alertFM != null){
-			fmgr.beginTransaction().a(alertFM).a();
+			fmgr.beginTransaction().remove(alertFM).commit();
 		}
 		// A fragment under this tag showing the same page is reused, with no transaction and no
 		// animation.
@@ -98,13 +98,13 @@ public abstract class BaseGamesFragment extends Fragment implements View.OnClick
 			fm = createFragment(page, host);
 			// The call used depends on whether any fragment already holds the tag.
 			if(moreFM == null){
-				transx.a(R.id.home_main_frag_box, fm, "weiqicn.frag.tag");
+				transx.add(R.id.home_main_frag_box, fm, "weiqicn.frag.tag");
 			}else{
-				transx.b(R.id.home_main_frag_box, fm, "weiqicn.frag.tag");
+				transx.replace(R.id.home_main_frag_box, fm, "weiqicn.frag.tag");
 			}
 			// A commit failure is only logged; the new fragment is still returned.
 			try{
-				transx.a();
+				transx.commit();
 			}
 			catch(Exception err){
 				AppLog.error(err);
@@ -133,8 +133,8 @@ public abstract class BaseGamesFragment extends Fragment implements View.OnClick
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Bundle args = getArguments();
 		// Without arguments page is -1, which matches no page case.
 		page = args != null ? args.getInt("weiqicn.key.page") : -1;
@@ -145,6 +145,11 @@ public abstract class BaseGamesFragment extends Fragment implements View.OnClick
 	protected void setLoading(boolean loading) {
 		if(host != null)
 			host.setBackVisible(loading);
+	}
+	/**
+	 * 宿主恢复时刷新数据，默认不做事
+	 */
+	public void refreshData() {
 	}
 	/**
 	 * 获取页面的布局ID

@@ -79,10 +79,18 @@ public abstract class GamesListFragment extends BaseGamesFragment implements Tab
 	}//end initviews
 
 	@Override
-	public void o() {
-		super.o();
+	public void onResume() {
+		super.onResume();
 		// 刷新列表
 		gameList.refresh();
+	}
+
+	@Override
+	public void refreshData() {
+		// 我的棋局跟随当前登录用户
+		if(page == 4)
+			gameList.state.userId = AppState.getProfile().userId;
+		gameList.reload();
 	}
 
 }//end

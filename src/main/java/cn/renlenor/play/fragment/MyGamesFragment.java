@@ -38,12 +38,12 @@ public class MyGamesFragment extends GamesListFragment {
 		return getString(R.string.side_menu_item_mygames);
 	}
 	@Override
-	public void o() {
-		// Fills the profile line before super.o(), which refreshes the list.
+	public void onResume() {
+		// Fills the profile line before super.onResume(), which refreshes the list.
 		TextView infoText = (TextView)rootView.findViewById(R.id.games_myinfo_txt);
 		PlayerInfo profile = AppState.getProfile();
 		infoText.setText(profile.name + "  [" + profile.rank + "]");
-		super.o();
+		super.onResume();
 	}
 
 	@Override

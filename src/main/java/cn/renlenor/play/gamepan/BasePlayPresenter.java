@@ -95,7 +95,7 @@ public abstract class BasePlayPresenter
 		buf.append(this.game.setStones).append(this.game.moveStones);
 		buf.append(")");
 		this.board.getBoardState().loadSgf(buf.toString());
-		this.board.getBoardState().dispatch(8711);
+		this.board.getBoardState().fireEvent(8711);
 	}
 
 	@Override

@@ -1,13 +1,15 @@
 package cn.renlenor.play.gamepan;
 
 /**
- * Every hook is empty: setTools is never called, so the toolbar stays empty and clicks do nothing.
+ * Only bindBoard acts, showing the game's stones: setTools is never called, so the toolbar stays
+ * empty and clicks do nothing.
  */
 public class LocalPlayPresenter extends BasePlayPresenter
 {
 	@Override
 	protected void bindBoard()
 	{
+		sendBoardState();
 	}
 
 	@Override

@@ -23,10 +23,11 @@ class OnlineBoardListener
 		{
 		case 8708:
 			// Stepping back onto the loaded position drops the local moves hanging under it.
-			if ((this.owner.currentNode != null) && (this.owner.currentNode == this.owner.board.getBoardState().cursor)) {
+			if ((this.owner.currentNode != null) && (this.owner.currentNode == this.owner.board.getBoardState().currentNode)) {
 				this.owner.currentNode.firstChild = null;
 			}
 			// falls through
+		case 8705:
 		case 8721:
 		case 8737:
 		case 8738:

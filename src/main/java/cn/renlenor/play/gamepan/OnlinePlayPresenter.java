@@ -29,7 +29,7 @@ public class OnlinePlayPresenter extends BasePlayPresenter
 	public void sendBoardState()
 	{
 		super.sendBoardState();
-		this.currentNode = this.board.getBoardState().cursor;
+		this.currentNode = this.board.getBoardState().currentNode;
 		refreshToolbar();
 	}
 
@@ -45,7 +45,7 @@ public class OnlinePlayPresenter extends BasePlayPresenter
 			// attached.
 			GameNode curr = this.currentNode.firstChild;
 			while (curr != null) {
-				if (this.board.getBoardState().cursor == curr) {
+				if (this.board.getBoardState().currentNode == curr) {
 					nodeAttached = true;
 					break;
 				}
@@ -79,7 +79,7 @@ public class OnlinePlayPresenter extends BasePlayPresenter
 			items.add(this.toolbar.getItem(R.id.gamepan_tool_join));
 		}
 		// Cancel is always the last entry, after join when join applies.
-		items.add(this.toolbar.getItem(R.id.gamepan_tool_cancel));
+		items.add(new ToolItem(R.id.gamepan_tool_cancel, R.string.gamepan_tool_cancel));
 		return items;
 	}
 
@@ -89,7 +89,7 @@ public class OnlinePlayPresenter extends BasePlayPresenter
 		switch (item.id)
 		{
 		case R.id.gamepan_tool_nav_back:
-			this.board.getBoardState().dispatch(8708);
+			this.board.getBoardState().fireEvent(8708);
 			break;
 		case R.id.gamepan_tool_refresh:
 			// arg2 10091 is the code RequestTask treats as a full game fetch.
@@ -101,7 +101,7 @@ public class OnlinePlayPresenter extends BasePlayPresenter
 			{
 				// Reports the count with the margin negated. A margin of 6.5 is sent as
 				// "result=-6.5".
-				Score sc = this.board.getBoardState().computeScore();
+				Score sc = this.board.getBoardState().getScore();
 				StringBuilder result = new StringBuilder();
 				result.append("black=").append(sc.getBlackScore());
 				result.append(";white=").append(sc.getWhiteScore());
@@ -109,7 +109,7 @@ public class OnlinePlayPresenter extends BasePlayPresenter
 				new RequestTask(this.game.gameId, 150, this).execute(new String[] { "count", result.toString() });
 			} else if (this.currentNode.firstChild != null) {
 				this.currentNode.firstChild.detachChildren();
-				this.board.getBoardState().cursor.clearChildren();
+				this.board.getBoardState().currentNode.clearChildren();
 				// The move text is prefixed with the next move number: moveSteps 41 gives "42"
 				// followed by the SGF.
 				int num = this.game.moveSteps + 1;

@@ -35,7 +35,7 @@ public class RequestTask extends AsyncTask
 			this.request.putInt("gameid", this.gameId);
 			if (params.length > 1)
 				this.request.putString("param", params[1]);
-			result = GameApi.createGame(this.request);
+			result = GameApi.sendGamePlay(this.request);
 		}
 		return result;
 	}

@@ -68,10 +68,12 @@ public class ToolbarManager {
 	}
 
 	/**
-	 * id must be among the current tools, since setTools rebuilds the map.
+	 * An id that is not among the current tools is skipped, since setTools rebuilds the map.
 	 */
 	public ToolbarManager setEnabled(int id, boolean enabled) {
-		((ToolItem)this.items.get(id)).enabled = enabled;
+		ToolItem item = (ToolItem)this.items.get(id);
+		if (item != null)
+			item.enabled = enabled;
 		return this;
 	}
 
@@ -115,7 +117,7 @@ public class ToolbarManager {
 			// overflow.
 			this.overflowItems.addAll(added.subList(this.columns - 1, tools.length));
 			this.visibleItems.addAll(added.subList(0, this.columns - 1));
-			this.visibleItems.add(this.items.get(R.id.gamepan_tool_more));
+			this.visibleItems.add(createItem(R.id.gamepan_tool_more));
 		}
 		else {
 			this.visibleItems.addAll(added);

@@ -20,7 +20,7 @@ class ToolbarPopupWindow extends AnchoredPopup {
 
 	@Override
 	protected void onCreateContent() {
-		View content = LayoutInflater.from(this.anchor.getContext()).inflate(R.layout.game_detail_popup, null);
+		View content = LayoutInflater.from(this.anchorView.getContext()).inflate(R.layout.game_detail_popup, null);
 		GridView grid = (GridView) content.findViewById(R.id.gamepan_toolbar);
 		int count = this.owner.adapter.getCount();
 		// GridView needs at least one column, so an empty list still gets 1.

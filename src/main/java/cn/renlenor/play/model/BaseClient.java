@@ -86,7 +86,7 @@ public abstract class BaseClient {
         for (String key : keys) {
             buff.append(key).append("=");
             try {
-                buff.append(URLEncoder.encode(body.get(key).trim(), "UTF-8"));
+                buff.append(URLEncoder.encode(body.getString(key).trim(), "UTF-8"));
             } catch (Exception ex) {
 
             }

@@ -54,13 +54,13 @@ public class GameApi {
         TextParams body = new TextParams("req_data");
         body.add("gameid", query.start);
         body.add("where", query.state);
-        body.add("uid", query.level);
-        body.add("type", query.kind);
+        body.add("uid", query.userId);
+        body.add("type", query.type);
 
         body.add("roomid", query.mode);
         body.add("username", query.keyword);
-        if (query.rank >= 0) {
-            body.add("state", query.rank);
+        if (query.status >= 0) {
+            body.add("state", query.status);
         } else {
             body.add("state", "");
         }

@@ -23,6 +23,8 @@ import org.kp.proid.util.XmlUtils;
  */
 public class ProblemDb {
 	public static int currentLevel = 0;
+	// 任务的目标关卡，达成后清零
+	public static int taskGoalStage = 0;
 	// 模拟的随机索引列表
 	private static Random random = new Random(System.currentTimeMillis());
 	/**
@@ -103,7 +105,7 @@ public class ProblemDb {
 					page.pageCount = pageCnt / pageSize;
 					// For example, 25 stages with pageSize 10 give 25/10 = 2, plus 1 for the
 					// remainder, so 3 pages.
-					if (pageCnt > pageSize && pageCnt % pageSize > 0) {
+					if (pageCnt % pageSize > 0) {
 						page.pageCount++;
 					}
 				}
@@ -167,6 +169,7 @@ public class ProblemDb {
 	public static void setCurrentLevel(int levelId) {
 		ProblemDb.levelIdx = 0;
 		ProblemDb.currentLevel = levelId;
+		ProblemDb.taskGoalStage = levelId;
 		// 当前关卡随机种在某个位置
 		int tres = ProblemDb.random.nextInt(60) + 10;
 		List rlvlArr = new ArrayList();
@@ -299,6 +302,13 @@ public class ProblemDb {
 			}
 		}
 		return retStat;
+	}
+
+	/**
+	 * The id nextLevel returned last, or the first of the order before any call.
+	 */
+	public static int currentTaskStage() {
+		return ProblemDb.levelOrder[Math.max(ProblemDb.levelIdx - 1, 0)];
 	}
 
 	public static int nextLevel() {

@@ -74,7 +74,7 @@ public class RecordDb {
 				(new File(outDir)).mkdirs();
 				String getSql = "SELECT * FROM `cngo_record_pedia`";
 				Cursor result = obj.rawQuery(getSql, null);
-				SimpleDateFormat fmt = new SimpleDateFormat("yyyyMMdd_HHmmSS",
+				SimpleDateFormat fmt = new SimpleDateFormat("yyyyMMdd_HHmmss",
 						AppConfig.locale);
 				String sgf, path;
 				while (result.moveToNext()) {
@@ -117,7 +117,7 @@ public class RecordDb {
 							mainParser.load(sgf);
 							gam = mainParser.getGameTree(0);
 							// A game with no node after the root is skipped, and its file is kept.
-							if (gam.root.next == null) {
+							if (gam.root.firstChild == null) {
 								continue;
 
 							}
@@ -238,7 +238,7 @@ public class RecordDb {
 			Cursor result = obj.rawQuery(sb.toString(), null);
 			while (result.moveToNext()) {
 				rcd = new RecordItem();
-				rcd.id = result.getInt(0);
+				rcd.kind = result.getInt(0);
 				int imported = result.getInt(1);
 				// Values below 100000000 are read as yyyymmdd: 20050312 becomes 2005-03-12. Larger
 				// values are read as seconds since the epoch.
@@ -249,7 +249,7 @@ public class RecordDb {
 					rcd.date = AppConfig.dateFormat.format(new Date(
 							(long) imported * 1000));
 				}
-				rcd.parseProps(result.getString(2));
+				rcd.parseSgf(result.getString(2));
 				if (query.terms.length > 0) {
 					rcd.event = StringUtils.highlightKeywords(rcd.event,
 							query.terms);
@@ -286,7 +286,7 @@ public class RecordDb {
 				for (Iterator it = records.iterator(); it.hasNext();) {
 					RecordItem rcd = (RecordItem) it.next();
 					rvs.clear();
-					rvs.put("rid", rcd.id);
+					rvs.put("rid", rcd.kind);
 					rvs.put("dt", rcd.date);
 					rvs.put("props", rcd.event);
 					rvs.put("sgf", rcd.sgf);

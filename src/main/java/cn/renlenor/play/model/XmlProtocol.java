@@ -88,7 +88,7 @@ public class XmlProtocol extends BaseClient {
 	
 	private static RoomInfo2 readRoom(XmlPullParser parser) {
 		final RoomInfo2 room = new RoomInfo2();
-		room.roomId = readIntAttr(parser, "roomid");
+		room.id = readIntAttr(parser, "roomid");
 		room.isMatch = readIntAttr(parser, "is_match") > 0;
 		room.name = readStringAttr(parser, "name");
 		room.limitLevel = readIntAttr(parser, "limit_level");
@@ -117,7 +117,7 @@ public class XmlProtocol extends BaseClient {
 	private static void readGame(BaseClient client, String cmd, XmlPullParser parser) {
 		final int gameId = readIntAttr(parser, "gameid");
 		if (gameId > 0) {
-			final RoomInfo room = AppState.getMoveCache().getGame(gameId);
+			final RoomInfo room = AppState.getMoveCache().getOrCreate(gameId);
 			List<Pair<String, String>> pairs = new ArrayList<Pair<String,String>>();
 			for (int i = 0; i < parser.getAttributeCount(); i++) {
 				pairs.add(Pair.create(parser.getAttributeName(i), parser.getAttributeValue(i)));
@@ -216,7 +216,7 @@ public class XmlProtocol extends BaseClient {
 	private void writeNode(XmlSerializer serializer, TextParams params) throws IOException {
 		serializer.startTag(null, params.name);
 		for(String key : params.keys()) {
-			final String value = StringUtils.trimOrEmpty(params.get(key));
+			final String value = StringUtils.trimOrEmpty(params.getString(key));
 			if (value.length() > 0) {
 				serializer.attribute(null, key, value);
 			}

@@ -13,7 +13,7 @@ class DemoPopup extends BasePopup {
 	@Override
 	protected void showPopup() {
 		// Tapping anywhere on the content dismisses the popup and opens the demo page.
-		View contentView = View.inflate(anchor.getContext(), R.layout.demo_buy_popup, null);
+		View contentView = View.inflate(anchorView.getContext(), R.layout.demo_buy_popup, null);
 		contentView.setOnClickListener(new DemoPopupClickListener(this));
 		setContent(contentView);
 	}

@@ -15,6 +15,6 @@ class DemoPopupClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Dismisses first, then opens the page using the anchor's context.
 		this.popup.dismiss();
-		HttpClient.openInBrowser(this.popup.anchor.getContext(), "http://www.boardgame.example/demo.htm");
+		HttpClient.openInBrowser(this.popup.anchorView.getContext(), "http://www.boardgame.example/demo.htm");
 	}
 }

@@ -25,7 +25,7 @@ public class GameListAdapter extends BaseAdapter {
 
     public GameListAdapter(Context ctx) {
         inflater = LayoutInflater.from(ctx);
-        games = AppState.getMoveCache().getGames();
+        games = AppState.getMoveCache().getRooms();
         handler = null;
     }
 
@@ -83,7 +83,7 @@ public class GameListAdapter extends BaseAdapter {
     @Override
 	public void notifyDataSetChanged() {
         // The cache is updated before the base notification so the list reads the new contents.
-        AppState.getMoveCache().update(this.captionMode);
+        AppState.getMoveCache().sort(this.captionMode);
         super.notifyDataSetChanged();
     }
 }

@@ -21,12 +21,12 @@ public class GameListController implements RequestCallback {
 	GameListLoadTask loadTask;
 	public ListView listView;
 	private LicenseCallback callback;
-	public RoomQuery query;
+	public RoomQuery state;
 	public PullToRefresh pullRefresh;
 	Handler handler;
 
 	public GameListController() {
-		this.query = AppState.getMoveCache().query;
+		this.state = AppState.getMoveCache().query;
 		this.listView = null;
 		this.pullRefresh = null;
 		this.adapter = null;
@@ -50,7 +50,7 @@ public class GameListController implements RequestCallback {
 
 	public void reload() {
 		cancelAll();
-		AppState.getMoveCache().clear();
+		AppState.getMoveCache().reset();
 		// The load starts 20 ms later through the handler rather than directly.
 		this.handler.sendEmptyMessageDelayed(257, 20);
 	}
@@ -62,7 +62,7 @@ public class GameListController implements RequestCallback {
 		// (10093) is the game dropped from the cache and the list refreshed.
 		if (result.seatIndex == 0) {
 			if (code == 10093) {
-				AppState.getMoveCache().removeGame(gameId);
+				AppState.getMoveCache().remove(gameId);
 				this.adapter.notifyDataSetChanged();
 			}
 		}
@@ -74,7 +74,7 @@ public class GameListController implements RequestCallback {
 		this.pullRefresh = new PullToRefresh();
 		this.pullRefresh.attach(this.listView);
 		// The cache is emptied before the adapter is built, so the list starts empty.
-		AppState.getMoveCache().clear();
+		AppState.getMoveCache().reset();
 		this.adapter = useSections ?
 			(GameListAdapter) new SectionedGameListAdapter(
 					root.getContext()) : new GameListAdapter(
@@ -98,7 +98,7 @@ public class GameListController implements RequestCallback {
 		if (this.handler != null) {
 			// Errors during cancel are ignored so the reset always completes.
 			try {
-				this.handler.removeCallbacksAndMessages(Boolean.valueOf(true));
+				this.handler.removeMessages(257);
 			} catch (Exception e) {
 			}
 		}

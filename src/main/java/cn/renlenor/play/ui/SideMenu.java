@@ -47,6 +47,13 @@ public class SideMenu {
 	}
 
 	/**
+	 * Fills the user line when the menu is shown.
+	 */
+	public void setMenuVisible(boolean visible) {
+		refreshMyInfo(visible);
+	}
+
+	/**
 	 * With force false nothing happens. Name and rank are shown on two lines through the HTML line
 	 * break.
 	 */

@@ -64,7 +64,7 @@ public abstract class BaseDialogActivity extends FragmentActivity {
         if (show) {
             if (progressDialog == null) {
                 progressDialog = ProgressDialogFragment.newInstance(this, cancelListener == null ? new DialogCancelListener(this) : cancelListener);
-                progressDialog.b(cancelable);
+                progressDialog.setCancelable(cancelable);
             }
             if (!StringUtils.isEmpty(msgTips)) {
                 progressDialog.setMessage(msgTips);
@@ -76,7 +76,7 @@ public abstract class BaseDialogActivity extends FragmentActivity {
 
         } else if (progressDialog != null) {
             try {
-                progressDialog.a();
+                progressDialog.dismiss();
                 progressDialog = null;
             } catch (Exception ex) {
                 AppLog.error(ex);
@@ -86,7 +86,7 @@ public abstract class BaseDialogActivity extends FragmentActivity {
 
     protected void dismissProgress() {
         if (progressDialog != null) {
-            progressDialog.a();
+            progressDialog.dismiss();
         }
         progressDialog = null;
     }

@@ -177,7 +177,7 @@ public class HttpClient {
     }
     catch (Exception e) {
       resp.errorMessage = e.getLocalizedMessage();
-      AppLog.logError("[kp] http_req error: " + url, e);
+      AppLog.error("[kp] http_req error: " + url, e);
     }
     finally {
       // Releases the connection on success and on failure alike.

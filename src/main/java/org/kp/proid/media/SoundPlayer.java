@@ -38,8 +38,7 @@ public class SoundPlayer {
   }
 
   /**
-   * After release, pool is null and play does nothing. getInstance keeps returning this same
-   * instance.
+   * After release, pool is null and play does nothing. getInstance then creates a new player.
    */
   public void release() {
     if (pool != null) {
@@ -48,6 +47,7 @@ public class SoundPlayer {
       pool.release();
       pool = null;
     }
+    instance = null;
   }
 
   public void play(Context context, int resourceId) {

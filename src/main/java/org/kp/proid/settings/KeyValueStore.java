@@ -9,7 +9,7 @@ import java.util.Set;
  * key can be read back as a string, and a string can be read back as an int.
  */
 public class KeyValueStore {
-  private Map values = new HashMap();
+  private Map<String, Object> values = new HashMap<String, Object>();
 
   public String getString(String key) {
     return getStringOrDefault(key, "");
@@ -54,7 +54,7 @@ public class KeyValueStore {
     return (value != null) ? value.toString() : defaultValue;
   }
 
-  public Set keys() {
+  public Set<String> keys() {
     return values.keySet();
   }
 }

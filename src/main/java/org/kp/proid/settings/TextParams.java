@@ -9,7 +9,7 @@ import java.util.List;
 public class TextParams extends KeyValueStore {
   public String name = "";
   public String value = "";
-  public List items = new ArrayList();
+  public List<TextParams> items = new ArrayList<TextParams>();
 
   public TextParams() {
     this("", "");
@@ -22,5 +22,15 @@ public class TextParams extends KeyValueStore {
   public TextParams(String name, String value) {
     this.name = name;
     this.value = value;
+  }
+
+  public TextParams add(String key, String value) {
+    putString(key, value);
+    return this;
+  }
+
+  public TextParams add(String key, int value) {
+    putInt(key, value);
+    return this;
   }
 }

@@ -9,7 +9,7 @@ import org.kp.proid.AppConfig;
 import org.kp.proid.AppLog;
 
 public class BroadcastUtils {
-    private static android.support.v4.a.c broadcastManager = null;
+    private static android.support.v4.content.LocalBroadcastManager broadcastManager = null;
     
     /**
      * Failures such as unregistering a receiver that was never registered are logged rather than
@@ -32,7 +32,8 @@ public class BroadcastUtils {
      */
     public static void sendPackageBroadcast(Context context, Intent intent) {
         // Mutates the caller's intent so that only this app's package receives the broadcast.
+        // Ordered, so receivers run by priority and may abort it.
         intent.setPackage(AppConfig.packageName);
-        context.sendBroadcast(intent);
+        context.sendOrderedBroadcast(intent, null);
     }
 }

@@ -60,7 +60,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             
             // The file is deleted only on HTTP 200. Any other status keeps the log for a later
             // upload.
-            if (httpClient.request(1, url, requestState).statusCode == 200) {
+            if (httpClient.request(1, url, requestState).responseCode == 200) {
                 // 删除已成功上传的log
                 file.delete();
             }

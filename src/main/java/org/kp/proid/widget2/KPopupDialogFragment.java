@@ -47,7 +47,7 @@ public class KPopupDialogFragment extends DialogFragment implements DialogInterf
      * Show message box
      */
     public static void showMessage(BaseDialogActivity activity, String title, CharSequence message) {
-        // Uses requestCode 0 and no callback, so a click only runs a().
+        // Uses requestCode 0 and no callback, so a click only runs dismiss().
         KPopupDialogFragment dialog = KPopupDialogFragment.newInstance(activity, 0, null).setTitle(title).setMessage(message);
         dialog.showDialog();
     }
@@ -62,11 +62,11 @@ public class KPopupDialogFragment extends DialogFragment implements DialogInterf
 
     public void showDialog() {
         try {
-            FragmentTransaction ft = this.activity.e().a();
+            FragmentTransaction ft = this.activity.getSupportFragmentManager().beginTransaction();
             // Added under the tag "kpopup.dialog". Failures are ignored, and in that case nothing
             // shows.
             ft.add(this, "kpopup.dialog");
-            ft.a();
+            ft.commit();
         } catch (Exception ex) {
         }
     }
@@ -187,8 +187,10 @@ public class KPopupDialogFragment extends DialogFragment implements DialogInterf
         return "";
     }
 
-    public KPopupDialogFragment setCancelable(boolean value) {
-        // false adds nothing. true adds a Cancel button unless a negative button is already set.
+    public KPopupDialogFragment setCancelableButton(boolean value) {
+        // Also sets whether back or an outside tap may close the dialog. true adds a Cancel button
+        // unless a negative button is already set.
+        setCancelable(value);
         if (value) {
             this.setNegativeButton(android.R.string.cancel);
         }
@@ -206,8 +208,8 @@ public class KPopupDialogFragment extends DialogFragment implements DialogInterf
     public void onClick(DialogInterface dialog, int which) {
         // Callback exceptions are logged and not rethrown.
         try {
-            // a() runs before the callback.
-            this.a();
+            // dismiss() runs before the callback.
+            this.dismiss();
             if (this.callback != null) {
                 // The negative button goes to onCancel. Otherwise, CONFIRM reports Boolean.TRUE,
                 // INPUT reports the untrimmed text, and other types report the button constant

@@ -13,7 +13,7 @@ class ProgressCancelKeyListener implements DialogInterface.OnKeyListener {
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         boolean handled = false;
-        if (keyCode == KeyEvent.KEYCODE_BACK && this.owner.c()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.owner.isCancelable()) {
             try {
                 this.owner.dialog.dismiss();
             } catch (Exception e) {

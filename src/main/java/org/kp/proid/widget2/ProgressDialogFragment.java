@@ -38,9 +38,9 @@ public class ProgressDialogFragment extends DialogFragment {
      */
     public void show() {
         try {
-            FragmentTransaction ft = this.activity.e().a();
+            FragmentTransaction ft = this.activity.getSupportFragmentManager().beginTransaction();
             ft.add(this, null);
-            ft.a();
+            ft.commit();
         } catch (Exception ex) {
         }
     }
@@ -60,14 +60,14 @@ public class ProgressDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void a() {
+    public void dismiss() {
         try {
-            FragmentTransaction ft = this.activity.e().a();
-            ft.a(this);
-            ft.a();
+            FragmentTransaction ft = this.activity.getSupportFragmentManager().beginTransaction();
+            ft.remove(this);
+            ft.commit();
         } catch (Exception ex) {
         }
-        super.a();
+        super.dismiss();
     }
 
     @Override

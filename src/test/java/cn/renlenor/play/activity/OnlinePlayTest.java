@@ -1,0 +1,448 @@
+package cn.renlenor.play.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import cn.renlenor.core.view.GoPanSurfaceView;
+import cn.renlenor.play.R;
+import cn.renlenor.play.entry.PlayerInfo;
+import cn.renlenor.play.entry.RoomInfo;
+import cn.renlenor.play.model.AppState;
+import cn.renlenor.play.model.GameApi;
+import cn.renlenor.play.model.MsgStrings;
+import cn.renlenor.play.model.WorkerThread;
+import cn.renlenor.play.ui.GameItemViewHolder;
+import cn.renlenor.stub.PortalServer;
+
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.HttpCookie;
+import java.net.URI;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.TreeSet;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.kp.proid.AppConfig;
+import org.kp.proid.util.StringUtils;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 10: the online screens against the stand-in portal on loopback, one test a job. */
+@RunWith(RobolectricTestRunner.class)
+public class OnlinePlayTest {
+    private PortalServer server;
+    private Application app;
+
+    @Before
+    public void startPortal() throws Exception {
+        server = new PortalServer();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.start(0)));
+        app = RuntimeEnvironment.getApplication();
+        // the online part of AppState.initialize
+        AppConfig.init(app, false);
+        MsgStrings.init(app);
+        AppState.getInstance().reset();
+        GameApi.init(app);
+        AppState.getProfile().copyFrom(new PlayerInfo());
+    }
+
+    @After
+    public void stopPortal() {
+        server.stop();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(done.call());
+    }
+
+    static <T extends Activity> T open(Class<T> c, Intent intent) {
+        return Robolectric.buildActivity(c, intent).setup().get();
+    }
+
+    static PlayGameActivity openGame(int gameId) throws Exception {
+        PlayGameActivity a = open(PlayGameActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                PlayGameActivity.class).putExtra("game_id", gameId));
+        waitFor(() -> a.controls != null);
+        return a;
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    static TreeSet<Integer> listed() {
+        TreeSet<Integer> ids = new TreeSet<>();
+        for (Object o : AppState.getMoveCache().getRooms()) {
+            if (((RoomInfo) o).gameId > 0) ids.add(((RoomInfo) o).gameId);
+        }
+        return ids;
+    }
+
+    static void expectListed(Integer... ids) throws Exception {
+        waitFor(() -> listed().equals(new TreeSet<>(Arrays.asList(ids))));
+    }
+
+    static void menu(PlayMainActivity a, int title) {
+        ListView menu = a.findViewById(R.id.layout_side_menu_list);
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (menu.getItemIdAtPosition(i) == title) menu.performItemClick(null, i, title);
+        }
+    }
+
+    static int account(String name, String pwd) {
+        if (GameApi.login(name, StringUtils.md5(pwd)).seatIndex != 0)
+            GameApi.registerUser(name, StringUtils.md5(pwd), "", 1);
+        return AppState.getProfile().userId;
+    }
+
+    /** Creates a game as the signed-in user, who takes black when asked. */
+    static int create(int type, boolean black) {
+        RoomInfo need = new RoomInfo();
+        need.type = type;
+        need.boardSize = 9;
+        need.blackUserId = black ? AppState.getProfile().userId : 0;
+        return GameApi.createGame(need).profile.getInt("gameid");
+    }
+
+    static void act(int gameId, String action, String param) {
+        org.kp.proid.settings.TextParams body = new org.kp.proid.settings.TextParams("req_data");
+        body.add("action", action).add("gameid", gameId).add("param", param);
+        assertEquals(0, GameApi.sendGamePlay(body).seatIndex);
+    }
+
+    /** Clicks a tool in the toolbar grid, or in its "more" menu when it overflowed there. */
+    static void tool(PlayGameActivity a, int toolId) {
+        GridView grid = a.findViewById(R.id.gamepan_toolbar);
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (grid.getItemIdAtPosition(i) == toolId) {
+                grid.performItemClick(null, i, toolId);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        tool(a, R.id.gamepan_tool_more);
+        String title = a.getString(a.getResources().getIdentifier(a.getResources().getResourceEntryName(toolId), "string", a.getPackageName()));
+        PopupMenu more = ShadowPopupMenu.getLatestPopupMenu();
+        for (int i = 0; i < more.getMenu().size(); i++) {
+            if (title.equals(more.getMenu().getItem(i).getTitle().toString()))
+                more.getMenu().performIdentifierAction(more.getMenu().getItem(i).getItemId(), 0);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static void tapCentre(View board) {
+        long t = SystemClock.uptimeMillis();
+        float x = board.getWidth() / 2f, y = board.getHeight() / 2f;
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    @Test
+    public void registerLoginGuestAndAutoLogin() throws Exception {
+        UserProfileActivity reg = open(UserProfileActivity.class, null);
+        type(reg, R.id.user_info_name, "abc");
+        click(reg, R.id.user_reg_btn_commit);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("用户名不能少于『4』个字符", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        type(reg, R.id.user_info_name, "alice");
+        type(reg, R.id.user_info_password, "secret1");
+        type(reg, R.id.user_info_password2, "secret2");
+        click(reg, R.id.user_reg_btn_commit);
+        waitFor(() -> "两次密码必须一致".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        type(reg, R.id.user_info_password2, "secret1");
+        type(reg, R.id.user_info_email, "alice@");
+        click(reg, R.id.user_reg_btn_commit);
+        waitFor(() -> "EMail格式错误".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        type(reg, R.id.user_info_email, "alice@example.org");
+        click(reg, R.id.user_reg_btn_commit);
+        waitFor(() -> reg.isFinishing() && "alice".equals(AppState.getProfile().name));
+        int alice = AppState.getProfile().userId;
+        assertTrue(alice > 0);
+
+        UserLoginActivity login = open(UserLoginActivity.class, null);
+        click(login, R.id.user_login_btn_guest);
+        assertEquals(0, AppState.getProfile().userId);
+        login = open(UserLoginActivity.class, null);
+        type(login, R.id.user_info_name, "alice");
+        type(login, R.id.user_info_password, "wrong12");
+        click(login, R.id.user_login_btn_login);
+        waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        type(login, R.id.user_info_password, "secret1");
+        login.rememberCheck.setChecked(true);
+        click(login, R.id.user_login_btn_login);
+        UserLoginActivity l = login;
+        waitFor(() -> l.isFinishing() && AppState.getProfile().userId == alice);
+
+        // a saved account logs the lobby in by itself
+        AppState.getProfile().copyFrom(new PlayerInfo());
+        PlayMainActivity main = open(PlayMainActivity.class, null);
+        waitFor(() -> main.drawer != null);
+        assertEquals(alice, AppState.getProfile().userId);
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sideMenuPagesTabsAndSearch() throws Exception {
+        account("bob", "secret2");
+        int waitingOfBob = create(2, false);
+        int alice = account("alice", "secret1");
+        int instant = create(1, true), waiting = create(2, true), over = create(2, true), playing = create(2, true);
+        account("bob", "secret2");
+        act(over, "join", "");
+        act(over, "resign", "");
+        act(playing, "join", "");
+        account("alice", "secret1");
+
+        PlayMainActivity a = open(PlayMainActivity.class, null);
+        expectListed(instant, waiting, over, playing);
+        click(a, R.id.header_option);
+        assertTrue(text(a, R.id.games_myinfo_txt).startsWith("alice"));
+        waitFor(() -> a.drawer.isDrawerOpen(Gravity.RIGHT));
+        click(a, R.id.header_option);
+        waitFor(() -> !a.drawer.isDrawerVisible(Gravity.RIGHT));
+
+        menu(a, R.string.side_menu_item_instant);
+        expectListed(instant);
+        menu(a, R.string.side_menu_item_noninstant);
+        expectListed(waiting, waitingOfBob);
+        click(a, R.id.games_tab_move);
+        expectListed(playing);
+        menu(a, R.string.side_menu_item_over);
+        expectListed(over);
+        click(a, R.id.games_tab_all);
+        type(a, R.id.search_bar_input, "bo");
+        click(a, R.id.search_bar_commit);
+        expectListed(over);
+        assertEquals(alice, AppState.getProfile().userId);
+    }
+
+    @Test
+    public void pullRefreshLoadMoreAndRefreshButton() throws Exception {
+        account("alice", "secret1");
+        List<Integer> games = new ArrayList<>();
+        for (int i = 0; i < 22; i++) games.add(create(2, true));
+        PlayMainActivity a = open(PlayMainActivity.class, null);
+        waitFor(() -> listed().size() == 20);
+        menu(a, R.string.side_menu_item_noninstant);
+        waitFor(() -> listed().size() == 20 && !listed().contains(games.get(1)));
+
+        ListView list = a.findViewById(R.id.game_list);
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        expectListed(games.toArray(new Integer[0]));
+
+        int newer = create(2, true);
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 20, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 2000, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, 2000, 0));
+        waitFor(() -> listed().size() == 23 && listed().contains(newer));
+
+        menu(a, R.string.side_menu_item_mygames);
+        waitFor(() -> listed().contains(newer));
+        int newest = create(2, true);
+        click(a, R.id.games_refresh_btn);
+        waitFor(() -> listed().contains(newest) && listed().size() == 20);
+    }
+
+    @Test
+    public void createListOpenAndDeleteOwnGame() throws Exception {
+        account("alice", "secret1");
+        PlayMainActivity a = open(PlayMainActivity.class, null);
+        waitFor(() -> a.currentFragment() != null);
+        click(a, R.id.game_create_btn);
+        Intent started = shadowOf(a).getNextStartedActivityForResult().intent;
+        PlayCreateActivity c = open(PlayCreateActivity.class, started);
+        ((Spinner) c.findViewById(R.id.game_create_size)).setSelection(0);
+        ((Spinner) c.findViewById(R.id.game_create_color)).setSelection(1);
+        click(c, R.id.game_create_btn_commit);
+        waitFor(c::isFinishing);
+        int gameId = shadowOf(c).getResultIntent().getIntExtra("game_id", 0);
+        assertTrue(gameId > 0);
+        shadowOf(a).receiveResult(started, Activity.RESULT_OK, shadowOf(c).getResultIntent());
+        Intent next;
+        do next = shadowOf(a).getNextStartedActivity();
+        while (!PlayGameActivity.class.getName().equals(next.getComponent().getClassName()));
+        assertEquals(gameId, next.getIntExtra("game_id", 0));
+        RoomInfo game = AppState.getMoveCache().getOrCreate(gameId);
+        assertEquals(9, game.boardSize);
+        assertEquals(AppState.getProfile().userId, game.blackUserId);
+        expectListed(gameId);
+
+        ListView list = a.findViewById(R.id.game_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).getTag() instanceof GameItemViewHolder) {
+                GameItemViewHolder row = (GameItemViewHolder) list.getChildAt(i).getTag();
+                assertEquals("删除", row.opButton.getText().toString());
+                row.opButton.performClick();
+            }
+        }
+        expectListed();
+        assertEquals(1, GameApi.fetchGame(gameId).seatIndex);
+    }
+
+    @Test
+    public void joinPlayCountAndResign() throws Exception {
+        account("bob", "secret2");
+        account("alice", "secret1");
+        int gameId = create(2, true);
+        int second = create(2, true);
+        account("bob", "secret2");
+        PlayGameActivity b = openGame(gameId);
+        tool(b, R.id.gamepan_tool_join);
+        waitFor(() -> GameApi.fetchGame(gameId) != null && AppState.getMoveCache().getOrCreate(gameId).state == 1);
+        act(second, "join", "");
+
+        account("alice", "secret1");
+        PlayGameActivity a = openGame(gameId);
+        View players = a.findViewById(R.id.gamepan_player_infos);
+        assertEquals("alice", text(players.findViewById(R.id.gamepan_player_black), R.id.player_info_username));
+        assertEquals("bob", text(players.findViewById(R.id.gamepan_player_white), R.id.player_info_username));
+        assertTrue(players.findViewById(R.id.gamepan_player_black).findViewById(R.id.player_info_state).isSelected());
+        tapCentre(a.findViewById(R.id.gamepan_gopan));
+        tool(a, R.id.gamepan_tool_commit);
+        waitFor(() -> GameApi.fetchGame(gameId).seatIndex == 0 && AppState.getMoveCache().getOrCreate(gameId).moveSteps == 1);
+        assertEquals(";B[ee]", AppState.getMoveCache().getOrCreate(gameId).moveStones);
+
+        account("bob", "secret2");
+        PlayGameActivity b2 = openGame(gameId);
+        assertEquals(1, ((GoPanSurfaceView) b2.findViewById(R.id.gamepan_gopan)).getBoardState().moveNumber);
+        tool(b2, R.id.gamepan_tool_count);
+        tool(b2, R.id.gamepan_tool_commit);
+        waitFor(() -> GameApi.fetchGame(gameId).seatIndex == 0 && AppState.getMoveCache().getOrCreate(gameId).state == 2);
+
+        account("alice", "secret1");
+        PlayGameActivity a2 = openGame(gameId);
+        tool(a2, R.id.gamepan_tool_count);
+        tool(a2, R.id.gamepan_tool_commit);
+        waitFor(() -> GameApi.fetchGame(gameId).seatIndex == 0 && AppState.getMoveCache().getOrCreate(gameId).state == 3);
+
+        PlayGameActivity a3 = openGame(second);
+        tool(a3, R.id.gamepan_tool_resign);
+        waitFor(() -> GameApi.fetchGame(second).seatIndex == 0 && AppState.getMoveCache().getOrCreate(second).state == 3);
+        assertEquals("W+R", AppState.getMoveCache().getOrCreate(second).result);
+        PlayMainActivity main = open(PlayMainActivity.class, null);
+        menu(main, R.string.side_menu_item_over);
+        expectListed(gameId, second);
+    }
+
+    @Test
+    public void gameInfoPopupOffersJoinAndCancel() throws Exception {
+        account("alice", "secret1");
+        int gameId = create(2, true);
+        account("bob", "secret2");
+        PlayGameActivity b = openGame(gameId);
+        click(b, R.id.header_option);
+        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        GridView grid = popup.getContentView().findViewById(R.id.gamepan_toolbar);
+        assertEquals(2, grid.getCount());
+        assertEquals("加入", ((TextView) grid.getAdapter().getView(0, null, grid)).getText().toString());
+        assertEquals("取消", ((TextView) grid.getAdapter().getView(1, null, grid)).getText().toString());
+        grid.performItemClick(null, 0, R.id.gamepan_tool_join);
+        assertFalse(popup.isShowing());
+        waitFor(() -> GameApi.fetchGame(gameId) != null && AppState.getMoveCache().getOrCreate(gameId).state == 1);
+    }
+
+    @Test
+    public void heartbeatMessagesReachGameAndMessageScreens() throws Exception {
+        account("bob", "secret2");
+        account("alice", "secret1");
+        PlayerInfo alice = new PlayerInfo();
+        alice.copyFrom(AppState.getProfile());
+        int gameId = create(2, true);
+        PlayGameActivity a = openGame(gameId);
+        CookieManager cookies = (CookieManager) CookieHandler.getDefault();
+        List<HttpCookie> aliceSession = new ArrayList<>(cookies.getCookieStore().getCookies());
+
+        account("bob", "secret2");
+        act(gameId, "join", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        cookies.getCookieStore().removeAll();
+        for (HttpCookie c : aliceSession) cookies.getCookieStore().add(new URI("http://portal.example"), c);
+        AppState.getProfile().copyFrom(alice);
+        AppState.getMoveCache().getOrCreate(gameId).state = 0;
+
+        new WorkerThread().handleMessage(Message.obtain(null, 257));
+        waitFor(() -> a.game.state == 1);
+        shadowOf(a).pauseActivity();
+
+        account("bob", "secret2");
+        act(gameId, "resign", "");
+        cookies.getCookieStore().removeAll();
+        for (HttpCookie c : aliceSession) cookies.getCookieStore().add(new URI("http://portal.example"), c);
+        AppState.getProfile().copyFrom(alice);
+        UserMsgActivity m = open(UserMsgActivity.class, null);
+        new WorkerThread().handleMessage(Message.obtain(null, 257));
+        waitFor(() -> m.msgAdapter.getCount() > 0);
+        View row = m.msgAdapter.getView(0, null, m.findViewById(R.id.msg_list));
+        assertTrue(text(row, R.id.msg_item_text).contains("认输"));
+    }
+
+    @Test
+    public void sideMenuSystemAndLogout() throws Exception {
+        account("alice", "secret1");
+        int gameId = create(2, true);
+        PlayMainActivity a = open(PlayMainActivity.class, null);
+        expectListed(gameId);
+        menu(a, R.string.side_menu_item_system);
+        assertEquals(SystemActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        menu(a, R.string.side_menu_item_logout);
+        assertEquals(0, AppState.getProfile().userId);
+        assertEquals("", AppState.getProfile().name);
+        assertNotNull(a.currentFragment());
+        expectListed(gameId);
+    }
+}
