@@ -81,6 +81,16 @@ public class PortalServer {
                 Base64.getEncoder().encodeToString(sgf.getBytes(StandardCharsets.UTF_8)) });
     }
 
+    /** The usage reports taken so far (appstat.php bodies), oldest first. */
+    public synchronized List<String> usageReports() {
+        return new ArrayList<>(usageReports);
+    }
+
+    /** The crash logs taken so far (errordump.php bodies), oldest first. */
+    public synchronized List<String> crashLogs() {
+        return new ArrayList<>(crashLogs);
+    }
+
     /** Binds to 127.0.0.1 (port 0 picks a free one) and returns the bound port. */
     public int start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

@@ -47,8 +47,8 @@ public class DrawThread extends Thread implements Handler.Callback {
 
     private void drawFrame(int layers) {
         Canvas c = null;
-        if (holder.getSurface().isValid()) {
-            // Nothing is drawn while the surface is invalid.
+        if (holder.getSurface() != null && holder.getSurface().isValid()) {
+            // Nothing is drawn while the surface is missing (a host without one) or invalid.
             surfaceView.controller.setCursorType(layers);
             try {
                 c = holder.lockCanvas();

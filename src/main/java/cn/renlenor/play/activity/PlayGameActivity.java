@@ -143,7 +143,7 @@ public class PlayGameActivity extends BaseDialogActivity {
     }
 
     final void fetchGame() {
-        new RequestTask(game.gameId, 10091, new PlayGameCallback(this)).execute();
+        new RequestTask(game.gameId, 10091, new PlayGameCallback(this)).execute(new String[0]);
     }
 
     /**

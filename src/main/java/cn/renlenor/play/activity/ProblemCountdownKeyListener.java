@@ -2,8 +2,9 @@ package cn.renlenor.play.activity;
 
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.PopupWindow;
 
-class ProblemCountdownKeyListener implements View.OnKeyListener {
+class ProblemCountdownKeyListener implements View.OnKeyListener, PopupWindow.OnDismissListener {
 	final ProblemCountdownPopup popup;
 	
 	ProblemCountdownKeyListener(ProblemCountdownPopup popup) {
@@ -23,5 +24,14 @@ class ProblemCountdownKeyListener implements View.OnKeyListener {
 		}
 		
 		return ret;
+	}
+
+	@Override
+	public void onDismiss() {
+		// Closed by BACK while time remains: leave the screen, as onKey does.
+		if (popup.activity.remainingSeconds > 0) {
+			popup.activity.remainingSeconds = 0;
+			popup.activity.onBackPressed();
+		}
 	}
 }

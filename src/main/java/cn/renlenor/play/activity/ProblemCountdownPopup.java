@@ -29,7 +29,10 @@ class ProblemCountdownPopup extends BasePopup {
 		
 		// Needed so the layout takes focus and its key listener gets the back key.
 		layout.setFocusableInTouchMode(true);
-		layout.setOnKeyListener(new ProblemCountdownKeyListener(this));
+		ProblemCountdownKeyListener keyListener = new ProblemCountdownKeyListener(this);
+		layout.setOnKeyListener(keyListener);
+		// Newer systems let the popup's own frame take BACK and close it directly.
+		setOnDismissListener(keyListener);
 		
 		setContentView(layout);
 	}

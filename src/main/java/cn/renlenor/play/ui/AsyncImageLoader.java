@@ -57,7 +57,8 @@ public class AsyncImageLoader {
 		// Board data is cached by the SGF string's hashCode and survives stop.
 		int key = req.key.hashCode();
 		int boardData[] = (int[]) cache.get(key);
-		if (boardData != null) {
+		// Mode 3 crops to the loaded tree's stones, which cached board data does not carry.
+		if (boardData != null && req.mode != 3) {
 			decoder.setBoardData(boardData);
 		} else {
 			// Mode 3 passes true to loadSgf and skips event 8711; either result is cached the same

@@ -50,14 +50,14 @@ public class ToolBarController {
 			final Stone s = (Stone) o;
 			if (s.col == col && s.row == row) {
 				node.stones.remove(s);
-				launcher.launchCommand(8722);
+				board.fireEvent(8722);
 				return true;
 			}
 		}
 		if (board.stones[col][row] != 0)
 			return false;
 		node.addStone(col, row, selectedTool == markBlackTool ? 1 : 2);
-		launcher.launchCommand(8722);
+		board.fireEvent(8722);
 		return true;
 	}
 

@@ -65,10 +65,10 @@ public class StringUtils {
 	 * 关键字高亮显示
 	 */
 	public static String highlightKeyword(String html, String keyword) {
-		// The keyword is used as a regular expression, and matching is case-sensitive. An empty
+		// The keyword is matched as plain text, and matching is case-sensitive. An empty
 		// keyword leaves html unchanged.
 		if (keyword.length() > 0) {
-			return html.replaceAll(keyword, "<font color=\"#CC0000\">" + keyword + "</font>");
+			return html.replace(keyword, "<font color=\"#CC0000\">" + keyword + "</font>");
 		}
 		return html;
 	}

@@ -43,7 +43,15 @@ public class BasePopup implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        return interceptTouch(v, event);
+        if (interceptTouch(v, event))
+            return true;
+        // An outside touch goes through dismiss(), which a subclass may refuse.
+        if (event.getAction() == MotionEvent.ACTION_OUTSIDE || event.getAction() == MotionEvent.ACTION_DOWN
+                && (event.getX() < 0 || event.getY() < 0 || event.getX() >= v.getWidth() || event.getY() >= v.getHeight())) {
+            dismiss();
+            return true;
+        }
+        return false;
     }
 
     protected void setContentView(View view) {

@@ -19,6 +19,7 @@ import cn.renlenor.core.GameBase;
 import cn.renlenor.jni.LibRenlenorCN;
 import cn.renlenor.play.R;
 import cn.renlenor.play.entry.AppSettings;
+import cn.renlenor.play.entry.BoardSettings;
 import cn.renlenor.play.entry.RecordItem;
 import cn.renlenor.play.model.AppState;
 import cn.renlenor.play.model.RecordDb;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.kp.proid.widget2.KPopupDialogFragment;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -156,7 +158,7 @@ public class GnuGoPlayActivityTest {
         newGame(g, 1);
         tap(g, 3, 3);
         g.onBackPressed();
-        assertEquals(g.getString(R.string.rebot_quit_notice), shadowOf(dialog(g).getDialog()).getMessage().toString());
+        assertEquals(g.getString(R.string.rebot_quit_notice), shadowOf((AlertDialog) dialog(g).getDialog()).getMessage().toString());
         press(dialog(g), AlertDialog.BUTTON_NEGATIVE);
         assertFalse(g.isFinishing());
         c.pause().stop().destroy();
@@ -168,5 +170,27 @@ public class GnuGoPlayActivityTest {
         assertEquals(2, engineStones());
         tap(again, 5, 5);
         assertEquals(4, stones(b));
+    }
+
+    @Test
+    public void enginePassOnResumeIsShownAsPassNode() throws Exception {
+        // a saved 9x9 game with no point left to play: both groups alive, white (the engine) to move
+        StringBuilder ab = new StringBuilder("AB"), aw = new StringBuilder("AW");
+        for (char c = 'a'; c <= 'i'; c++) {
+            for (char r = 'a'; r <= 'i'; r++) {
+                String p = "" + c + r;
+                if (c < 'e' && !"ab ae ah de".contains(p)) ab.append('[').append(p).append(']');
+                if (c >= 'e' && !"ib ih".contains(p)) aw.append('[').append(p).append(']');
+            }
+        }
+        BoardSettings saved = new BoardSettings();
+        saved.boardSize = 9;
+        saved.botLevel = 0;
+        saved.state = 1;
+        saved.sgf = "(;SZ[9]" + ab + aw + ";B[de])";
+        saved.save(RuntimeEnvironment.getApplication());
+        GnuGoPlayActivity g = start().get();
+        assertEquals("pass", g.goPanController.getBoard().currentNode.comment);
+        assertEquals(g.getString(R.string.robot_move_pass), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
@@ -28,6 +30,8 @@ import cn.renlenor.core.view.GoPanSurfaceView;
 import cn.renlenor.play.R;
 import cn.renlenor.play.entry.PlayerInfo;
 import cn.renlenor.play.entry.RoomInfo;
+import cn.renlenor.play.fragment.MyGamesFragment;
+import cn.renlenor.play.fragment.NonInstantGamesFragment;
 import cn.renlenor.play.model.AppState;
 import cn.renlenor.play.model.GameApi;
 import cn.renlenor.play.model.MsgStrings;
@@ -37,6 +41,7 @@ import cn.renlenor.stub.PortalServer;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
+import java.net.CookieStore;
 import java.net.HttpCookie;
 import java.net.URI;
 import java.time.Duration;
@@ -51,12 +56,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.kp.proid.AppConfig;
+import org.kp.proid.settings.TextParams;
 import org.kp.proid.util.StringUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,6 +88,8 @@ public class OnlinePlayTest {
 
     @After
     public void stopPortal() {
+        if (gameScreen != null) gameScreen.pause().stop().destroy();
+        gameScreen = null;
         server.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
@@ -99,9 +107,14 @@ public class OnlinePlayTest {
         return Robolectric.buildActivity(c, intent).setup().get();
     }
 
+    private static ActivityController<PlayGameActivity> gameScreen;
+
+    /** Opens a game screen, leaving the one opened before, as the user goes back first. */
     static PlayGameActivity openGame(int gameId) throws Exception {
-        PlayGameActivity a = open(PlayGameActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                PlayGameActivity.class).putExtra("game_id", gameId));
+        if (gameScreen != null) gameScreen.pause().stop().destroy();
+        gameScreen = Robolectric.buildActivity(PlayGameActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                PlayGameActivity.class).putExtra("game_id", gameId)).setup();
+        PlayGameActivity a = gameScreen.get();
         waitFor(() -> a.controls != null);
         return a;
     }
@@ -112,6 +125,10 @@ public class OnlinePlayTest {
 
     static void click(Activity a, int id) {
         a.findViewById(id).performClick();
+    }
+
+    static void click(View root, int id) {
+        root.findViewById(id).performClick();
     }
 
     static TreeSet<Integer> listed() {
@@ -133,7 +150,10 @@ public class OnlinePlayTest {
         }
     }
 
+    /** Signs in through the portal, after leaving any game screen. */
     static int account(String name, String pwd) {
+        if (gameScreen != null) gameScreen.pause().stop().destroy();
+        gameScreen = null;
         if (GameApi.login(name, StringUtils.md5(pwd)).seatIndex != 0)
             GameApi.registerUser(name, StringUtils.md5(pwd), "", 1);
         return AppState.getProfile().userId;
@@ -148,8 +168,22 @@ public class OnlinePlayTest {
         return GameApi.createGame(need).profile.getInt("gameid");
     }
 
+    /** The game as the portal holds it now, read into the list cache. */
+    static RoomInfo fetched(int gameId) {
+        GameApi.fetchGame(gameId);
+        return AppState.getMoveCache().getOrCreate(gameId);
+    }
+
+    /** Gives the app back a session saved earlier, as if the other side had acted elsewhere. */
+    static void resume(List<HttpCookie> session, PlayerInfo who) throws Exception {
+        CookieStore store = ((CookieManager) CookieHandler.getDefault()).getCookieStore();
+        store.removeAll();
+        for (HttpCookie c : session) store.add(new URI("http://portal.example"), c);
+        AppState.getProfile().copyFrom(who);
+    }
+
     static void act(int gameId, String action, String param) {
-        org.kp.proid.settings.TextParams body = new org.kp.proid.settings.TextParams("req_data");
+        TextParams body = new TextParams("req_data");
         body.add("action", action).add("gameid", gameId).add("param", param);
         assertEquals(0, GameApi.sendGamePlay(body).seatIndex);
     }
@@ -159,7 +193,7 @@ public class OnlinePlayTest {
         GridView grid = a.findViewById(R.id.gamepan_toolbar);
         for (int i = 0; i < grid.getCount(); i++) {
             if (grid.getItemIdAtPosition(i) == toolId) {
-                grid.performItemClick(null, i, toolId);
+                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, toolId);
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
@@ -176,6 +210,15 @@ public class OnlinePlayTest {
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Draws the view for a while, which runs its drawer's slide to the end. */
+    static void settle(View v) {
+        Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            v.draw(new Canvas(bitmap));
+        }
     }
 
     static void tapCentre(View board) {
@@ -245,22 +288,25 @@ public class OnlinePlayTest {
         PlayMainActivity a = open(PlayMainActivity.class, null);
         expectListed(instant, waiting, over, playing);
         click(a, R.id.header_option);
-        assertTrue(text(a, R.id.games_myinfo_txt).startsWith("alice"));
-        waitFor(() -> a.drawer.isDrawerOpen(Gravity.RIGHT));
+        assertTrue(text(a.findViewById(R.id.layout_side_menu), R.id.games_myinfo_txt).startsWith("alice"));
+        settle(a.getWindow().getDecorView());
+        assertTrue(a.drawer.isDrawerOpen(Gravity.RIGHT));
         click(a, R.id.header_option);
-        waitFor(() -> !a.drawer.isDrawerVisible(Gravity.RIGHT));
+        settle(a.getWindow().getDecorView());
+        assertFalse(a.drawer.isDrawerVisible(Gravity.RIGHT));
 
         menu(a, R.string.side_menu_item_instant);
         expectListed(instant);
         menu(a, R.string.side_menu_item_noninstant);
         expectListed(waiting, waitingOfBob);
-        click(a, R.id.games_tab_move);
+        click(a.currentFragment().getView(), R.id.games_tab_move);
         expectListed(playing);
         menu(a, R.string.side_menu_item_over);
         expectListed(over);
-        click(a, R.id.games_tab_all);
-        type(a, R.id.search_bar_input, "bo");
-        click(a, R.id.search_bar_commit);
+        View page = a.currentFragment().getView();
+        click(page, R.id.games_tab_all);
+        ((EditText) page.findViewById(R.id.search_bar_input)).setText("bo");
+        click(page, R.id.search_bar_commit);
         expectListed(over);
         assertEquals(alice, AppState.getProfile().userId);
     }
@@ -273,17 +319,18 @@ public class OnlinePlayTest {
         PlayMainActivity a = open(PlayMainActivity.class, null);
         waitFor(() -> listed().size() == 20);
         menu(a, R.string.side_menu_item_noninstant);
-        waitFor(() -> listed().size() == 20 && !listed().contains(games.get(1)));
+        waitFor(() -> a.currentFragment() instanceof NonInstantGamesFragment && listed().size() == 20);
+        assertFalse(listed().contains(games.get(1)));
 
-        ListView list = a.findViewById(R.id.game_list);
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = a.currentFragment().getView().findViewById(R.id.game_list);
+        // a tall list shows every row, so the last one is in view
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 10000);
         shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         expectListed(games.toArray(new Integer[0]));
 
         int newer = create(2, true);
-        list.setSelection(0);
-        shadowOf(Looper.getMainLooper()).idle();
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 20, 0));
@@ -292,9 +339,9 @@ public class OnlinePlayTest {
         waitFor(() -> listed().size() == 23 && listed().contains(newer));
 
         menu(a, R.string.side_menu_item_mygames);
-        waitFor(() -> listed().contains(newer));
+        waitFor(() -> a.currentFragment() instanceof MyGamesFragment && listed().contains(newer));
         int newest = create(2, true);
-        click(a, R.id.games_refresh_btn);
+        click(a.currentFragment().getView(), R.id.games_refresh_btn);
         waitFor(() -> listed().contains(newest) && listed().size() == 20);
     }
 
@@ -323,9 +370,9 @@ public class OnlinePlayTest {
         expectListed(gameId);
 
         ListView list = a.findViewById(R.id.game_list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildAt(i).getTag() instanceof GameItemViewHolder) {
-                GameItemViewHolder row = (GameItemViewHolder) list.getChildAt(i).getTag();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemIdAtPosition(i) == gameId) {
+                GameItemViewHolder row = (GameItemViewHolder) list.getAdapter().getView(i, null, list).getTag();
                 assertEquals("删除", row.opButton.getText().toString());
                 row.opButton.performClick();
             }
@@ -343,7 +390,7 @@ public class OnlinePlayTest {
         account("bob", "secret2");
         PlayGameActivity b = openGame(gameId);
         tool(b, R.id.gamepan_tool_join);
-        waitFor(() -> GameApi.fetchGame(gameId) != null && AppState.getMoveCache().getOrCreate(gameId).state == 1);
+        waitFor(() -> fetched(gameId).state == 1);
         act(second, "join", "");
 
         account("alice", "secret1");
@@ -354,7 +401,7 @@ public class OnlinePlayTest {
         assertTrue(players.findViewById(R.id.gamepan_player_black).findViewById(R.id.player_info_state).isSelected());
         tapCentre(a.findViewById(R.id.gamepan_gopan));
         tool(a, R.id.gamepan_tool_commit);
-        waitFor(() -> GameApi.fetchGame(gameId).seatIndex == 0 && AppState.getMoveCache().getOrCreate(gameId).moveSteps == 1);
+        waitFor(() -> fetched(gameId).moveSteps == 1);
         assertEquals(";B[ee]", AppState.getMoveCache().getOrCreate(gameId).moveStones);
 
         account("bob", "secret2");
@@ -362,17 +409,19 @@ public class OnlinePlayTest {
         assertEquals(1, ((GoPanSurfaceView) b2.findViewById(R.id.gamepan_gopan)).getBoardState().moveNumber);
         tool(b2, R.id.gamepan_tool_count);
         tool(b2, R.id.gamepan_tool_commit);
-        waitFor(() -> GameApi.fetchGame(gameId).seatIndex == 0 && AppState.getMoveCache().getOrCreate(gameId).state == 2);
+        waitFor(() -> fetched(gameId).state == 2);
 
         account("alice", "secret1");
         PlayGameActivity a2 = openGame(gameId);
         tool(a2, R.id.gamepan_tool_count);
         tool(a2, R.id.gamepan_tool_commit);
-        waitFor(() -> GameApi.fetchGame(gameId).seatIndex == 0 && AppState.getMoveCache().getOrCreate(gameId).state == 3);
+        waitFor(() -> fetched(gameId).state == 3);
+        GoPanSurfaceView over = openGame(gameId).findViewById(R.id.gamepan_gopan);
+        assertEquals(1, over.getBoardState().moveNumber);
 
         PlayGameActivity a3 = openGame(second);
         tool(a3, R.id.gamepan_tool_resign);
-        waitFor(() -> GameApi.fetchGame(second).seatIndex == 0 && AppState.getMoveCache().getOrCreate(second).state == 3);
+        waitFor(() -> fetched(second).state == 3);
         assertEquals("W+R", AppState.getMoveCache().getOrCreate(second).result);
         PlayMainActivity main = open(PlayMainActivity.class, null);
         menu(main, R.string.side_menu_item_over);
@@ -386,14 +435,14 @@ public class OnlinePlayTest {
         account("bob", "secret2");
         PlayGameActivity b = openGame(gameId);
         click(b, R.id.header_option);
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         GridView grid = popup.getContentView().findViewById(R.id.gamepan_toolbar);
         assertEquals(2, grid.getCount());
         assertEquals("加入", ((TextView) grid.getAdapter().getView(0, null, grid)).getText().toString());
         assertEquals("取消", ((TextView) grid.getAdapter().getView(1, null, grid)).getText().toString());
         grid.performItemClick(null, 0, R.id.gamepan_tool_join);
         assertFalse(popup.isShowing());
-        waitFor(() -> GameApi.fetchGame(gameId) != null && AppState.getMoveCache().getOrCreate(gameId).state == 1);
+        waitFor(() -> fetched(gameId).state == 1);
     }
 
     @Test
@@ -404,26 +453,21 @@ public class OnlinePlayTest {
         alice.copyFrom(AppState.getProfile());
         int gameId = create(2, true);
         PlayGameActivity a = openGame(gameId);
-        CookieManager cookies = (CookieManager) CookieHandler.getDefault();
-        List<HttpCookie> aliceSession = new ArrayList<>(cookies.getCookieStore().getCookies());
+        List<HttpCookie> aliceSession = new ArrayList<>(((CookieManager) CookieHandler.getDefault()).getCookieStore().getCookies());
 
-        account("bob", "secret2");
+        GameApi.login("bob", StringUtils.md5("secret2"));
         act(gameId, "join", "");
         shadowOf(Looper.getMainLooper()).idle();
-        cookies.getCookieStore().removeAll();
-        for (HttpCookie c : aliceSession) cookies.getCookieStore().add(new URI("http://portal.example"), c);
-        AppState.getProfile().copyFrom(alice);
+        resume(aliceSession, alice);
         AppState.getMoveCache().getOrCreate(gameId).state = 0;
 
         new WorkerThread().handleMessage(Message.obtain(null, 257));
         waitFor(() -> a.game.state == 1);
-        shadowOf(a).pauseActivity();
+        gameScreen.pause();
 
-        account("bob", "secret2");
+        GameApi.login("bob", StringUtils.md5("secret2"));
         act(gameId, "resign", "");
-        cookies.getCookieStore().removeAll();
-        for (HttpCookie c : aliceSession) cookies.getCookieStore().add(new URI("http://portal.example"), c);
-        AppState.getProfile().copyFrom(alice);
+        resume(aliceSession, alice);
         UserMsgActivity m = open(UserMsgActivity.class, null);
         new WorkerThread().handleMessage(Message.obtain(null, 257));
         waitFor(() -> m.msgAdapter.getCount() > 0);

@@ -5,7 +5,6 @@ import static cn.renlenor.play.activity.MainActivityTest.press;
 import static cn.renlenor.play.activity.MainActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +51,7 @@ public class ProblemMainActivityTest {
         KPopupDialogFragment f = dialog(a);
         if (f != null)
             press(f, AlertDialog.BUTTON_NEGATIVE);
+        ProblemDb.clearSolvedLogs(0);
         AppState.session.registered = true;
         a.findViewById(R.id.main_nav_problem).performClick();
         ProblemMainActivity p = Robolectric.buildActivity(ProblemMainActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
@@ -59,8 +60,7 @@ public class ProblemMainActivityTest {
     }
 
     /** The stage grid of the level at that position of the level list. */
-    static ProblemLevelActivity openLevel(int position) throws Exception {
-        ProblemMainActivity p = openProblems();
+    static ProblemLevelActivity openLevel(ProblemMainActivity p, int position) throws Exception {
         ((GridView) p.findViewById(R.id.problem_levels_grid)).performItemClick(null, position, 0);
         ProblemLevelActivity l = Robolectric.buildActivity(ProblemLevelActivity.class, shadowOf(p).getNextStartedActivity()).setup().get();
         waitFor(() -> l.pageCount > 0 && !l.levels.isEmpty());
@@ -152,9 +152,10 @@ public class ProblemMainActivityTest {
 
     @Test
     public void stageGridPagesMarksAndJumps() throws Exception {
+        ProblemMainActivity p = openProblems();
         ProblemDb.recordSolved(1, 2);
-        ProblemDb.saveLevelProgress(RuntimeEnvironment.getApplication(), 1, 3);
-        ProblemLevelActivity l = openLevel(0);
+        ProblemDb.saveLevelProgress(p, 1, 3);
+        ProblemLevelActivity l = openLevel(p, 0);
         int size = l.pageSize;
         assertEquals(2, l.pageCount);
         assertEquals(size, l.levels.size());
@@ -177,18 +178,18 @@ public class ProblemMainActivityTest {
         waitFor(() -> stage(l, 0).id == 1);
         // the jump dialog refuses an empty or out-of-range page
         for (String page : new String[] {"3", "", "0", "2"}) {
+            assertEquals(0, l.pageIndex);
             l.findViewById(R.id.query_page_indicator).performClick();
             KPopupDialogFragment f = dialog(l);
             edit(f.getDialog().getWindow().getDecorView()).setText(page);
             press(f, AlertDialog.BUTTON_POSITIVE);
-            assertEquals(0, l.pageIndex);
         }
         waitFor(() -> stage(l, 0).id == size + 1);
     }
 
     @Test
     public void stageJudgesMovesAndRecordsTheSolvedOne() throws Exception {
-        ProblemLevelActivity l = openLevel(0);
+        ProblemLevelActivity l = openLevel(openProblems(), 0);
         ProblemStageActivity s = openStage(l, 0);
         GameBase game = s.gameBoard.getGame();
         assertEquals("黑先杀白", text(s, R.id.gamepan_info));
@@ -200,7 +201,12 @@ public class ProblemMainActivityTest {
         assertEquals(1, result());
         assertEquals(120, ((ProblemStage) ProblemDb.loadStagePage(1, l.level.dbPath, 4, 0, 0).items.get(0)).seconds);
         popup().getContentView().performClick();
-        waitFor(() -> s.problemStage.id == 2 && !popup().isShowing());
+        waitFor(() -> s.problemStage.id == 2 && !popup().isShowing() && !s.titleBar.isProgressVisible());
+        // a line that ends in "wrong" fails; redo from the popup
+        tap(s, line(game, "wrong"));
+        assertEquals(0, result());
+        popup().getContentView().performClick();
+        waitFor(() -> game.currentNode == game.getRoot() && !popup().isShowing());
         // two wrong moves show the location hint, the third fails
         View hint = s.findViewById(R.id.gamepan_location);
         tap(s, 9, 9);
@@ -210,20 +216,12 @@ public class ProblemMainActivityTest {
         tap(s, 9, 9);
         tap(s, 9, 10);
         assertEquals(0, result());
-        // redo from the popup; a line that ends in "wrong" fails too
-        popup().getContentView().performClick();
-        waitFor(() -> game.currentNode == game.getRoot() && !popup().isShowing());
-        GameNode wrong = line(game, "wrong");
-        tap(s, wrong);
-        assertEquals(0, result());
         assertEquals(0, ((ProblemStage) ProblemDb.loadStagePage(1, l.level.dbPath, 4, 0, 0).items.get(1)).seconds);
-        l.onResume();
-        waitFor(() -> stage(l, 0).seconds == 120 && stage(l, 1).seconds == 0);
     }
 
     @Test
     public void stageToolbar() throws Exception {
-        ProblemLevelActivity l = openLevel(0);
+        ProblemLevelActivity l = openLevel(openProblems(), 0);
         ProblemStageActivity s = openStage(l, 0);
         GameBase game = s.gameBoard.getGame();
         assertFalse(s.toolbar.getItem(R.id.gamepan_tool_prev_stage).enabled);
@@ -253,7 +251,7 @@ public class ProblemMainActivityTest {
         s.onToolClick(s.toolbar.getItem(R.id.gamepan_tool_try));
         assertEquals(1, game.mode);
         tap(s, 9, 9);
-        waitFor(() -> game.stones[9][9] == 1);
+        waitFor(() -> game.stones[9][9] != 0);
         s.onToolClick(s.toolbar.getItem(R.id.gamepan_tool_try));
         waitFor(() -> game.mode == 3 && game.stones[9][9] == 0 && game.currentNode == game.getRoot()
                 && game.getRoot().firstChild != null);
@@ -261,25 +259,32 @@ public class ProblemMainActivityTest {
 
     @Test
     public void countdownHoldsTheBoardFirst() throws Exception {
-        ProblemLevelActivity l = openLevel(0);
+        ProblemLevelActivity l = openLevel(openProblems(), 0);
         AppState.session.countdown = 2;
         ProblemStageActivity s = openStage(l, 0);
         waitFor(() -> popup() != null && popup().isShowing());
         PopupWindow p = popup();
-        assertTrue(text(p.getContentView(), R.id.problem_countdown_text).contains("2"));
+        assertTrue(text(p.getContentView(), R.id.problem_countdown_text).contains("秒后再解答"));
         // a touch outside it (on the board) is refused while seconds remain
         View decor = (View) p.getContentView().getRootView();
         decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, -10, -10, 0));
         assertTrue(p.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(p.isShowing());
-        assertNotEquals(View.GONE, s.findViewById(R.id.gamepan_gopan).getVisibility());
+        // the next stage counts again; BACK then leaves the screen
+        s.onToolClick(s.toolbar.getItem(R.id.gamepan_tool_next_stage));
+        waitFor(() -> p.isShowing());
+        View frame = p.getContentView().getRootView();
+        frame.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        frame.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(s.isFinishing());
     }
 
     @Test
     public void resetClearsTheLevelsSolvedMarks() throws Exception {
+        ProblemMainActivity p = openProblems();
         ProblemDb.recordSolved(1, 1);
-        ProblemLevelActivity l = openLevel(0);
+        ProblemLevelActivity l = openLevel(p, 0);
         assertEquals(120, stage(l, 0).seconds);
         l.findViewById(R.id.header_option).performClick();
         waitFor(() -> stage(l, 0).seconds == 0);

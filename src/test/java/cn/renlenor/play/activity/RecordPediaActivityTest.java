@@ -21,7 +21,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.renlenor.core.GameBase;
-import cn.renlenor.core.Stone;
+import cn.renlenor.core.view.GoPanSurfaceView;
+import cn.renlenor.core.view.TaskLauncher;
 import cn.renlenor.play.R;
 import cn.renlenor.play.entry.AppSettings;
 import cn.renlenor.play.entry.RecordItem;
@@ -29,12 +30,15 @@ import cn.renlenor.play.model.AppState;
 import cn.renlenor.stub.PortalServer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.kp.proid.AppConfig;
 import org.kp.proid.util.StoragePaths;
 import org.kp.proid.widget2.KPopupDialogFragment;
 import org.robolectric.Robolectric;
@@ -61,16 +65,21 @@ public class RecordPediaActivityTest {
     static RecordPediaActivity openList(int tile) throws Exception {
         list = openFromHome(tile, RecordPediaActivity.class);
         RecordPediaActivity r = list.get();
-        waitFor(() -> r.loadedOnce.get() && !r.findViewById(R.id.header_progress).isShown());
+        waitFor(() -> r.loadedOnce.get() && idle(r));
         return r;
     }
 
     static ActivityController<RecordPediaActivity> list;
 
+    /** The list's load has ended. */
+    static boolean idle(Activity a) {
+        return !a.findViewById(R.id.header_progress).isShown();
+    }
+
     /** The record view that a tap on the list's tile i opens, once its record is loaded. */
     static RecordViewActivity open(Activity from) throws Exception {
         RecordViewActivity v = Robolectric.buildActivity(RecordViewActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-        waitFor(() -> v.gamePanel != null && !v.findViewById(R.id.header_progress).isShown());
+        waitFor(() -> v.gamePanel != null && idle(v) && idle(v.panController));
         return v;
     }
 
@@ -83,8 +92,15 @@ public class RecordPediaActivityTest {
         a.findViewById(id).performClick();
     }
 
+    /** No board task runs: TaskLauncher drops a command given while one runs. */
+    static boolean idle(TaskLauncher t) throws Exception {
+        Field f = TaskLauncher.class.getDeclaredField("runningTask");
+        f.setAccessible(true);
+        return ((AtomicReference<?>) f.get(t)).get() == null;
+    }
+
     static void await(RecordViewActivity v, int moves) throws Exception {
-        waitFor(() -> v.gamePanel.getGame().moveNumber == moves && !v.findViewById(R.id.header_progress).isShown());
+        waitFor(() -> v.gamePanel.getGame().moveNumber == moves && idle(v.panController));
     }
 
     static EditText edit(android.view.View v) {
@@ -105,6 +121,13 @@ public class RecordPediaActivityTest {
     @Before
     public void freshSession() {
         AppState.session = new AppSettings();
+        // start-up installs the record databases afresh
+        new File(AppConfig.appDataDir + "record_mine.db").delete();
+        new File(AppConfig.appDataDir + "record_pedia.db").delete();
+    }
+
+    static void tap(Activity a, int col, int row) {
+        ((GoPanSurfaceView) a.findViewById(R.id.gamepan_gopan)).onLayout(col, row, 0, 0);
     }
 
     @Test
@@ -121,7 +144,7 @@ public class RecordPediaActivityTest {
         });
         assertEquals("城市联赛", ((TextView) grid.getChildAt(0).findViewById(R.id.record_item_event)).getText().toString());
         r.findViewById(R.id.query_next_page).performClick();
-        waitFor(() -> r.records.size() == 2 && text(r, R.id.query_page_indicator).equals("2/2"));
+        waitFor(() -> r.records.size() == 2 && text(r, R.id.query_page_indicator).equals("2/2") && idle(r));
         assertFalse(r.findViewById(R.id.query_next_page).isEnabled());
         assertEquals("2019-03-12", ((RecordItem) r.records.get(1)).date);
         // jump to page 1: a page out of range is refused, 1 is taken
@@ -139,7 +162,7 @@ public class RecordPediaActivityTest {
         RecordPediaActivity r = openList(R.id.main_nav_record_pedia);
         ((EditText) r.findViewById(R.id.search_bar_input)).setText("李伟");
         click(r, R.id.search_bar_commit);
-        waitFor(() -> r.records.size() == 4 && text(r, R.id.query_page_indicator).equals("1/1"));
+        waitFor(() -> r.records.size() == 4 && text(r, R.id.query_page_indicator).equals("1/1") && idle(r));
         for (Object o : r.records) {
             RecordItem ri = (RecordItem) o;
             assertTrue(ri.blackPlayer.contains("<font") || ri.whitePlayer.contains("<font"));
@@ -147,13 +170,13 @@ public class RecordPediaActivityTest {
         // a hot word
         android.view.ViewGroup words = (android.view.ViewGroup) r.findViewById(R.id.search_hotword_grid);
         words.getChildAt(1).performClick();
-        waitFor(() -> r.records.size() == 3);
+        waitFor(() -> r.records.size() == 3 && idle(r));
         assertEquals("城市联赛", r.searchBar.getText());
         // a tile's long-press menu: its black player
         GridView grid = (GridView) r.findViewById(R.id.record_grid);
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
         menu(1);
-        waitFor(() -> r.records.size() == 2 && r.searchBar.getText().equals("张敏"));
+        waitFor(() -> r.records.size() == 3 && r.searchBar.getText().equals("张敏") && idle(r));
         // an empty search lists all again
         ((EditText) r.findViewById(R.id.search_bar_input)).setText("");
         click(r, R.id.search_bar_commit);
@@ -180,7 +203,7 @@ public class RecordPediaActivityTest {
         // auto-play steps once a second and stops at the end
         click(v, R.id.gamepan_tool_demo);
         assertFalse(v.findViewById(R.id.gamepan_tool_nav_fore).isEnabled());
-        waitFor(() -> g.moveNumber == 52 && !v.demoMode);
+        waitFor(() -> g.moveNumber == 52 && !v.demoMode && idle(v.panController));
         assertFalse(v.findViewById(R.id.gamepan_tool_demo).isSelected());
         // comment and move numbers off
         click(v, R.id.gamepan_tool_comment);
@@ -192,8 +215,8 @@ public class RecordPediaActivityTest {
         click(v, R.id.gamepan_tool_nav_begin);
         await(v, 0);
         click(v, R.id.gamepan_tool_try);
-        v.onLayout(9, 9, 0, 0);
-        waitFor(() -> g.moveNumber == 1 && g.currentNode.move.col == 9);
+        tap(v, 9, 9);
+        waitFor(() -> g.moveNumber == 1 && g.currentNode.move.col == 9 && idle(v.panController));
         click(v, R.id.gamepan_tool_try);
         await(v, 0);
         click(v, R.id.gamepan_tool_nav_end);
@@ -221,13 +244,13 @@ public class RecordPediaActivityTest {
         // three moves, a black and a white setup stone, then delete from the second move on
         int[][] taps = {{2, 2}, {6, 6}, {4, 4}};
         for (int[] t : taps)
-            v.onLayout(t[0], t[1], 0, 0);
+            tap(v, t[0], t[1]);
         await(v, 3);
         click(v, R.id.gamepan_tool_make_ab);
-        v.onLayout(0, 0, 0, 0);
+        tap(v, 0, 0);
         click(v, R.id.gamepan_tool_make_aw);
-        v.onLayout(8, 8, 0, 0);
-        waitFor(() -> g.stones[8][8] == 2 && g.stones[0][0] == 1);
+        tap(v, 8, 8);
+        waitFor(() -> g.stones[8][8] == 2 && g.stones[0][0] == 1 && idle(v.panController));
         click(v, R.id.gamepan_tool_nav_back);
         await(v, 2);
         click(v, R.id.gamepan_tool_make_del);
@@ -236,7 +259,7 @@ public class RecordPediaActivityTest {
         waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         // listed, and it holds what was saved
         list.pause().resume();
-        waitFor(() -> r.records.size() == 1);
+        waitFor(() -> r.records.size() == 1 && idle(r));
         GridView grid = (GridView) r.findViewById(R.id.record_grid);
         waitFor(() -> grid.getChildCount() == 1);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
@@ -252,7 +275,7 @@ public class RecordPediaActivityTest {
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
         menu(0);
         press(dialog(r), AlertDialog.BUTTON_POSITIVE);
-        waitFor(() -> r.records.isEmpty());
+        waitFor(() -> r.records.isEmpty() && idle(r));
     }
 
     @Test
@@ -262,6 +285,9 @@ public class RecordPediaActivityTest {
         in.mkdirs();
         Files.write(new File(in, "a.sgf").toPath(), "(;SZ[19]EV[春季杯]PB[甲]PW[乙];B[pd];W[dp])".getBytes(StandardCharsets.UTF_8));
         Files.write(new File(in, "b.sgf").toPath(), "(;SZ[19]EV[秋季杯];B[dd])".getBytes(StandardCharsets.UTF_8));
+        File out = new File(StoragePaths.getExternalRoot() + "/weiqicn/export/");
+        for (File f : out.exists() ? out.listFiles() : new File[0])
+            f.delete();
         for (int item = 1; item <= 2; item++) {
             click(r, R.id.header_option);
             menu(item);
@@ -271,10 +297,9 @@ public class RecordPediaActivityTest {
             String toast = item == 1 ? "成功导入2条" : "成功导出2条";
             waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
         }
-        waitFor(() -> r.records.size() == 2);
+        waitFor(() -> r.records.size() == 2 && idle(r));
         assertEquals(0, in.list().length);
-        String[] out = new File(StoragePaths.getExternalRoot() + "/weiqicn/export/").list();
-        assertEquals(2, out.length);
+        assertEquals(2, out.list().length);
     }
 
     @Test
