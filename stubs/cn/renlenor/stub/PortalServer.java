@@ -5,9 +5,8 @@
  * errordump.php) and the public records' update (go.php?m=record&f=update). It is not the
  * real service, only a small HTTP server on 127.0.0.1 that keeps accounts, sessions, games,
  * queued messages, records and the latest version in memory and answers each request from
- * that state. The app reaches it through the JVM's
- * http.proxyHost/http.proxyPort, so request lines carry absolute URIs and are routed on
- * host and path.
+ * that state. The app reaches it through the JVM's http.proxyHost/http.proxyPort, so request
+ * lines carry absolute URIs and are routed on host and path.
  */
 package cn.renlenor.stub;
 

@@ -4,8 +4,12 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import cn.renlenor.play.R;
+import cn.renlenor.play.entry.RoomInfo;
 import cn.renlenor.play.entry.SeatInfo;
+import cn.renlenor.play.model.AppState;
 import cn.renlenor.play.model.GameApi;
+
+import java.util.Random;
 
 /**
  * Loads the game list off the UI thread. owner.loadTask must be cleared on every finishing path,
@@ -18,8 +22,8 @@ class GameListLoadTask extends AsyncTask {
     }
 
     /**
-     * Runs on the UI thread. A seatIndex of 0 shows the fetched games; any other value toasts the
-     * failure.
+     * Runs on the UI thread. A seatIndex of 0 takes the fetched nodes; any other value fills rooms
+     * 1 to 20 with generated entries.
      */
     protected void applyResult(final SeatInfo seat) {
         // 获取成功，更新界面 //
@@ -28,6 +32,24 @@ class GameListLoadTask extends AsyncTask {
 
         } // 获取失败，显示错误信息 //
         else {
+            // 生成一些假数据 //
+            Random rand = new Random(System.currentTimeMillis());
+            // Example for i = 5: black "6k", white "6d", whiteUserId 10, state 1 (state cycles 0
+            // to 3), and userId one above the profile id (odd i only).
+            for (int i = 0; i < 20; i++) {
+                RoomInfo room = AppState.getMoveCache().getOrCreate(i + 1);
+                room.userId      = AppState.getProfile().userId + (i%2) ;
+                room.blackUserId    = room.userId;
+                room.blackUser   = "张三" + i;
+                room.blackLevel =  (i + 1) +"k";
+                room.whiteUserId    = (i * 2) ;
+                room.whiteUser   = "李四" + i;
+                room.whiteLevel =  (i + 1) +"d";
+                room.timeLast =  1380000000 + rand.nextInt(10000);
+                room.state = (i%4);
+                room.type = owner.state.type;
+                room.updateStatus(AppState.getProfile());
+            }
             // 更新界面 //
             owner.adapter.notifyDataSetChanged();
             Toast.makeText(owner.listView.getContext(), R.string.game_list_load_fail, Toast.LENGTH_SHORT).show();
