@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.graphics.Paint;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -19,11 +20,16 @@ import cn.renlenor.play.R;
 import cn.renlenor.play.entry.AppSettings;
 import cn.renlenor.play.model.AppState;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPaint;
 import org.robolectric.shadows.ShadowToast;
 
 /** The opening dictionary (issue 7), opened from the home page's tile. */
@@ -107,8 +113,24 @@ public class FormalPediaActivityTest {
         assertEquals(View.VISIBLE, f.findViewById(R.id.gamepan_toolgrid).getVisibility());
     }
 
+    /**
+     * Robolectric's legacy graphics measure a run at one pixel a character but leave the character
+     * widths that ellipsizing reads at 0, so no text is ever cut; this gives them the same measure.
+     */
+    @Implements(Paint.class)
+    public static class MeasuringPaint extends ShadowPaint {
+        @Implementation
+        protected static float nGetTextAdvances(long paint, char[] text, int index, int count, int contextIndex,
+                int contextCount, int bidiFlags, float[] advances, int advancesIndex) {
+            if (advances != null)
+                Arrays.fill(advances, advancesIndex, advancesIndex + count, 1);
+            return count;
+        }
+    }
+
+    /** On a 50dp screen the first comment (53 characters at one pixel each) is cut. */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w50dp", shadows = MeasuringPaint.class)
     public void shortenedCommentShowsWholeAndNumbersToggle() throws Exception {
         FormalPediaActivity f = open();
         waitFor(() -> f.hintInfo.getLayout() != null && f.hintInfo.getLayout().getEllipsisCount(0) > 0);

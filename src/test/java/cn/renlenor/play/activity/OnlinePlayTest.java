@@ -331,6 +331,8 @@ public class OnlinePlayTest {
         expectListed(games.toArray(new Integer[0]));
 
         int newer = create(2, true);
+        // the create reply already put it in the list: only the pull may bring it back
+        AppState.getMoveCache().remove(newer);
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 20, 0));

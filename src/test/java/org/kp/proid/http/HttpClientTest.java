@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
+import java.net.CookieHandler;
+import java.net.CookieManager;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -43,6 +45,8 @@ public class HttpClientTest {
     @After
     public void stop() {
         if (server != null) server.stop(0);
+        // the cookie store is the process's own: leave no session cookie to later tests
+        ((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
     }
 
     @Test
