@@ -39,6 +39,13 @@ public abstract class GamesListFragment extends BaseGamesFragment implements Tab
 	}//end act result
 
 	@Override
+	public void onDestroyView() {
+		// 页面被替换时停止未完成的加载
+		gameList.cancelAll();
+		super.onDestroyView();
+	}
+
+	@Override
 	protected void initViews(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// 棋局列表
 		gameList = new GameListController();

@@ -168,7 +168,9 @@ public class GnuGoPlayActivityTest {
         assertEquals(1, b.stones[3][3]);
         assertEquals(2, stones(b));
         assertEquals(2, engineStones());
-        tap(again, 5, 5);
+        // gnugo's reply is random and may stand on 5,5; then 6,6 is free
+        int p = b.stones[5][5] == 0 ? 5 : 6;
+        tap(again, p, p);
         assertEquals(4, stones(b));
     }
 

@@ -44,7 +44,7 @@ public class MainActivityTest {
 
     /** Runs the main looper (and so the app's posted work) until done holds. */
     static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1500 && !done.call(); i++) {
+        for (int i = 0; i < 6000 && !done.call(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }

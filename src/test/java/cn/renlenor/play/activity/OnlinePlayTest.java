@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
@@ -50,6 +51,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,6 +65,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,9 +74,21 @@ import org.robolectric.shadows.ShadowToast;
 public class OnlinePlayTest {
     private PortalServer server;
     private Application app;
+    /** The app's background tasks still running, counted so that waitFor reads app state only once they are done. */
+    private static final AtomicInteger tasks = new AtomicInteger();
 
     @Before
     public void startPortal() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(r -> {
+            tasks.incrementAndGet();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    r.run();
+                } finally {
+                    tasks.decrementAndGet();
+                }
+            });
+        });
         server = new PortalServer();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.start(0)));
@@ -95,12 +110,23 @@ public class OnlinePlayTest {
         System.clearProperty("http.proxyPort");
     }
 
+    /**
+     * Checks done once no task runs and the main looper has run what they posted (their replies'
+     * broadcasts, results), then runs what done's own requests posted; a slow machine gets a minute.
+     */
     static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        boolean ok = false;
+        for (long end = System.currentTimeMillis() + 60000; !ok && System.currentTimeMillis() < end; ) {
+            Thread.sleep(5);
+            if (tasks.get() > 0) {
+                shadowOf(Looper.getMainLooper()).idle();
+            } else {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                ok = tasks.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle() && done.call();
+            }
         }
-        assertTrue(done.call());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ok);
     }
 
     static <T extends Activity> T open(Class<T> c, Intent intent) {

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import cn.renlenor.core.GameBase;
 import cn.renlenor.core.GameNode;
+import cn.renlenor.core.view.TaskLauncher;
 import cn.renlenor.play.R;
 import cn.renlenor.play.entry.AppSettings;
 import cn.renlenor.play.entry.ProblemLevel;
@@ -32,6 +33,7 @@ import cn.renlenor.play.entry.ProblemStage;
 import cn.renlenor.play.model.AppState;
 import cn.renlenor.play.model.ProblemDb;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -81,6 +83,13 @@ public class ProblemMainActivityTest {
 
     static void tap(ProblemStageActivity s, GameNode node) {
         tap(s, node.move.col, node.move.row);
+    }
+
+    /** The stage's board task has ended: its TaskLauncher drops a command given while one runs. */
+    static boolean idle(ProblemStageActivity s) throws Exception {
+        Field f = ProblemStageActivity.class.getDeclaredField("moveHandler");
+        f.setAccessible(true);
+        return RecordPediaActivityTest.idle((TaskLauncher) f.get(s));
     }
 
     /** The first move of the root whose line ends in a leaf with that comment. */
@@ -196,17 +205,19 @@ public class ProblemMainActivityTest {
         // a right move is answered from the SGF; its line's leaf passes and is recorded
         GameNode right = line(game, "right");
         tap(s, right);
-        waitFor(() -> game.currentNode == right.firstChild);
+        waitFor(() -> game.currentNode == right.firstChild && idle(s));
         tap(s, right.firstChild.firstChild);
         assertEquals(1, result());
-        assertEquals(120, ((ProblemStage) ProblemDb.loadStagePage(1, l.level.dbPath, 4, 0, 0).items.get(0)).seconds);
+        // the save runs as a background task
+        waitFor(() -> ((ProblemStage) ProblemDb.loadStagePage(1, l.level.dbPath, 4, 0, 0).items.get(0)).seconds == 120);
         popup().getContentView().performClick();
         waitFor(() -> s.problemStage.id == 2 && !popup().isShowing() && !s.titleBar.isProgressVisible());
         // a line that ends in "wrong" fails; redo from the popup
         tap(s, line(game, "wrong"));
         assertEquals(0, result());
+        waitFor(() -> idle(s));
         popup().getContentView().performClick();
-        waitFor(() -> game.currentNode == game.getRoot() && !popup().isShowing());
+        waitFor(() -> game.currentNode == game.getRoot() && !popup().isShowing() && idle(s));
         // two wrong moves show the location hint, the third fails
         View hint = s.findViewById(R.id.gamepan_location);
         tap(s, 9, 9);
@@ -237,9 +248,9 @@ public class ProblemMainActivityTest {
         // redo after a move goes back to the problem
         GameNode right = line(game, "right");
         tap(s, right);
-        waitFor(() -> game.currentNode == right.firstChild);
+        waitFor(() -> game.currentNode == right.firstChild && idle(s));
         s.onToolClick(s.toolbar.getItem(R.id.gamepan_tool_redo));
-        waitFor(() -> game.currentNode == game.getRoot());
+        waitFor(() -> game.currentNode == game.getRoot() && idle(s));
         // the answer plays the right line to its end, and is not recorded as solved
         s.onToolClick(s.toolbar.getItem(R.id.gamepan_tool_answer));
         waitFor(() -> "right".equals(game.currentNode.comment));

@@ -1,6 +1,7 @@
 package cn.renlenor.play.activity;
 
 import static cn.renlenor.play.activity.MainActivityTest.waitFor;
+import static cn.renlenor.play.activity.ProblemMainActivityTest.idle;
 import static cn.renlenor.play.activity.ProblemMainActivityTest.popup;
 import static cn.renlenor.play.activity.ProblemMainActivityTest.result;
 import static cn.renlenor.play.activity.ProblemMainActivityTest.tap;
@@ -119,7 +120,7 @@ public class ProblemRulesTest {
         popup().dismiss();
         s.onToolClick(s.toolbar.getItem(R.id.gamepan_tool_redo));
         GameBase game = s.gameBoard.getGame();
-        waitFor(() -> game.currentNode == game.getRoot());
+        waitFor(() -> game.currentNode == game.getRoot() && idle(s));
     }
 
     @Test
@@ -134,7 +135,7 @@ public class ProblemRulesTest {
         redo(s);
         GameNode third = first.nextSibling.nextSibling;
         tap(s, third);
-        waitFor(() -> s.gameBoard.getGame().currentNode == third.firstChild);
+        waitFor(() -> s.gameBoard.getGame().currentNode == third.firstChild && idle(s));
         tap(s, third.firstChild.firstChild);
         assertEquals(1, result());
         // a judged attempt takes no more taps as wrong moves
@@ -151,7 +152,7 @@ public class ProblemRulesTest {
         tap(s, 9, 9);
         tap(s, 9, 9);
         tap(s, move);
-        waitFor(() -> s.gameBoard.getGame().currentNode == move.firstChild);
+        waitFor(() -> s.gameBoard.getGame().currentNode == move.firstChild && idle(s));
         tap(s, 9, 9);
         tap(s, 9, 9);
         assertEquals(2, s.wrongCount);

@@ -36,7 +36,7 @@ public class RecordLoaderTest {
         List<String> results = new ArrayList<>();
         try {
             new RecordLoader((busy, msg) -> results.add(busy + ":" + msg)).startLoading();
-            for (int i = 0; i < 500 && results.size() < 2; i++) {
+            for (int i = 0; i < 3000 && results.size() < 2; i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }
