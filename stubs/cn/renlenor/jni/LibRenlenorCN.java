@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the app's own native library, which can't be had. It is not a demo build
+ * (initLib never returns 0x10), it refuses every licence key, its text encoding is Base64 of the
+ * UTF-8 bytes, and playGtp hands each GTP command to Debian's gnugo ("gnugo --mode gtp"), one
+ * process kept for the whole app.
+ */
 package cn.renlenor.jni;
 
 import android.content.Context;
@@ -13,12 +19,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.UUID;
 
-/**
- * Stand-in for the app's own native library, which can't be had. It is not a demo build
- * (initLib never returns 0x10), it refuses every licence key, its text encoding is Base64 of the
- * UTF-8 bytes, and playGtp hands each GTP command to Debian's gnugo ("gnugo --mode gtp"), one
- * process kept for the whole app.
- */
 public final class LibRenlenorCN {
     private static String deviceId = null;
     private static Process gnugo = null;

@@ -147,10 +147,9 @@ public abstract class BaseGamesFragment extends Fragment implements View.OnClick
 			host.setBackVisible(loading);
 	}
 	/**
-	 * 宿主恢复时刷新数据，默认不做事
+	 * 宿主恢复时刷新数据
 	 */
-	public void refreshData() {
-	}
+	public abstract void refreshData();
 	/**
 	 * 获取页面的布局ID
 	 */

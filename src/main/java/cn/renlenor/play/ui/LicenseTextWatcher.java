@@ -10,11 +10,9 @@ import android.widget.EditText;
  */
 class LicenseTextWatcher implements TextWatcher {
     static final int PART_LENGTH = 8;
-    final LicenseChecker owner;
     private EditText next;
 
     LicenseTextWatcher(LicenseChecker owner, EditText next) {
-        this.owner = owner;
         this.next = next;
     }
 

@@ -9,7 +9,7 @@ import java.util.Set;
  * key can be read back as a string, and a string can be read back as an int.
  */
 public class KeyValueStore {
-  private Map<String, Object> values = new HashMap<String, Object>();
+  private Map values = new HashMap();
 
   public String getString(String key) {
     return getStringOrDefault(key, "");

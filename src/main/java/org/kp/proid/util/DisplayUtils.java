@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 public class DisplayUtils {
     /** 屏幕像素尺寸，x为宽，y为高 */
     public static Point screenSize = new Point();
-    public static Point screen = screenSize;
     public static float density = 1.0f;
     /** 大屏（SCREENLAYOUT_SIZE_LARGE及以上） */
     public static boolean isTablet = false;
