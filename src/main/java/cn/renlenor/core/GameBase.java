@@ -733,13 +733,6 @@ public abstract class GameBase
 		return (n!=null)&&(n.firstChild!=null);
 	}
 	
-	/** 摆放棋子（AB/AW）的结点
-	  */
-	public GameNode getEditNode()
-	{
-		return context.root;
-	}
-	
 	public GameNode getRoot()
 	{
 		return context.root;

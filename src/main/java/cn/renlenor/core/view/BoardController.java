@@ -47,10 +47,6 @@ public class BoardController extends ScaleGestureDetector.SimpleOnScaleGestureLi
         return game;
     }
 
-    public GameBase getGame() {
-        return game;
-    }
-
     @Override
     public void onEvent(GoGameEvent event) {
         listener.setOverlayAlpha(2);
@@ -147,17 +143,9 @@ public class BoardController extends ScaleGestureDetector.SimpleOnScaleGestureLi
         listener.setOverlayAlpha(255);
     }
 
-    public void setMode(int bits, boolean on) {
-        setOptionAndRefresh(bits, on);
-    }
-
     public boolean toggleFlag(int bit) {
         setOptionAndRefresh(bit, !isFlagSet(bit));
         return isFlagSet(bit);
-    }
-
-    public boolean toggleFlagOne() {
-        return toggleFlag(1);
     }
 
     public boolean toggleNumbers() {
@@ -168,7 +156,7 @@ public class BoardController extends ScaleGestureDetector.SimpleOnScaleGestureLi
      * Counting puts the game in mode 20 and scores it; leaving restores the mode and clears the
      * score. Returns true while counting.
      */
-    public boolean toggleEditMode() {
+    public boolean toggleCount() {
         if (mode != 2) {
             mode = 2;
             savedMode = game.mode;
@@ -182,17 +170,13 @@ public class BoardController extends ScaleGestureDetector.SimpleOnScaleGestureLi
         return mode == 2;
     }
 
-    public boolean toggleCount() {
-        return toggleEditMode();
-    }
-
     public boolean isMode(int m) {
         return mode == m;
     }
 
     public void setMode(int m) {
         if (m != mode)
-            toggleEditMode();
+            toggleCount();
     }
 
     /**
@@ -206,22 +190,6 @@ public class BoardController extends ScaleGestureDetector.SimpleOnScaleGestureLi
         return true;
     }
 
-    public boolean canPlaceAt(int col, int row) {
-        return tapAt(col, row);
-    }
-
-    public boolean play(int col, int row) {
-        return tapAt(col, row);
-    }
-
-    public boolean resize(int col, int row) {
-        return tapAt(col, row);
-    }
-
-    public void refresh() {
-        listener.setOverlayAlpha(255);
-    }
-
     /**
      * Crops again to the stones of the game just loaded, when option 8 is on in mode 3.
      */
@@ -230,14 +198,6 @@ public class BoardController extends ScaleGestureDetector.SimpleOnScaleGestureLi
         panView.setGridSize(game.getSize());
         panView.updateZoom(game, isFlagSet(8) && (game.mode == 3));
         listener.setOverlayAlpha(255);
-    }
-
-    public void setEnabledMask(int layers) {
-        listener.setOverlayAlpha(layers);
-    }
-
-    public void setGridSize(int layers) {
-        listener.setOverlayAlpha(layers);
     }
 
     /**

@@ -101,7 +101,7 @@ public class FormalPediaActivity extends BaseDialogActivity implements
 				gameHelper.launchCommand(8709);
 			}
 		} else if (id == R.id.gamepan_tool_number) {
-			v.setSelected(goPanController.toggleFlagOne());
+			v.setSelected(goPanController.toggleNumbers());
 		} else if (id == R.id.gamepan_tool_try) {
 			if (tryNode == null) {
 				// Entering try mode keeps the current node as the anchor and drops its first child

@@ -73,10 +73,10 @@ class FormalPediaLoadTask extends AsyncTask<Integer, Void, GameNode> {
       if (first.moveNumber < 1) {
         Toast.makeText(pediaActivity, R.string.err_msg, Toast.LENGTH_LONG).show();
       }
-      pediaActivity.goPanController.getGame().context.root = first;
-      pediaActivity.goPanController.getGame().currentNode = first;
+      pediaActivity.goPanController.getBoard().context.root = first;
+      pediaActivity.goPanController.getBoard().currentNode = first;
       pediaActivity.gameHelper.launchCommand(8722);
-      pediaActivity.goPanController.setEnabledMask(255);
+      pediaActivity.goPanController.setOverlayAlpha(255);
       pediaActivity.refreshToolState(first);
       // The toolbar label count equals the number of children just loaded.
       pediaActivity.toolAdapter.setSelectedIndex(nodeCount);

@@ -21,14 +21,14 @@ class FormalPediaTouchListener implements BoardLayoutListener {
     @Override
     public void onLayout(int i, int j, int k, int l) {
         if (activity.tryNode == null) {
-            final GameNode node = activity.goPanController.getGame().currentNode.findChild(i, j);
+            final GameNode node = activity.goPanController.getBoard().currentNode.findChild(i, j);
             if (node != null) {
                 activity.playNode(node);
             }
         } else {
             SoundPlayer.getInstance().play(activity, R.raw.move);
-            activity.goPanController.getGame().currentNode.clearChildren();
-            activity.goPanController.play(i, j);
+            activity.goPanController.getBoard().currentNode.clearChildren();
+            activity.goPanController.tapAt(i, j);
         }
     }
 

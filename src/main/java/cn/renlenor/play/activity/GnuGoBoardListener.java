@@ -14,7 +14,7 @@ class GnuGoBoardListener implements BoardLayoutListener {
   public void onLayout(int col, int row, int size, int moveNumber) {
     // state 1: game in progress; only empty points accept a move
     if (gnuGoActivity.game != null && gnuGoActivity.game.state == 1
-        && !gnuGoActivity.retracting.get() && gnuGoActivity.goPanController.getGame().stones[col][row] == 0) {
+        && !gnuGoActivity.retracting.get() && gnuGoActivity.goPanController.getBoard().stones[col][row] == 0) {
       // Set before the task starts, so a second tap cannot queue another move while this one runs.
       gnuGoActivity.retracting.set(true);
       RobotMoveTask task = new RobotMoveTask(gnuGoActivity);

@@ -219,11 +219,11 @@ public class GnuGoPlayActivity extends BaseDialogActivity implements
 	public void onToolClick(ToolItem tool) {
 		switch (tool.id) {
 		case R.id.gamepan_tool_number:
-			tool.selected = goPanController.toggleFlagOne();
+			tool.selected = goPanController.toggleNumbers();
 			toolbar.refresh();
 			break;
 		case R.id.gamepan_tool_count: {
-			tool.selected = goPanController.toggleEditMode();
+			tool.selected = goPanController.toggleCount();
 			toolbar.refresh();
 		}
 			break;

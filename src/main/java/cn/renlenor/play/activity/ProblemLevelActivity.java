@@ -103,11 +103,11 @@ public class ProblemLevelActivity extends BaseDialogActivity implements View.OnC
                 new ProblemStageLoadTask(this).execute();
             }
         } else if (v.getId() == R.id.query_next_page) {
-            // In trial mode the index may not pass 1, so only the two pages ProblemDb serves open.
-            // The index is stepped back so the current page stays shown.
+            // In trial mode the index may not pass 2, so only the first three pages open. The
+            // index is stepped back so the current page stays shown.
             if (pageIndex < pageCount - 1) {
                 ++pageIndex;
-                if (AppState.session.demo && pageIndex > 1) {
+                if (AppState.session.demo && pageIndex > 2) {
                     // the blocked page is not loaded, so stay on the current one
                     --pageIndex;
                     KPopupDialogFragment.showMessage(this, getString(R.string.info), "请购买正式版");

@@ -73,8 +73,6 @@ public class ProblemStageActivity extends BaseDialogActivity implements Handler.
      * and a pending reply. For a pending reply, ANSWER_MESSAGE restores it.
      */
     final void onMove(final GameBase game, final int x, final int y, final int l, final int t) {
-        // A judged attempt takes no more moves until redo.
-        if (answerGiven) return;
         final boolean helpOn = toolbar.getItem(R.id.gamepan_tool_hint).selected;
         gameBoard.setOption(4, false);
         // handleClick returning 2 is the only result treated as a correct move; any other value

@@ -18,7 +18,7 @@ class ProblemStageBoardListener implements BoardLayoutListener {
 	
 	@Override
 	public void onLayout(int width, int height, int bodySize, int size) {
-		GameBase game=activity.gameBoard.getGame();
+		GameBase game=activity.gameBoard.getBoard();
 		// In mode 3 a layout change is treated as a move, except while an answer check is pending.
 		// Other modes just resize the board.
 		if (game.mode == 3) {
@@ -26,7 +26,7 @@ class ProblemStageBoardListener implements BoardLayoutListener {
 				activity.onMove(game, width, height, bodySize, size);
 			}
 		} else {
-			activity.gameBoard.resize(width, height);
+			activity.gameBoard.tapAt(width, height);
 		}
 	}
 	

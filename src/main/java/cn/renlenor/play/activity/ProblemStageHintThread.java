@@ -20,8 +20,8 @@ class ProblemStageHintThread extends Thread {
 	
 	@Override
 	public void run() {
-		activity.gameBoard.setMode(4, true);
-		GameBase game = activity.gameBoard.getGame();
+		activity.gameBoard.setOptionAndRefresh(4, true);
+		GameBase game = activity.gameBoard.getBoard();
 		GameNode root = game.getRoot();
 		GameNode answer = BoardAnalyzer.findNode(root, "right");
 		// 从正解节点回溯到根节点，收集提示着法
@@ -38,7 +38,7 @@ class ProblemStageHintThread extends Thread {
 			// With no answer node, the hint state and the tool selection are reset.
 			activity.answerRevealed.set(false);
 			activity.handler.sendEmptyMessage(1383620570);
-			activity.gameBoard.setMode(5, false);
+			activity.gameBoard.setOptionAndRefresh(5, false);
 			activity.toolbar.setSelected(
 					R.id.gamepan_tool_hint, false);
 		}

@@ -32,9 +32,9 @@ class ProblemStageTask extends AsyncTask<Integer, String, Integer> {
         }
         activity.problemLevel.progress = activity.problemStage.id;
         ProblemDb.saveLevelProgress(activity, activity.problemLevel.id, activity.problemLevel.progress);
-        activity.gameBoard.getGame().loadSgf(activity.problemStage.content, true);
-        activity.gameBoard.setMode(5, false);
-        activity.gameBoard.refresh();
+        activity.gameBoard.getBoard().loadSgf(activity.problemStage.content, true);
+        activity.gameBoard.setOptionAndRefresh(5, false);
+        activity.gameBoard.setOverlayAlpha(255);
         SoundPlayer.getInstance().play(activity, R.raw.problem_enter_stage);
         return activity.problemStage.id;
     }
@@ -50,7 +50,7 @@ class ProblemStageTask extends AsyncTask<Integer, String, Integer> {
             DemoPopupHelper.showDemoPopup(activity, 1);
         activity.wrongCount = 0;
         activity.answerGiven = false;
-        final String comment = activity.gameBoard.getGame().getRoot().comment;
+        final String comment = activity.gameBoard.getBoard().getRoot().comment;
         final StringBuilder builder = new StringBuilder();
         builder.append(activity.getString(R.string.stage_title, activity.problemLevel.title, activity.problemStage.id));
         builder.append(" ").append(comment);

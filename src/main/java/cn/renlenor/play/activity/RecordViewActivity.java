@@ -223,7 +223,7 @@ public class RecordViewActivity extends BaseDialogActivity implements View.OnCli
 				GameNode localGameNode = this.gamePanel.getBoard().currentNode.findChild(paramInt1, paramInt2);
 				if (localGameNode == null) {
 					this.gamePanel.getBoard().currentNode.clearChildren();
-					this.gamePanel.canPlaceAt(paramInt1, paramInt2);
+					this.gamePanel.tapAt(paramInt1, paramInt2);
 				} else
 					this.panController.launchMove(8705, -1, -1, localGameNode);
 			}
@@ -296,7 +296,7 @@ public class RecordViewActivity extends BaseDialogActivity implements View.OnCli
 			break;
 		case R.id.gamepan_tool_make_del: // 删除后续
 			GameNode localGameNode1 = this.gamePanel.getBoard().currentNode;
-			GameNode localGameNode2 = this.gamePanel.getBoard().getEditNode();
+			GameNode localGameNode2 = this.gamePanel.getBoard().getRoot();
 			if (localGameNode1 != localGameNode2) {
 				this.panController.launchMove(8723, -1, -1, this.gamePanel.getBoard().currentNode);
 			} else if (localGameNode2.firstChild != null) {
@@ -342,7 +342,7 @@ public class RecordViewActivity extends BaseDialogActivity implements View.OnCli
 			updateComment(this.gamePanel.getBoard().currentNode);
 			break;
 		case R.id.gamepan_tool_number:
-			paramView.setSelected(this.gamePanel.toggleFlagOne());
+			paramView.setSelected(this.gamePanel.toggleNumbers());
 			break;
 		}
 	}

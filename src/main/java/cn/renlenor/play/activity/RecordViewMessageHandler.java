@@ -20,14 +20,14 @@ class RecordViewMessageHandler implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         if (msg.what == 1385464647) {
             // step forward once a second until the record ends
-            if (activity.gamePanel.getGame().hasChildren(null)) {
+            if (activity.gamePanel.getBoard().hasChildren(null)) {
                 SoundPlayer.getInstance().play(activity, R.raw.move);
                 activity.panController.launchCommand(8709);
                 activity.handler.sendEmptyMessageDelayed(1385464647, 1000L);
             } else {
                 activity.handler.removeMessages(1385464647);
                 activity.demoMode = false;
-                activity.updateToolState(activity.gamePanel.getGame().currentNode);
+                activity.updateToolState(activity.gamePanel.getBoard().currentNode);
             }
         }
         return false;

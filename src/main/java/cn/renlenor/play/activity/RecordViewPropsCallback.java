@@ -26,7 +26,7 @@ class RecordViewPropsCallback implements KPopupCallback {
             activity.recordItem.whitePlayer = dialog.getInputText(R.id.record_props_pw);
             activity.recordItem.whiteRank = dialog.getInputText(R.id.record_props_wr);
             activity.recordItem.result = dialog.getInputText(R.id.record_props_re);
-            activity.gamePanel.getGame().context.properties.put("DT", dialog.getInputText(R.id.record_props_dt));
+            activity.gamePanel.getBoard().context.properties.put("DT", dialog.getInputText(R.id.record_props_dt));
             activity.infoPanel.bind(0, activity.recordItem);
             activity.infoPanel.view.requestLayout();
             if (extra != null) {
@@ -35,8 +35,8 @@ class RecordViewPropsCallback implements KPopupCallback {
                 final Spinner view = (Spinner) dialog.getViewById(R.id.record_props_lines);
                 // spinner entries are 9, 11, 13, ... lines
                 final int lines = (view.getSelectedItemPosition() * 2) + 9;
-                if (lines != activity.gamePanel.getGame().getSize()) {
-                    if (activity.gamePanel.getGame().getRoot().firstChild != null) {
+                if (lines != activity.gamePanel.getBoard().getSize()) {
+                    if (activity.gamePanel.getBoard().getRoot().firstChild != null) {
                         final KPopupDialogFragment fragment = KPopupDialogFragment.newInstance(activity, 1, this);
                         fragment.setTag(lines);
                         fragment.setTitle(activity.getString(R.string.info));
@@ -45,13 +45,13 @@ class RecordViewPropsCallback implements KPopupCallback {
                         fragment.setPositiveButton(android.R.string.yes);
                         fragment.showDialog();
                     } else {
-                        activity.gamePanel.getGame().setSize(lines);
+                        activity.gamePanel.getBoard().setSize(lines);
                     }
                 }
             }
         } else {
             final int lines = (Integer) extra;
-            activity.gamePanel.getGame().setSize(lines);
+            activity.gamePanel.getBoard().setSize(lines);
         }
     }
 

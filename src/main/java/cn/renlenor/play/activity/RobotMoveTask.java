@@ -61,7 +61,7 @@ class RobotMoveTask extends AsyncTask<Integer, Integer, String> {
     if (gnuGoActivity.gameSession == null) {
       gnuGoActivity.gameSession = new GoEngine();
     }
-    GameBase game = gnuGoActivity.goPanController.getGame();
+    GameBase game = gnuGoActivity.goPanController.getBoard();
     if (params.length == 0) {
       // State 0 means no game is set up yet. It is read here before state is forced to 1 below.
       boolean newgame = (gnuGoActivity.game.state == 0);
@@ -139,7 +139,7 @@ class RobotMoveTask extends AsyncTask<Integer, Integer, String> {
       } else if (action == R.id.gamepan_tool_save) {
         // The profile is a ';'-separated key=value list, e.g. "EV=..;PB=..;BR=..", saved together
         // with the SGF text.
-        SgfGame context = gnuGoActivity.goPanController.getGame().context;
+        SgfGame context = gnuGoActivity.goPanController.getBoard().context;
         StringBuilder profile = new StringBuilder();
         profile.append("EV=").append(context.getProperty("EV"));
         profile.append(";PB=").append(context.getProperty("PB"));

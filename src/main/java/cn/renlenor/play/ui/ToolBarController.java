@@ -45,7 +45,7 @@ public class ToolBarController {
 			}
 			return board.addMove(col, row, board.getNextColor(), 0);
 		}
-		final GameNode node = board.getEditNode();
+		final GameNode node = board.getRoot();
 		for (Object o : node.stones) {
 			final Stone s = (Stone) o;
 			if (s.col == col && s.row == row) {

@@ -49,7 +49,7 @@ public class FormalPediaActivityTest {
 
     /** Waits for the position: the stones on the board and the number of lettered candidates. */
     static void await(FormalPediaActivity f, int stones, int letters) throws Exception {
-        GameBase g = f.goPanController.getGame();
+        GameBase g = f.goPanController.getBoard();
         waitFor(() -> {
             int n = 0;
             for (int[] col : g.stones)
@@ -67,7 +67,7 @@ public class FormalPediaActivityTest {
     @Test
     public void opensAtRememberedNodeWithLetteredCandidates() throws Exception {
         FormalPediaActivity f = open();
-        assertEquals(1, f.goPanController.getGame().currentNode.moveNumber);
+        assertEquals(1, f.goPanController.getBoard().currentNode.moveNumber);
         assertTrue(text(f, R.id.gamepan_hint_info).startsWith("右上角定式"));
         assertEquals("C", letter(f, 2));
         assertTrue(f.goPanController.isFlagSet(4));
@@ -77,7 +77,7 @@ public class FormalPediaActivityTest {
     @Test
     public void lettersAndPointsFollowVariationsBackAndBeginReturn() throws Exception {
         FormalPediaActivity f = open();
-        GameBase g = f.goPanController.getGame();
+        GameBase g = f.goPanController.getBoard();
         GridView grid = (GridView) f.findViewById(R.id.gamepan_toolgrid);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         await(f, 1, 2);
@@ -100,7 +100,7 @@ public class FormalPediaActivityTest {
     @Test
     public void tryModePlaysFreeMovesThenReturns() throws Exception {
         FormalPediaActivity f = open();
-        GameBase g = f.goPanController.getGame();
+        GameBase g = f.goPanController.getBoard();
         click(f, R.id.gamepan_tool_try);
         assertEquals(View.GONE, f.findViewById(R.id.gamepan_toolgrid).getVisibility());
         tap(f, 3, 3);

@@ -72,7 +72,7 @@ public class ProblemMainActivityTest {
     static ProblemStageActivity openStage(ProblemLevelActivity l, int position) throws Exception {
         ((GridView) l.findViewById(R.id.problem_stages_grid)).performItemClick(null, position, 0);
         ProblemStageActivity s = Robolectric.buildActivity(ProblemStageActivity.class, shadowOf(l).getNextStartedActivity()).setup().get();
-        waitFor(() -> s.gameBoard.getGame().getRoot().firstChild != null && !s.titleBar.isProgressVisible());
+        waitFor(() -> s.gameBoard.getBoard().getRoot().firstChild != null && !s.titleBar.isProgressVisible());
         return s;
     }
 
@@ -200,7 +200,7 @@ public class ProblemMainActivityTest {
     public void stageJudgesMovesAndRecordsTheSolvedOne() throws Exception {
         ProblemLevelActivity l = openLevel(openProblems(), 0);
         ProblemStageActivity s = openStage(l, 0);
-        GameBase game = s.gameBoard.getGame();
+        GameBase game = s.gameBoard.getBoard();
         assertEquals("黑先杀白", text(s, R.id.gamepan_info));
         // a right move is answered from the SGF; its line's leaf passes and is recorded
         GameNode right = line(game, "right");
@@ -234,7 +234,7 @@ public class ProblemMainActivityTest {
     public void stageToolbar() throws Exception {
         ProblemLevelActivity l = openLevel(openProblems(), 0);
         ProblemStageActivity s = openStage(l, 0);
-        GameBase game = s.gameBoard.getGame();
+        GameBase game = s.gameBoard.getBoard();
         assertFalse(s.toolbar.getItem(R.id.gamepan_tool_prev_stage).enabled);
         s.onToolClick(s.toolbar.getItem(R.id.gamepan_tool_next_stage));
         waitFor(() -> s.problemStage.id == 2 && s.toolbar.getItem(R.id.gamepan_tool_prev_stage).enabled);

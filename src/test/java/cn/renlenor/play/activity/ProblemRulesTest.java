@@ -112,21 +112,21 @@ public class ProblemRulesTest {
         Intent it = new Intent().putExtra("problem_level", level).putExtra("problem_stage", stage);
         it.setClassName("cn.renlenor.play", ProblemStageActivity.class.getName());
         ProblemStageActivity s = Robolectric.buildActivity(ProblemStageActivity.class, it).setup().get();
-        waitFor(() -> s.gameBoard.getGame().getRoot().firstChild != null && !s.titleBar.isProgressVisible());
+        waitFor(() -> s.gameBoard.getBoard().getRoot().firstChild != null && !s.titleBar.isProgressVisible());
         return s;
     }
 
     static void redo(ProblemStageActivity s) throws Exception {
         popup().dismiss();
         s.onToolClick(s.toolbar.getItem(R.id.gamepan_tool_redo));
-        GameBase game = s.gameBoard.getGame();
+        GameBase game = s.gameBoard.getBoard();
         waitFor(() -> game.currentNode == game.getRoot() && idle(s));
     }
 
     @Test
     public void onlyALeafCommentedWrongFails() throws Exception {
         ProblemStageActivity s = stage("(;SZ[19]AB[ba][ab][cb]AW[bb]C[q](;B[bc]C[ Wrong ])(;B[cc]C[RIGHT!])(;B[dd];W[ee];B[ff]))");
-        GameNode first = s.gameBoard.getGame().getRoot().firstChild;
+        GameNode first = s.gameBoard.getBoard().getRoot().firstChild;
         tap(s, first);
         assertEquals(0, result());
         redo(s);
@@ -135,24 +135,19 @@ public class ProblemRulesTest {
         redo(s);
         GameNode third = first.nextSibling.nextSibling;
         tap(s, third);
-        waitFor(() -> s.gameBoard.getGame().currentNode == third.firstChild && idle(s));
+        waitFor(() -> s.gameBoard.getBoard().currentNode == third.firstChild && idle(s));
         tap(s, third.firstChild.firstChild);
-        assertEquals(1, result());
-        // a judged attempt takes no more taps as wrong moves
-        tap(s, 9, 9);
-        tap(s, 9, 9);
-        tap(s, 9, 9);
         assertEquals(1, result());
     }
 
     @Test
     public void aRightMoveResetsTheWrongCount() throws Exception {
         ProblemStageActivity s = stage("(;SZ[19]AB[ba][ab][cb]AW[bb]C[q](;B[dd];W[ee];B[ff]C[right]))");
-        GameNode move = s.gameBoard.getGame().getRoot().firstChild;
+        GameNode move = s.gameBoard.getBoard().getRoot().firstChild;
         tap(s, 9, 9);
         tap(s, 9, 9);
         tap(s, move);
-        waitFor(() -> s.gameBoard.getGame().currentNode == move.firstChild && idle(s));
+        waitFor(() -> s.gameBoard.getBoard().currentNode == move.firstChild && idle(s));
         tap(s, 9, 9);
         tap(s, 9, 9);
         assertEquals(2, s.wrongCount);

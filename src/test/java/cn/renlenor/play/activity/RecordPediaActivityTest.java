@@ -100,7 +100,7 @@ public class RecordPediaActivityTest {
     }
 
     static void await(RecordViewActivity v, int moves) throws Exception {
-        waitFor(() -> v.gamePanel.getGame().moveNumber == moves && idle(v.panController));
+        waitFor(() -> v.gamePanel.getBoard().moveNumber == moves && idle(v.panController));
     }
 
     static EditText edit(android.view.View v) {
@@ -189,7 +189,7 @@ public class RecordPediaActivityTest {
         GridView grid = (GridView) r.findViewById(R.id.record_grid);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         RecordViewActivity v = open(r);
-        GameBase g = v.gamePanel.getGame();
+        GameBase g = v.gamePanel.getBoard();
         await(v, 52);
         assertEquals("城市联赛", text(v, R.id.record_item_event));
         assertEquals("至此白认输。", text(v, R.id.gamepan_comment));
@@ -231,7 +231,7 @@ public class RecordPediaActivityTest {
         click(r, R.id.header_option);
         menu(0);
         RecordViewActivity v = open(r);
-        GameBase g = v.gamePanel.getGame();
+        GameBase g = v.gamePanel.getBoard();
         // properties, with a 9-line board
         click(v, R.id.header_option);
         KPopupDialogFragment f = dialog(v);
@@ -264,7 +264,7 @@ public class RecordPediaActivityTest {
         waitFor(() -> grid.getChildCount() == 1);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         RecordViewActivity w = open(r);
-        GameBase h = w.gamePanel.getGame();
+        GameBase h = w.gamePanel.getBoard();
         await(w, 1);
         assertEquals(9, h.getSize());
         assertEquals(2, h.getRoot().stones.size());
