@@ -122,7 +122,7 @@ public class MainActivity extends BaseDialogActivity implements View.OnClickList
 					RecordPediaActivity.start(this, false);
 				} else if (v.getId() == R.id.main_nav_record_mine) {
 					RecordPediaActivity.start(this, true);
-				} else if (v.getId() == R.id.main_nav_play && ready) {
+				} else if (v.getId() == R.id.main_nav_play) {
 					startActivity(new Intent(this, PlayMainActivity.class));
 				}
 			} else {

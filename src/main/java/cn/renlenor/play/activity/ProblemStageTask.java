@@ -58,7 +58,6 @@ class ProblemStageTask extends AsyncTask<Integer, String, Integer> {
         activity.gameBoard.reset();
         activity.showMessage(comment);
         activity.answerRevealed.set(false);
-        activity.answerPending.set(false);
         activity.refreshBoard(false);
         activity.handler.sendEmptyMessageDelayed(1383620575, 20L);
         super.onPostExecute(result);

@@ -45,7 +45,7 @@ public class SystemActivity extends BaseDialogActivity implements SharedPreferen
         request.setTitle(getString(R.string.sys_update_notify));
         request.setVisibleInDownloadsUi(true);
         String str = AppConfig.downloadDir;
-        new File(paramContext.getExternalFilesDir(str), "weiqicn.apk").delete();
+        new File(str + "weiqicn.apk").delete();
         request.setDestinationInExternalFilesDir(paramContext, str, "weiqicn.apk");
         AppState.lastDownloadId.set(downloadManager.enqueue(request));
     }

@@ -188,9 +188,7 @@ public class KPopupDialogFragment extends DialogFragment implements DialogInterf
     }
 
     public KPopupDialogFragment setCancelableButton(boolean value) {
-        // Also sets whether back or an outside tap may close the dialog. true adds a Cancel button
-        // unless a negative button is already set.
-        setCancelable(value);
+        // false adds nothing. true adds a Cancel button unless a negative button is already set.
         if (value) {
             this.setNegativeButton(android.R.string.cancel);
         }

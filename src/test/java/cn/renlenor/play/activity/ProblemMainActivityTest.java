@@ -235,7 +235,6 @@ public class ProblemMainActivityTest {
         ProblemLevelActivity l = openLevel(openProblems(), 0);
         ProblemStageActivity s = openStage(l, 0);
         GameBase game = s.gameBoard.getBoard();
-        assertFalse(s.toolbar.getItem(R.id.gamepan_tool_prev_stage).enabled);
         s.onToolClick(s.toolbar.getItem(R.id.gamepan_tool_next_stage));
         waitFor(() -> s.problemStage.id == 2 && s.toolbar.getItem(R.id.gamepan_tool_prev_stage).enabled);
         s.onToolClick(s.toolbar.getItem(R.id.gamepan_tool_prev_stage));

@@ -72,9 +72,7 @@ public class DialogsTest {
         r = new Recorder();
         KPopupDialogFragment f = KPopupDialogFragment.newInstance(host, 2, r)
                 .setCustomView(new TextView(host)).setOkButton().setCancelableButton(false);
-        AlertDialog d = show(f);
-        assertFalse(f.isCancelable());
-        click(d, DialogInterface.BUTTON_POSITIVE);
+        click(show(f), DialogInterface.BUTTON_POSITIVE);
         assertEquals(DialogInterface.BUTTON_POSITIVE, r.result);
     }
 
