@@ -15,6 +15,9 @@ class GamesLoginListener implements LicenseCallback{
 	}
 	@Override
 	public void onResult(boolean result, String message) {
+		// 页面已被替换时，其加载结果不再显示
+		if(!fragment.isAdded())
+			return;
 		// The host activity must be a BaseDialogActivity. Progress is updated even when a message
 		// is toasted.
 		fragment.host.setProgressVisible(result);
