@@ -60,7 +60,7 @@ public class MsgInfo extends PairReceiver implements Parcelable {
 	}
 	@Override
 	public int describeContents() {
-		return time;
+		return 0;
 	}
 
 

@@ -63,7 +63,7 @@ public class RecordItem implements Parcelable {
 
 	@Override
 	public int describeContents() {
-		return kind;
+		return 0;
 	}
 
 	@Override

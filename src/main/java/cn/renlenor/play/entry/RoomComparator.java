@@ -24,9 +24,9 @@ public class RoomComparator implements Comparator {
 		if (byStatus) {
 			ret = room1.status < room2.status ? -1 : (room1.status == room2.status ? 0 : 1);
 			if (ret == 0) {
-				if (room1.gameId < 0) {
+				if (room1.gameId < 0 && room2.gameId >= 0) {
 					ret = -1;
-				} else if (room2.gameId < 0) {
+				} else if (room2.gameId < 0 && room1.gameId >= 0) {
 					ret = 1;
 				}
 			}

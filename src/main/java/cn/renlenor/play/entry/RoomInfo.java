@@ -132,7 +132,11 @@ public class RoomInfo extends PairReceiver {
 		} else if (pair.first.equals("handicap")) {
 			handicap = StringUtils.parseInt(pair.second);
 		} else if (pair.first.equals("komi")) {
-			komi = StringUtils.parseInt(pair.second);
+			try {
+				komi = Float.parseFloat(pair.second);
+			} catch (Exception e) {
+				komi = 0;
+			}
 		} else if (pair.first.equals("set_stones")) {
 			setStones = pair.second;
 		} else if (pair.first.equals("mov_stones")) {

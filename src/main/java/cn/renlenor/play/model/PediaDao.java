@@ -46,6 +46,9 @@ public class PediaDao {
 		} catch (Exception ex) {
 			AppLog.error(ex);
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (mydbPed != null) {
 				mydbPed.close();
 			}
@@ -76,6 +79,9 @@ public class PediaDao {
 			AppLog.error(ex);
 			ret = new GameNode(null);
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (mydbPed != null) {
 				mydbPed.close();
 			}

@@ -200,6 +200,8 @@ public class XmlProtocol extends BaseClient {
 				parseBody(cmd, result, s);
 			} catch (Exception e) {
 				AppLog.info(e);
+				result.seatIndex = -1;
+				result.playerName = String.format(AppConfig.locale, MsgStrings.innerErrorFormat, rsp.responseCode, e.getMessage());
 			} finally {
 				try {s.close();}catch(Exception e){}
 			}

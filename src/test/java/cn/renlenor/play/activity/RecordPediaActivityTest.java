@@ -188,6 +188,8 @@ public class RecordPediaActivityTest {
         RecordPediaActivity r = openList(R.id.main_nav_record_pedia);
         GridView grid = (GridView) r.findViewById(R.id.record_grid);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
+        // record 11 goes in the intent, which claims no file descriptors
+        assertFalse(shadowOf(r).peekNextStartedActivity().hasFileDescriptors());
         RecordViewActivity v = open(r);
         GameBase g = v.gamePanel.getBoard();
         await(v, 52);

@@ -3,6 +3,9 @@ package cn.renlenor.play.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import cn.renlenor.play.entry.PlayerInfo;
 import cn.renlenor.play.entry.RoomInfo;
@@ -10,6 +13,7 @@ import cn.renlenor.play.entry.RoomInfo2;
 import cn.renlenor.play.entry.SeatInfo;
 
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +58,8 @@ public class XmlProtocolTest {
         assertEquals("网络或内部错误[502]：timeout", s.playerName);
         // rsp_data without a response before it is not a success
         assertEquals(-1, reply("play_login", 200, "<rsp_data gameid=\"3\"></rsp_data>").seatIndex);
+        // nor is a reply cut short
+        assertEquals(-1, reply("play_login", 200, "<response error=\"0\"><rsp_data gameid=\"3\"><game gameid=").seatIndex);
     }
 
     @Test
@@ -63,7 +69,8 @@ public class XmlProtocolTest {
         assertEquals(0, s.seatIndex);
         assertEquals(0, AppState.getProfile().userId);
         s = reply("play_login", 200, "<response><rsp-data gameid=\"12\">" + user
-                + "<game gameid=\"12\" uid=\"7\" state=\"1\" black_uid=\"7\" white_uid=\"8\" last_uid=\"8\" size=\"x\" mov_steps=\"4\"/>"
+                + "<game gameid=\"12\" uid=\"7\" state=\"1\" black_uid=\"7\" white_uid=\"8\" last_uid=\"8\" size=\"x\" mov_steps=\"4\" komi=\"6.5\"/>"
+                + "<msg action=\"0\" src_user=\"bob\" time=\"1001\" text=\"hi\"/>"
                 + "<game gameid=\"0\" state=\"2\"/>"
                 + "<room roomid=\"5\" name=\"新手\" is_match=\"1\"/></rsp-data>"
                 + "<game gameid=\"13\"/></response>");
@@ -77,6 +84,10 @@ public class XmlProtocolTest {
         RoomInfo game = AppState.getMoveCache().getOrCreate(12);
         assertEquals(19, game.boardSize);
         assertEquals(4, game.moveSteps);
+        assertEquals(6.5f, game.komi, 0f);
+        // a message goes out in an intent that claims no file descriptors
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertFalse(sent.get(sent.size() - 1).hasFileDescriptors());
         assertEquals(1, game.status);
         // only games with an id, and only inside rsp_data, reach the list
         assertEquals(1, AppState.getMoveCache().getRooms().size());
