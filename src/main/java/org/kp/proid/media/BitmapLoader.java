@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.BufferedInputStream;
 import java.io.InputStream;
 
 import org.kp.proid.AppLog;
@@ -60,6 +61,8 @@ public class BitmapLoader {
       // The first pass reads only the bounds into opts, so the sample size is chosen without
       // allocating pixels.
       opts.inJustDecodeBounds = true;
+      if (!is.markSupported()) is = new BufferedInputStream(is);
+      is.mark(Integer.MAX_VALUE);
       BitmapFactory.decodeStream(is, null, opts);
 
       // Calculate inSampleSize
@@ -70,8 +73,7 @@ public class BitmapLoader {
       int retry = 0;
       while (true) {
         try {
-          // The bounds pass consumed the stream. It is rewound before the real decode only when
-          // the stream supports it.
+          // The bounds pass consumed the stream. It is rewound to the mark set before that pass.
           if (is.markSupported()) is.reset();
           bmp = BitmapFactory.decodeStream(is, null, opts);
           break;

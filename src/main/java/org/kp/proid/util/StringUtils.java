@@ -7,6 +7,7 @@ import android.text.Html;
 import java.security.MessageDigest;
 import java.util.Date;
 import java.util.Locale;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.kp.proid.AppConfig;
@@ -65,10 +66,11 @@ public class StringUtils {
 	 * 关键字高亮显示
 	 */
 	public static String highlightKeyword(String html, String keyword) {
-		// The keyword is matched as plain text, and matching is case-sensitive. An empty
-		// keyword leaves html unchanged.
+		// The keyword is matched as plain text outside tags, and matching is case-sensitive. An
+		// empty keyword leaves html unchanged.
 		if (keyword.length() > 0) {
-			return html.replace(keyword, "<font color=\"#CC0000\">" + keyword + "</font>");
+			return html.replaceAll(Pattern.quote(keyword) + "(?![^<]*>)",
+					"<font color=\"#CC0000\">" + Matcher.quoteReplacement(keyword) + "</font>");
 		}
 		return html;
 	}
@@ -77,7 +79,8 @@ public class StringUtils {
 	 * 多个关键字高亮显示
 	 */
 	public static String highlightKeywords(String html, String[] keywords) {
-		// Keywords are applied in array order, each to the output of the previous one.
+		// Keywords are applied in array order, each to the output of the previous one; the tags
+		// added for an earlier keyword are not matched again.
 		for (String k : keywords) {
 			html = highlightKeyword(html, k);
 		}

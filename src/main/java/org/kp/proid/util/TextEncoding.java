@@ -10,7 +10,7 @@ public class TextEncoding {
 	 * 将文字转成UTF-8编码
 	 */
 	public static String toUtf8(String inputStr) throws UnsupportedEncodingException {
-		// Bytes are produced with the platform default charset and then decoded as UTF-8.
+		// Bytes are produced and decoded as UTF-8.
 		return convertCharset(inputStr, "UTF-8");
 	}
 
@@ -21,9 +21,9 @@ public class TextEncoding {
 		String result = null;
 		
 		if (input != null) {
-			// Encodes with the platform default charset, then decodes those bytes as
-			// targetCharset. A null input returns null.
-			byte[] inputBytes = input.getBytes();
+			// Encodes with targetCharset, then decodes those bytes as targetCharset. A null input
+			// returns null.
+			byte[] inputBytes = input.getBytes(targetCharset);
 			result = new String(inputBytes, targetCharset);
 		}
 

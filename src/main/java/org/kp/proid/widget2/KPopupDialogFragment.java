@@ -146,6 +146,11 @@ public class KPopupDialogFragment extends DialogFragment implements DialogInterf
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Restored after the activity was recreated: the builder and callback are gone, so close.
+        if (builder == null) {
+            dismiss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         // CONFIRM and INPUT get an OK button only if no positive button was set yet.
         if (type == DialogType.CONFIRM || type == DialogType.INPUT) {
             this.setOkButton(); // default

@@ -72,6 +72,11 @@ public class ProgressDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Restored after the activity was recreated: no activity owns it any more, so close.
+        if (this.activity == null) {
+            super.dismiss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         this.dialog = new ProgressDialog(this.activity);
         this.dialog.setTitle(this.title);
         this.dialog.setMessage(this.message);

@@ -13,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.kp.proid.dialog.BaseDialogActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
@@ -86,5 +88,18 @@ public class DialogsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(p.isShowing());
         assertTrue(host.getSupportFragmentManager().getFragments().isEmpty());
+    }
+
+    @Test
+    public void dialogsShowingWhenTheActivityIsRecreatedCloseWithoutCrashing() {
+        ActivityController<Host> c = Robolectric.buildActivity(Host.class).setup();
+        KPopupDialogFragment.newInstance(c.get(), 0, null).setConfirmMessage("go?").showDialog();
+        c.get().showProgress(true, "wait");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, c.get().getSupportFragmentManager().getFragments().size());
+        c.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(c.get().getSupportFragmentManager().getFragments().isEmpty());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
