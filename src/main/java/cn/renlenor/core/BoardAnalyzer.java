@@ -152,6 +152,7 @@ public class BoardAnalyzer
 		opp.clear();
 		if(!reachesEmpty(opp,new Point2(x,y),color))
 			return false;
+		opp.clear();
 		markGroup(opp,new Point2(x, y),color);
 		return true;
 	}

@@ -104,6 +104,7 @@ public abstract class GameBase
 				// The trial node's move has been changed in place, so the line is replayed from
 				// the top to show the stone at its new point.
 				navigateTo(currentNode);
+				phase = 1;
 				result = 1;
 			}
 		}
@@ -306,13 +307,17 @@ public abstract class GameBase
 			currentNode.setProperty("XHD",String.valueOf(no));
 		currentNode.parent.addChild(currentNode);
 		currentNode.setMove(x,y,col);
+		// applyNode clears the captured points' nodes, so they are kept first.
+		GameNode[] taken=new GameNode[captures.size()];
+		for(int i=0;i<taken.length;++i)
+			taken[i]=nodes[captures.getPoint(i).col][captures.getPoint(i).row];
 		applyNode(currentNode);
 		// 被提的子及与其相邻的己方棋子，所在结点的 XHD 为 2 时改为 1
 		PointSet marked=new PointSet();
 		for(int i=0;i<captures.size();++i)
 		{
 			Point2 point=captures.getPoint(i);
-			GameNode node=nodes[point.col][point.row];
+			GameNode node=taken[i];
 			if((node!=null)&&(2==node.getIntProperty("XHD")))
 				node.setProperty("XHD","1");
 			for(Point2 n:point.getNeighbors(context.boardSize))

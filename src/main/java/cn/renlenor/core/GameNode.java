@@ -163,16 +163,18 @@ public class GameNode {
         // Sorting reorders the stored list in place and groups colors, so each run gets one name,
         // e.g. AB[aa][bb]AW[cc].
         Collections.sort(this.stones);
+        int written = 0;
         for (int i = 0; i < this.stones.size(); i++) {
             // With flag set, stones already recorded as XAB/XAW properties are skipped, since
             // those properties are written below.
             if (!flag || !containsSetupStone((Stone) this.stones.get(i))) {
                 Stone stone = (Stone) this.stones.get(i);
-                if (i <= 0 || ((Stone) this.stones.get(i - 1)).color != stone.color) {
+                if (written != stone.color) {
                     sb.append("A").append(stone.toSgf(true));
                 } else {
                     sb.append(stone.toSgf(false));
                 }
+                written = stone.color;
             }
         }
         Collections.sort(this.markups);

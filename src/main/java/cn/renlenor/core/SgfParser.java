@@ -265,8 +265,8 @@ public class SgfParser {
 
     /**
      * Reads properties onto one detached node. ';', '(' and ')' only move where the next name
-     * begins, and no children or games are made. Escaped brackets get no special handling, and
-     * names missing from propertyTypes, such as SZ, are dropped.
+     * begins, and no children or games are made. An escaped ']' stays in its value, and names
+     * missing from propertyTypes, such as SZ, are dropped.
      */
     public static GameNode parse(String sgf) {
         GameNode root = new GameNode(null);
@@ -275,13 +275,13 @@ public class SgfParser {
         char[] delimiters = null;
 
         int pos = 0;
-        int start = 1;
+        int start = 0;
         while (pos < len) {
             char ch = sgf.charAt(pos);
             if (ch == '[') {
                 String name;
                 if (pos > start) {
-                    name = sgf.substring(start, pos).toUpperCase(Locale.ENGLISH).replaceAll("\\s", "");
+                    name = sgf.substring(start, pos).toUpperCase(Locale.ENGLISH).replaceAll("[\\s;(]", "");
                     if (name.length() <= 0) {
                         name = type;
                     }
@@ -291,6 +291,10 @@ public class SgfParser {
 
                 type = name;
                 delimiters = new char[]{']'};
+            } else if (ch == ']' && pos > 0 && sgf.charAt(pos - 1) == '\\') {
+                // An escaped ']' does not close the value; scanning goes on to the next ']'.
+                pos = findAnyOf(sgf, len, new char[]{']'}, pos + 1);
+                continue;
             } else if (ch == ']') {
                 setProperty(root, type, sgf.substring(start, pos));
                 delimiters = new char[]{'[', ';', '(', ')'};

@@ -157,4 +157,46 @@ public class GameRulesTest {
         assertEquals("2024", g.context.getProperty("DT"));
         assertTrue(g.context.toSgf().startsWith("(;SZ[13]"));
     }
+
+    @Test
+    public void groupAndTrialMove() {
+        // A group with liberties is returned whole, not as far as the first liberty found.
+        int[][] b = new int[25][25];
+        b[0][0] = b[1][0] = b[2][0] = 1;
+        PointSet group = new PointSet();
+        assertTrue(new BoardAnalyzer(9, b).playIfLegal(group, 1, 0, 1));
+        assertEquals(3, group.size());
+
+        // A trial move beside the recorded one can be moved again and again.
+        GameBase g = load("(;SZ[9];B[aa])");
+        assertEquals(1, g.handleClick(2, 2, true));
+        assertEquals(1, g.handleClick(3, 3, true));
+        assertEquals(1, g.handleClick(4, 4, true));
+        assertEquals(1, g.stones[4][4]);
+        assertEquals(0, g.stones[3][3]);
+
+        // Taking a stone whose node has XHD 2 sets it to 1.
+        g = load("(;SZ[9]AB[ab][bc][cb])");
+        assertTrue(g.addMove(1, 1, 2, 2));
+        GameNode taken = g.currentNode;
+        assertTrue(play(g, "ba", 1));
+        assertEquals("1", taken.getProperty("XHD"));
+    }
+
+    @Test
+    public void setupStonesAndNodeText() {
+        // A stone already held as XAB does not take the AB name from the stone after it.
+        GameNode n = new GameNode(null);
+        n.addProperty(0, 0, "XAB", "1");
+        n.addStone(1, 1, 1);
+        assertEquals(";AB[bb]XAB[1]", n.toSgf(true).trim());
+
+        // Node text read alone keeps its first property, however the text begins.
+        n = SgfParser.parse("AB[aa]AW[bb]");
+        assertEquals(0, n.move.color);
+        assertEquals(2, n.stones.size());
+        n = SgfParser.parse("(;B[pd]C[star \\] point])");
+        assertEquals("B[pd]", n.move.toSgf(true));
+        assertEquals("star  point", n.comment);
+    }
 }

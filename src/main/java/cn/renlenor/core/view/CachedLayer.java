@@ -32,8 +32,8 @@ public abstract class CachedLayer {
     protected abstract void render(Context context, GameBase board);
 
     public void draw(Context context, GameBase board, Canvas canvas) {
-        // Created once, sized to the view at the first draw, with the canvas density.
-        if(bitmap == null) {
+        // Created at the first draw and again when the view size changes, with the canvas density.
+        if(bitmap == null || bitmap.getWidth() != geometry.viewWidth || bitmap.getHeight() != geometry.viewHeight) {
             this.bitmap = Bitmap.createBitmap(geometry.viewWidth, geometry.viewHeight, Bitmap.Config.ARGB_8888);
             this.bitmap.setDensity(canvas.getDensity());
         }

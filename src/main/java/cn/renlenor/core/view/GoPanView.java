@@ -262,7 +262,7 @@ public class GoPanView {
     }
 
     public void drawOffscreen(GameBase game, Canvas canvas) {
-        if (boardBitmap == null)
+        if (boardBitmap == null || boardBitmap.getWidth() != viewport.viewWidth || boardBitmap.getHeight() != viewport.viewHeight)
             boardBitmap = Bitmap.createBitmap(viewport.viewWidth, viewport.viewHeight, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(boardBitmap);
         gridRenderer.draw(context, game, c);

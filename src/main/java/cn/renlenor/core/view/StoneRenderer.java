@@ -340,8 +340,8 @@ public class StoneRenderer extends CachedLayer {
                     int drawC = choices.get(ci).move.row;
                     if ((drawR >= 0) && (drawC >= 0)) {
                         int drawType = 4;
-                        // Indices 0..25 map to 'A'..'Z', so 2 gives 'C'.
-                        String drawText = String.valueOf((char) (((ci < 26) ? (int) 'A' : (int) 'a') + ci));
+                        // Indices 0..25 map to 'A'..'Z' and 26..51 to 'a'..'z', so 2 gives 'C'.
+                        String drawText = String.valueOf((char) (((ci < 26) ? (int) 'A' : (int) 'a') + ci % 26));
                         drawSymbol(canvas, drawR, drawC, drawType, drawText, SgfUtil.invertColor(choices.get(ci).move.color));
                     }
                 }
