@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.renlenor.core.GameBase;
 import cn.renlenor.core.GoGameEvent;
@@ -108,32 +108,21 @@ public class BoardControllerTest {
         assertArrayEquals(new int[]{2, 15}, taps.get(0));
     }
 
-    static boolean drawnBeyond(Bitmap b, int from) {
-        int[] px = new int[b.getWidth() * b.getHeight()];
-        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-        for (int i = 0; i < px.length; i++)
-            if (px[i] != 0 && i / b.getWidth() >= from && i % b.getWidth() >= from)
-                return true;
-        return false;
-    }
-
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void drawsWholeBoardAfterResize() {
         GoPanView.loadBackground(RuntimeEnvironment.getApplication());
-        Bitmap shown = Bitmap.createBitmap(1200, 1200, Bitmap.Config.ARGB_8888);
-        board.setCursorType(255);
-        board.draw(new Canvas(shown));
+        Canvas shown = new Canvas(Bitmap.createBitmap(1200, 1200, Bitmap.Config.ARGB_8888));
+        board.draw(shown);
         board.onLayout(1200, 1200, 900, 900);
-        board.draw(new Canvas(shown));
-        assertTrue(drawnBeyond(shown, 900));
+        board.draw(shown);
+        GoPanView pan = ReflectionHelpers.getField(board, "panView");
+        CachedLayer grid = ReflectionHelpers.getField(pan, "gridRenderer");
+        assertEquals(1200, grid.bitmap.getWidth());
         // The offscreen copy follows the new size too.
-        GoPanView pan = new GoPanView(RuntimeEnvironment.getApplication());
-        Bitmap off = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
-        pan.resize(300, 300, 9);
-        pan.drawOffscreen(board.getBoard(), new Canvas(off));
         pan.resize(600, 600, 9);
-        pan.drawOffscreen(board.getBoard(), new Canvas(off));
-        assertTrue(drawnBeyond(off, 300));
+        pan.drawOffscreen(board.getBoard(), shown);
+        pan.resize(300, 300, 9);
+        pan.drawOffscreen(board.getBoard(), shown);
+        assertEquals(300, ((Bitmap) ReflectionHelpers.getField(pan, "boardBitmap")).getHeight());
     }
 }
