@@ -156,7 +156,7 @@ public class ProblemStageActivity extends BaseDialogActivity implements Handler.
         final boolean editEnabled = !running && isPlaying && !answerRevealed.get();
         // These bounds are the only guard on the stage numbers that onToolClick passes as number -
         // 1 and number + 1.
-        toolbar.setEnabled(R.id.gamepan_tool_prev_stage, editEnabled && problemStage.id > 0);
+        toolbar.setEnabled(R.id.gamepan_tool_prev_stage, editEnabled && problemStage.id > 1);
         toolbar.setEnabled(R.id.gamepan_tool_next_stage, editEnabled && problemStage.id < problemLevel.stageCount);
         toolbar.setEnabled(R.id.gamepan_tool_redo, editEnabled);
         toolbar.setEnabled(R.id.gamepan_tool_hint, editEnabled && !answerGiven);

@@ -193,7 +193,7 @@ public class RecordViewActivity extends BaseDialogActivity implements View.OnCli
 
 	// 视图初始化和恢复都完成后才载入棋谱
 	private void loadRecord() {
-		if (this.pendingCount.incrementAndGet() > 1) {
+		if (this.pendingCount.incrementAndGet() == 2) {
 			AppLog.debug(this.recordItem.sgf);
 			this.panController.launchNamed(this.recordItem.sgf, 8711, new RecordViewAutoPlayRunnable(this));
 		}

@@ -48,6 +48,7 @@ class SystemUpdateCheckTask extends AsyncTask<String, String, String> {
                 }
                 changes = new String(Base64.decode(jsonObject.getString("changes"), 0), "UTF-8");
             } catch (Exception e) {
+                msg = activity.getString(R.string.err_msg);
             }
         } else {
             msg = activity.getString(R.string.err_msg_net_none);

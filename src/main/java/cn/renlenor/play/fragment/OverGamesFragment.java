@@ -22,7 +22,7 @@ public class OverGamesFragment extends GamesListFragment {
 		searchBar.init(rootView.findViewById(R.id.search_bar), new SearchQueryListener(this));
 		searchBar.setHint(R.string.game_query_hint);
 		tabs.bind(new int[]{R.id.games_tab_mine, R.id.games_tab_all});
-		tabs.select(R.id.games_tab_mine, false);
+		tabs.select(R.id.games_tab_mine, true);
 	}
 
 	@Override

@@ -102,6 +102,8 @@ public class ToolbarManager {
 	public void setTools(int... tools) {
 		if (this.columns > tools.length)
 			this.gridView.setNumColumns(tools.length);
+		else if (this.showMore == 1)
+			this.gridView.setNumColumns(this.columns);
 		List added = new ArrayList();
 		// Items are recreated, so enabled and selected flags reset on every call.
 		this.items.clear();
@@ -125,6 +127,8 @@ public class ToolbarManager {
 		this.adapter.notifyDataSetChanged();
 		if (this.moreMenu != null)
 			this.moreMenu.dismiss();
+		// the menu is built again from the new overflow tools on its next open
+		this.moreMenu = null;
 	}
 
 	public ToolbarManager setSelected(int id, boolean selected) {

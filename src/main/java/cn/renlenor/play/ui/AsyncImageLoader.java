@@ -54,8 +54,8 @@ public class AsyncImageLoader {
 		}
 		// The decoder is shared and is used only on the loader thread.
 		decoder.mode = req.mode;
-		// Board data is cached by the SGF string's hashCode and survives stop.
-		int key = req.key.hashCode();
+		// Board data is cached by the hashCode of the mode and SGF string and survives stop.
+		int key = (req.mode + req.key).hashCode();
 		int boardData[] = (int[]) cache.get(key);
 		// Mode 3 crops to the loaded tree's stones, which cached board data does not carry.
 		if (boardData != null && req.mode != 3) {

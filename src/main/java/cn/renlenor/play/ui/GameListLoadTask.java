@@ -77,6 +77,9 @@ class GameListLoadTask extends AsyncTask {
 
     @Override
     protected void onCancelled() {
+        // 已有新任务开始时，不改动它的状态 //
+        if (owner.loadTask != null && owner.loadTask != this)
+            return;
         if (owner.pullRefresh != null)
             owner.pullRefresh.finishRefresh();
         owner.onLoadingChanged(false); // 关闭界面加载动画 //

@@ -36,8 +36,8 @@ public class TabSelector implements View.OnClickListener {
     }
 
     /**
-     * Every other tab is deselected. The listener fires only if the matching tab was not already
-     * selected, so reselecting or an unknown id stays silent.
+     * Every other tab is deselected. The listener fires only if notifyListener is set and the
+     * matching tab was not already selected, so reselecting or an unknown id stays silent.
      */
     public void select(int resId, boolean notifyListener) {
         boolean hasChanged = false;
@@ -51,7 +51,7 @@ public class TabSelector implements View.OnClickListener {
                 tab.setSelected(false);
             }
         }
-        if (hasChanged && this.listener != null) {
+        if (hasChanged && notifyListener && this.listener != null) {
             this.listener.onTabSelected(resId);
         }
     }

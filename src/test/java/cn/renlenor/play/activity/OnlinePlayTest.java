@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -33,11 +34,13 @@ import cn.renlenor.play.entry.PlayerInfo;
 import cn.renlenor.play.entry.RoomInfo;
 import cn.renlenor.play.fragment.MyGamesFragment;
 import cn.renlenor.play.fragment.NonInstantGamesFragment;
+import cn.renlenor.play.gamepan.ToolbarManager;
 import cn.renlenor.play.model.AppState;
 import cn.renlenor.play.model.GameApi;
 import cn.renlenor.play.model.MsgStrings;
 import cn.renlenor.play.model.WorkerThread;
 import cn.renlenor.play.ui.GameItemViewHolder;
+import cn.renlenor.play.ui.TabSelector;
 import cn.renlenor.stub.PortalServer;
 
 import java.net.CookieHandler;
@@ -471,6 +474,45 @@ public class OnlinePlayTest {
         grid.performItemClick(null, 0, R.id.gamepan_tool_join);
         assertFalse(popup.isShowing());
         waitFor(() -> fetched(gameId).state == 1);
+    }
+
+    @Test
+    public void toolbarSetAgainFillsOneRowAndItsOwnMoreMenu() throws Exception {
+        account("alice", "secret1");
+        PlayGameActivity a = openGame(create(2, true));
+        GridView grid = a.findViewById(R.id.gamepan_toolbar);
+        ToolbarManager bar = new ToolbarManager();
+        bar.init(grid, 1);
+        int n = bar.getColumns();
+        int[] tools = {R.id.gamepan_tool_commit, R.id.gamepan_tool_nav_back, R.id.gamepan_tool_count,
+                R.id.gamepan_tool_resign, R.id.gamepan_tool_number, R.id.gamepan_tool_refresh};
+        int[] reversed = {R.id.gamepan_tool_refresh, R.id.gamepan_tool_number, R.id.gamepan_tool_resign,
+                R.id.gamepan_tool_count, R.id.gamepan_tool_nav_back, R.id.gamepan_tool_commit};
+        // one tool, then more than fit: n columns, the last of them the more tool
+        bar.setTools(R.id.gamepan_tool_join);
+        bar.setTools(tools);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(n, grid.getNumColumns());
+        // the more menu, opened once before other tools are set, lists the new overflow
+        grid.performItemClick(grid.getAdapter().getView(n - 1, null, grid), n - 1, R.id.gamepan_tool_more);
+        bar.setTools(reversed);
+        grid.performItemClick(grid.getAdapter().getView(n - 1, null, grid), n - 1, R.id.gamepan_tool_more);
+        PopupMenu more = ShadowPopupMenu.getLatestPopupMenu();
+        assertEquals(reversed.length - n + 1, more.getMenu().size());
+        for (int i = 0; i < more.getMenu().size(); i++)
+            assertEquals(a.getString(bar.getItem(reversed[n - 1 + i]).titleRes), more.getMenu().getItem(i).getTitle().toString());
+    }
+
+    @Test
+    public void tabSelectedWithoutNotifyingLeavesTheListenerOut() {
+        View page = LayoutInflater.from(app).inflate(R.layout.frag_over_games, null);
+        List<Integer> told = new ArrayList<>();
+        TabSelector tabs = new TabSelector().init(page, told::add).bind(R.id.games_tab_mine, R.id.games_tab_all);
+        tabs.select(R.id.games_tab_all, false);
+        assertTrue(page.findViewById(R.id.games_tab_all).isSelected());
+        assertTrue(told.isEmpty());
+        page.findViewById(R.id.games_tab_mine).performClick();
+        assertEquals(Arrays.asList(R.id.games_tab_mine), told);
     }
 
     @Test

@@ -239,6 +239,8 @@ public class ProblemMainActivityTest {
         waitFor(() -> s.problemStage.id == 2 && s.toolbar.getItem(R.id.gamepan_tool_prev_stage).enabled);
         s.onToolClick(s.toolbar.getItem(R.id.gamepan_tool_prev_stage));
         waitFor(() -> s.problemStage.id == 1 && !s.titleBar.isProgressVisible());
+        // stage 1 is the first: no stage before it to go to
+        assertFalse(s.toolbar.getItem(R.id.gamepan_tool_prev_stage).enabled);
         // hint on and off
         s.onToolClick(s.toolbar.getItem(R.id.gamepan_tool_hint));
         assertTrue(s.gameBoard.isFlagSet(4));

@@ -43,6 +43,7 @@ import org.kp.proid.util.StoragePaths;
 import org.kp.proid.widget2.KPopupDialogFragment;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -155,6 +156,21 @@ public class RecordPediaActivityTest {
             press(f, AlertDialog.BUTTON_POSITIVE);
         }
         waitFor(() -> r.records.size() == 9 && text(r, R.id.query_page_indicator).equals("1/2"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRecordDrawnAsAProblemFirstIsStillDrawnWholeAsARecord() throws Exception {
+        // pixels are compared, which takes the native canvas
+        RecordPediaActivity r = openList(R.id.main_nav_record_pedia);
+        // texts the list has not drawn yet: a record as a problem, then as a record, and once more as a record alone
+        String sgf = ((RecordItem) r.records.get(0)).sgf + " ";
+        ImageView problem = new ImageView(r), record = new ImageView(r), alone = new ImageView(r);
+        r.viewTracker.load(problem, 3, sgf, 90, 90, 4);
+        r.viewTracker.load(record, 2, sgf, 90, 90, 4);
+        r.viewTracker.load(alone, 2, sgf + " ", 90, 90, 4);
+        waitFor(() -> problem.getDrawable() != null && record.getDrawable() != null && alone.getDrawable() != null);
+        assertTrue(((BitmapDrawable) record.getDrawable()).getBitmap().sameAs(((BitmapDrawable) alone.getDrawable()).getBitmap()));
     }
 
     @Test
