@@ -43,7 +43,6 @@ import org.kp.proid.util.StoragePaths;
 import org.kp.proid.widget2.KPopupDialogFragment;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -159,9 +158,7 @@ public class RecordPediaActivityTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aRecordDrawnAsAProblemFirstIsStillDrawnWholeAsARecord() throws Exception {
-        // pixels are compared, which takes the native canvas
         RecordPediaActivity r = openList(R.id.main_nav_record_pedia);
         // texts the list has not drawn yet: a record as a problem, then as a record, and once more as a record alone
         String sgf = ((RecordItem) r.records.get(0)).sgf + " ";
@@ -170,7 +167,9 @@ public class RecordPediaActivityTest {
         r.viewTracker.load(record, 2, sgf, 90, 90, 4);
         r.viewTracker.load(alone, 2, sgf + " ", 90, 90, 4);
         waitFor(() -> problem.getDrawable() != null && record.getDrawable() != null && alone.getDrawable() != null);
-        assertTrue(((BitmapDrawable) record.getDrawable()).getBitmap().sameAs(((BitmapDrawable) alone.getDrawable()).getBitmap()));
+        // the default canvas records what is drawn, stone by stone
+        assertEquals(shadowOf(((BitmapDrawable) alone.getDrawable()).getBitmap()).getDescription(),
+                shadowOf(((BitmapDrawable) record.getDrawable()).getBitmap()).getDescription());
     }
 
     @Test
