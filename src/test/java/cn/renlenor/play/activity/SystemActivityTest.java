@@ -98,6 +98,8 @@ public class SystemActivityTest {
         c.pause();
         Field pool = SoundPlayer.class.getDeclaredField("pool");
         pool.setAccessible(true);
+        // the kept player may have played it in an earlier test
+        shadowOf((SoundPool) pool.get(SoundPlayer.getInstance())).clearPlayed();
         SoundPlayer.getInstance().play(ctx, R.raw.move);
         assertFalse(shadowOf((SoundPool) pool.get(SoundPlayer.getInstance())).wasResourcePlayed(R.raw.move));
         assertEquals("10", PreferenceManager.getDefaultSharedPreferences(ctx).getString("countdown", ""));
