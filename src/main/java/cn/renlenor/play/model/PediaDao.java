@@ -41,8 +41,6 @@ public class PediaDao {
 			while (cursor.moveToNext()) {
 				list.add(readEntry(cursor));
 			}
-
-			cursor.close();
 		} catch (Exception ex) {
 			AppLog.error(ex);
 		} finally {
@@ -73,8 +71,6 @@ public class PediaDao {
 			if (cursor.moveToNext()) {
 				ret = readEntry(cursor);
 			}
-
-			cursor.close();
 		} catch (Exception ex) {
 			AppLog.error(ex);
 			ret = new GameNode(null);
