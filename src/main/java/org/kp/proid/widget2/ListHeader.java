@@ -38,25 +38,25 @@ public class ListHeader {
     }
 
     /**
-     * 0 is View.VISIBLE and 8 is View.GONE. State 3 shows only the progress view, state 2 only the
-     * up arrow, and any other state only the down arrow.
+     * State 3 shows only the progress view, state 2 only the up arrow, and any other state only the
+     * down arrow.
      */
     public void setState(int state) {
         if (state == 3) {
             this.titleText.setText("正在刷新");
-            this.arrowDown.setVisibility(8);
-            this.arrowUp.setVisibility(8);
-            this.progressView.setVisibility(0);
+            this.arrowDown.setVisibility(View.GONE);
+            this.arrowUp.setVisibility(View.GONE);
+            this.progressView.setVisibility(View.VISIBLE);
         } else if (state == 2) {
             this.titleText.setText("释放刷新");
-            this.arrowDown.setVisibility(8);
-            this.arrowUp.setVisibility(0);
-            this.progressView.setVisibility(8);
+            this.arrowDown.setVisibility(View.GONE);
+            this.arrowUp.setVisibility(View.VISIBLE);
+            this.progressView.setVisibility(View.GONE);
         } else {
             this.titleText.setText("下拉刷新");
-            this.arrowDown.setVisibility(0);
-            this.arrowUp.setVisibility(8);
-            this.progressView.setVisibility(8);
+            this.arrowDown.setVisibility(View.VISIBLE);
+            this.arrowUp.setVisibility(View.GONE);
+            this.progressView.setVisibility(View.GONE);
         }
 
     }
