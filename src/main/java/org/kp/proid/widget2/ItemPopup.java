@@ -24,9 +24,8 @@ public abstract class ItemPopup {
      * PopupMenu needs API 11, so older releases use the PopupWindow list version.
      */
     public static ItemPopup create(Context context, View anchor, CharSequence[] items) {
-        ItemPopup r = Build.VERSION.SDK_INT < 11 ? new ListPopupImpl(context, anchor, items) :
+        return Build.VERSION.SDK_INT < 11 ? new ListPopupImpl(context, anchor, items) :
                 new PopupMenuImpl(context, anchor, items);
-        return r;
     }
 
     public ItemPopup setTag(Object tag) {
