@@ -8,7 +8,7 @@ public class CookieBridge {
   static {
     // Fixes one strategy for the whole process: a hand-kept map below API 9,
     // java.net.CookieManager from API 9 on.
-    if (Build.VERSION.SDK_INT < 9) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
       impl = new MapCookieStrategy();
     }
     else impl = new ManagedCookieStrategy();

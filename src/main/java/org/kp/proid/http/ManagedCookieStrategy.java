@@ -1,6 +1,7 @@
 package org.kp.proid.http;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -9,7 +10,7 @@ import java.net.URI;
 
 import org.kp.proid.AppLog;
 
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 class ManagedCookieStrategy implements CookieStrategy {
   private CookieManager manager;
 

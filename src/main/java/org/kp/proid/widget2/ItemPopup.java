@@ -24,7 +24,7 @@ public abstract class ItemPopup {
      * PopupMenu needs API 11, so older releases use the PopupWindow list version.
      */
     public static ItemPopup create(Context context, View anchor, CharSequence[] items) {
-        return Build.VERSION.SDK_INT < 11 ? new ListPopupImpl(context, anchor, items) :
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? new ListPopupImpl(context, anchor, items) :
                 new PopupMenuImpl(context, anchor, items);
     }
 

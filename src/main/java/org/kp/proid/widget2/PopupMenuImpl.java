@@ -2,12 +2,13 @@ package org.kp.proid.widget2;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.PopupMenu;
 
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class PopupMenuImpl extends ItemPopup implements PopupMenu.OnMenuItemClickListener {
     private PopupMenu menu;
 
