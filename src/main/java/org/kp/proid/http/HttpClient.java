@@ -68,7 +68,7 @@ public class HttpClient {
       state.connection.setDoOutput(true);
       state.connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
       os = state.connection.getOutputStream();
-      if (state.useCookies) {
+      if (state.postText) {
         OutputStreamWriter wr = new OutputStreamWriter(os);
         wr.write(state.postBody);
         wr.close();
@@ -142,7 +142,7 @@ public class HttpClient {
    */
   public String fetchText(int method, String url) {
     RequestState rs = new RequestState();
-    rs.useCookies = true;
+    rs.postText = true;
     rs.readText = true;
     return request(method, url, rs).text;
   }

@@ -9,15 +9,15 @@ import java.net.HttpURLConnection;
 public class RequestState {
   public int retryCount = 0;
   public HttpURLConnection connection = null;
-  public boolean useCookies = false;
+  public boolean postText = false;
   public boolean readText = false;
   public String postBody = "";
   public byte[] postBytes = new byte[0];
   public RequestState() {
     this(false, false);
   }
-  public RequestState(boolean useCookies, boolean readText) {
-    this.useCookies = useCookies;
+  public RequestState(boolean postText, boolean readText) {
+    this.postText = postText;
     this.readText = readText;
   }
 }
