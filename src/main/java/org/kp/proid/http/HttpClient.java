@@ -16,7 +16,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.SecureRandom;
 import java.util.Locale;
-import java.util.Set;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -59,7 +58,7 @@ public class HttpClient {
     state.connection = (HttpURLConnection)(new URL(url)).openConnection();
     prepareConnection(state, useCookies);
     if (hdrs != null)
-      for (String k: (Set<String>) hdrs.keys())
+      for (String k: hdrs.keys())
         state.connection.setRequestProperty(k, hdrs.getString(k));
 
     final OutputStream os;
