@@ -42,19 +42,19 @@ public class HttpClient {
     this.useCookies = useCookies;
   }
 
-  private void send(int method, String url, RequestState state, Response obj) throws IOException {
-    send(method, url, state, obj, null);
+  private void send(int method, String url, RequestState state, Response resp) throws IOException {
+    send(method, url, state, resp, null);
   }
 
   /**
    * Method 1 is POST; any other value is GET. hdrs is applied after prepareConnection, so it can
    * replace the Connection or Cookie headers set there.
    */
-  private void send(int method, String url, RequestState state, Response obj, KeyValueStore hdrs) throws IOException {
+  private void send(int method, String url, RequestState state, Response resp, KeyValueStore hdrs) throws IOException {
     AppLog.debug(String.format(AppConfig.locale, "[kp] http_req: method=%d, url='%s'", method, url));
     if (state == null)
       state = new RequestState();
-    obj.request = state;
+    resp.request = state;
     state.connection = (HttpURLConnection)(new URL(url)).openConnection();
     prepareConnection(state, useCookies);
     if (hdrs != null)
@@ -81,7 +81,7 @@ public class HttpClient {
 
     // For POST, getOutputStream has already connected, so this call only matters for GET.
     state.connection.connect();
-    readResponse(state, obj, useCookies);
+    readResponse(state, resp, useCookies);
   }
 
   public static void openInBrowser(Context ctx, String url) {
@@ -97,33 +97,33 @@ public class HttpClient {
    * Only a 200 fills length, date and charset and stores cookies. Other codes leave those fields
    * at their defaults. If getResponseCode throws, responseCode stays 0.
    */
-  private static void readResponse(RequestState rs, Response obj, boolean useCookies) {
+  private static void readResponse(RequestState rs, Response resp, boolean useCookies) {
     // Collect all http stats sent by the server
-    try { obj.responseCode = rs.connection.getResponseCode(); }
+    try { resp.responseCode = rs.connection.getResponseCode(); }
     catch (Exception e) { AppLog.info(e); }
 
-    if (obj.responseCode == 200) {
-      obj.contentLength = rs.connection.getContentLength();
-      obj.lastModified = rs.connection.getLastModified();
+    if (resp.responseCode == 200) {
+      resp.contentLength = rs.connection.getContentLength();
+      resp.lastModified = rs.connection.getLastModified();
       // charset is either "UTF-8" or left empty. request decodes text as UTF-8 only in the first
       // case and otherwise uses the platform default.
       if (StringUtils.trimOrEmpty(rs.connection.getContentType()).toLowerCase(Locale.ENGLISH).indexOf("utf-8") >= 0)
-        obj.charset = "UTF-8";
+        resp.charset = "UTF-8";
       if (useCookies) CookieBridge.storeCookies(rs);
     }
   }
 
-  private static void prepareConnection(RequestState obj, boolean useCookies) {
-    obj.connection.setConnectTimeout(connectTimeout); // Default = 8 seconds
-    obj.connection.setReadTimeout(readTimeout); // Default = 8 seconds
+  private static void prepareConnection(RequestState rs, boolean useCookies) {
+    rs.connection.setConnectTimeout(connectTimeout); // Default = 8 seconds
+    rs.connection.setReadTimeout(readTimeout); // Default = 8 seconds
     // Specify that we want to keep the connection open
-    obj.connection.setRequestProperty("Connection", "Keep-Alive");
+    rs.connection.setRequestProperty("Connection", "Keep-Alive");
 
     // Only HTTPS connections get the new socket factory. On failure the error is logged and the
     // connection keeps its default factory.
-    if (obj.connection instanceof HttpsURLConnection) {
+    if (rs.connection instanceof HttpsURLConnection) {
       try {
-        HttpsURLConnection conn = (HttpsURLConnection)obj.connection;
+        HttpsURLConnection conn = (HttpsURLConnection)rs.connection;
         SSLContext sc = SSLContext.getInstance((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) ? "TLS" : "SSL");
         // Default trust managers verify the server certificate
         sc.init(null, null, new SecureRandom());
@@ -133,7 +133,7 @@ public class HttpClient {
     }
 
     // Send cookies to the server
-    if (useCookies) CookieBridge.applyCookies(obj);
+    if (useCookies) CookieBridge.applyCookies(rs);
   }
 
   /**
