@@ -16,17 +16,17 @@ public class XmlUtils {
     /**
      * 获取整型属性
      */
-    public static int getIntAttribute(XmlPullParser parser, String atttibute) {
+    public static int getIntAttribute(XmlPullParser parser, String attribute) {
         // A missing attribute gives null, which parses to 0.
-        return StringUtils.parseInt(parser.getAttributeValue(null, atttibute));
+        return StringUtils.parseInt(parser.getAttributeValue(null, attribute));
     }
     
     /**
      * 获取字符串属性
      */
-    public static String getStringAttribute(XmlPullParser parser, String atttibute) {
+    public static String getStringAttribute(XmlPullParser parser, String attribute) {
         // A missing attribute gives "".
-        return StringUtils.trimOrEmpty(parser.getAttributeValue(null, atttibute));
+        return StringUtils.trimOrEmpty(parser.getAttributeValue(null, attribute));
     }
     
     /**
