@@ -4,13 +4,13 @@ import android.os.Bundle;
 import android.preference.Preference;
 
 import cn.renlenor.play.R;
-import org.kp.proid.widget2.BasePreferenceActivity;
+import org.kp.proid.widget2.BasePreferenceFragment;
 
 /**
  * Preference screen that loads the system preferences and, when present, shows the countdown
  * summary.
  */
-public class SystemPreferenceActivity extends BasePreferenceActivity {
+public class SystemPreferenceActivity extends BasePreferenceFragment {
 
   @Override
   public void onSetupPreferences(Bundle savedInstanceState) {
