@@ -18,7 +18,7 @@ import org.kp.proid.dialog.BaseDialogActivity;
  */
 public class KPopupDialogFragment extends DialogFragment implements DialogInterface.OnClickListener {
     private BaseDialogActivity activity;
-    private android.app.AlertDialog.Builder builder;
+    private AlertDialog.Builder builder;
     private DialogType type;
     private View view = null;
     private KPopupCallback callback = null;
@@ -39,7 +39,7 @@ public class KPopupDialogFragment extends DialogFragment implements DialogInterf
         r.activity = activity;
         r.requestCode = requestCode;
         r.callback = callback;
-        r.builder = new android.app.AlertDialog.Builder(activity);
+        r.builder = new AlertDialog.Builder(activity);
         return r;
     }
 
