@@ -49,7 +49,7 @@ public class BoardController extends ScaleGestureDetector.SimpleOnScaleGestureLi
 
     @Override
     public void onEvent(GoGameEvent event) {
-        listener.setOverlayAlpha(2);
+        listener.requestDraw(2);
         listener.onEvent(event);
     }
 
@@ -66,7 +66,7 @@ public class BoardController extends ScaleGestureDetector.SimpleOnScaleGestureLi
     public void onLayout(int width, int height, int oldWidth, int oldHeight) {
         zoom = 1.0f;
         panView.resize(width, height, game.getSize());
-        listener.setOverlayAlpha(255);
+        listener.requestDraw(255);
     }
 
     /**
@@ -93,7 +93,7 @@ public class BoardController extends ScaleGestureDetector.SimpleOnScaleGestureLi
                 } else if (panView.isZoomed()) {
                     panView.scrollBy(x - lastX, y - lastY);
                     dragged |= Math.abs(x - downX) + Math.abs(y - downY) > touchSlop;
-                    listener.setOverlayAlpha(255);
+                    listener.requestDraw(255);
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -113,7 +113,7 @@ public class BoardController extends ScaleGestureDetector.SimpleOnScaleGestureLi
         lastY = y;
         on = on && !dragged;
         if (panView.isOnBoard(on ? col : -1, on ? row : -1))
-            listener.setOverlayAlpha(0);
+            listener.requestDraw(0);
         return true;
     }
 
@@ -121,12 +121,12 @@ public class BoardController extends ScaleGestureDetector.SimpleOnScaleGestureLi
     public boolean onScale(ScaleGestureDetector detector) {
         zoom = Math.max(1.0f, Math.min(3.0f, zoom * detector.getScaleFactor()));
         panView.applyZoom(zoom, detector.getFocusX(), detector.getFocusY());
-        listener.setOverlayAlpha(255);
+        listener.requestDraw(255);
         return true;
     }
 
-    public void setOverlayAlpha(int layers) {
-        listener.setOverlayAlpha(layers);
+    public void requestDraw(int layers) {
+        listener.requestDraw(layers);
     }
 
     public boolean isFlagSet(int bit) {
@@ -140,7 +140,7 @@ public class BoardController extends ScaleGestureDetector.SimpleOnScaleGestureLi
 
     public void setOptionAndRefresh(int bits, boolean on) {
         setOption(bits, on);
-        listener.setOverlayAlpha(255);
+        listener.requestDraw(255);
     }
 
     public boolean toggleFlag(int bit) {
@@ -197,7 +197,7 @@ public class BoardController extends ScaleGestureDetector.SimpleOnScaleGestureLi
         zoom = 1.0f;
         panView.setGridSize(game.getSize());
         panView.updateZoom(game, isFlagSet(8) && (game.mode == 3));
-        listener.setOverlayAlpha(255);
+        listener.requestDraw(255);
     }
 
     /**
@@ -205,6 +205,6 @@ public class BoardController extends ScaleGestureDetector.SimpleOnScaleGestureLi
      */
     public void prepareUndo() {
         if (panView.isOnBoard(-1, -1))
-            listener.setOverlayAlpha(0);
+            listener.requestDraw(0);
     }
 }

@@ -8,5 +8,5 @@ public interface BoardViewListener extends BoardLayoutListener {
     /**
      * Asks for a redraw of the given layers: 1 the grid, 2 the stones, 255 all.
      */
-    void setOverlayAlpha(int layers);
+    void requestDraw(int layers);
 }

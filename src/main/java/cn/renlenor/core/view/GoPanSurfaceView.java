@@ -59,8 +59,8 @@ public class GoPanSurfaceView extends SurfaceView implements BoardViewListener {
     }
 
     @Override
-    public void setOverlayAlpha(int alpha) {
-        this.renderThread.requestDraw(alpha);
+    public void requestDraw(int layers) {
+        this.renderThread.requestDraw(layers);
     }
 
     @Override

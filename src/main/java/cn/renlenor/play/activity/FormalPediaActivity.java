@@ -111,7 +111,7 @@ public class FormalPediaActivity extends BaseDialogActivity implements
 				goPanController.setOptionAndRefresh(4, false);
 				toolAdapter.setSelectedIndex(0);
 				goPanController.setCursorType(2);
-				goPanController.setOverlayAlpha(2);
+				goPanController.requestDraw(2);
 			} else {
 				// Leaving try mode discards the trial moves. playNode then sees no first child on
 				// tryNode and hands it to FormalPediaLoadTask.

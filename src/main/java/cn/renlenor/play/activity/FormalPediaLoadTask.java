@@ -76,7 +76,7 @@ class FormalPediaLoadTask extends AsyncTask<Integer, Void, GameNode> {
       pediaActivity.goPanController.getBoard().context.root = first;
       pediaActivity.goPanController.getBoard().currentNode = first;
       pediaActivity.gameHelper.launchCommand(8722);
-      pediaActivity.goPanController.setOverlayAlpha(255);
+      pediaActivity.goPanController.requestDraw(255);
       pediaActivity.refreshToolState(first);
       // The toolbar label count equals the number of children just loaded.
       pediaActivity.toolAdapter.setSelectedIndex(nodeCount);

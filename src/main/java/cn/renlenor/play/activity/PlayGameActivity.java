@@ -83,7 +83,7 @@ public class PlayGameActivity extends BaseDialogActivity {
             controls.sendBoardState();
         }
         refreshPanels();
-        board.getController().setOverlayAlpha(0xFF);
+        board.getController().requestDraw(0xFF);
         setLoading(false);
     }
 

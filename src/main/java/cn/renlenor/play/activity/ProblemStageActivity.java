@@ -172,7 +172,7 @@ public class ProblemStageActivity extends BaseDialogActivity implements Handler.
     final void checkAnswer() {
         if (!answerGiven) {
             final String comment = StringUtils.trimOrEmpty(gameBoard.getBoard().currentNode.comment).toLowerCase(AppConfig.locale);
-            gameBoard.setOverlayAlpha(2);
+            gameBoard.requestDraw(2);
             if (comment.equals("wrong")) {
                 showMessage(getString(R.string.problem_result_no));
                 handler.sendMessageDelayed(handler.obtainMessage(UI_MSG_ANSWER, 0, 0), 200);

@@ -34,7 +34,7 @@ class ProblemStageTask extends AsyncTask<Integer, String, Integer> {
         ProblemDb.saveLevelProgress(activity, activity.problemLevel.id, activity.problemLevel.progress);
         activity.gameBoard.getBoard().loadSgf(activity.problemStage.content, true);
         activity.gameBoard.setOptionAndRefresh(5, false);
-        activity.gameBoard.setOverlayAlpha(255);
+        activity.gameBoard.requestDraw(255);
         SoundPlayer.getInstance().play(activity, R.raw.problem_enter_stage);
         return activity.problemStage.id;
     }
