@@ -53,7 +53,7 @@ public class BoardController extends ScaleGestureDetector.SimpleOnScaleGestureLi
         listener.onEvent(event);
     }
 
-    public void setCursorType(int layers) {
+    public void invalidateLayers(int layers) {
         panView.invalidateLayers(layers);
     }
 
@@ -112,7 +112,7 @@ public class BoardController extends ScaleGestureDetector.SimpleOnScaleGestureLi
         lastX = x;
         lastY = y;
         on = on && !dragged;
-        if (panView.isOnBoard(on ? col : -1, on ? row : -1))
+        if (panView.setHoverCell(on ? col : -1, on ? row : -1))
             listener.requestDraw(0);
         return true;
     }
@@ -204,7 +204,7 @@ public class BoardController extends ScaleGestureDetector.SimpleOnScaleGestureLi
      * Drops the hover mark before a move is taken back.
      */
     public void prepareUndo() {
-        if (panView.isOnBoard(-1, -1))
+        if (panView.setHoverCell(-1, -1))
             listener.requestDraw(0);
     }
 }

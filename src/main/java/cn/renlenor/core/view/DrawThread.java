@@ -49,7 +49,7 @@ public class DrawThread extends Thread implements Handler.Callback {
         Canvas c = null;
         if (holder.getSurface() != null && holder.getSurface().isValid()) {
             // Nothing is drawn while the surface is missing (a host without one) or invalid.
-            surfaceView.controller.setCursorType(layers);
+            surfaceView.controller.invalidateLayers(layers);
             try {
                 c = holder.lockCanvas();
                 synchronized (holder) {

@@ -257,8 +257,8 @@ public class GoPanView {
         }
     }
 
-    public boolean isOnBoard(int row, int col) {
-        return gridRenderer.setHoverCell(row, col);
+    public boolean setHoverCell(int col, int row) {
+        return gridRenderer.setHoverCell(col, row);
     }
 
     public void drawOffscreen(GameBase game, Canvas canvas) {

@@ -110,7 +110,7 @@ public class FormalPediaActivity extends BaseDialogActivity implements
 				tryNode.firstChild = null;
 				goPanController.setOptionAndRefresh(4, false);
 				toolAdapter.setSelectedIndex(0);
-				goPanController.setCursorType(2);
+				goPanController.invalidateLayers(2);
 				goPanController.requestDraw(2);
 			} else {
 				// Leaving try mode discards the trial moves. playNode then sees no first child on

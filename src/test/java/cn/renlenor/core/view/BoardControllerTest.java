@@ -94,7 +94,7 @@ public class BoardControllerTest {
         GameBase game = board.getBoard();
         game.mode = 3;
         board.setOptionAndRefresh(8, true);
-        board.setCursorType(255);
+        board.invalidateLayers(255);
         board.draw(canvas);
         game.loadSgf("(;SZ[19]AB[pp][qq]AW[pq][oq];B[qp])", true);
         board.setOptionAndRefresh(5, true);
