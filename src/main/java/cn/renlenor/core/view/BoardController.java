@@ -101,7 +101,7 @@ public class BoardController extends ScaleGestureDetector.SimpleOnScaleGestureLi
                     if (mode == 2)
                         tapAt(col, row);
                     else
-                        listener.onLayout(col, row, panView.columnCenterX(col), panView.rowCenterY(row));
+                        listener.onBoardTap(col, row, panView.columnCenterX(col), panView.rowCenterY(row));
                 }
                 on = false;
                 break;

@@ -10,7 +10,7 @@ public interface BoardLayoutListener {
     /**
      * A tap on the board point col,row, whose centre is at px,py in the view.
      */
-    void onLayout(int col, int row, int px, int py);
+    void onBoardTap(int col, int row, int px, int py);
 
     void onEvent(GoGameEvent event);
 }

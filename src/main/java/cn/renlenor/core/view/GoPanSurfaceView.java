@@ -64,10 +64,10 @@ public class GoPanSurfaceView extends SurfaceView implements BoardViewListener {
     }
 
     @Override
-    public void onLayout(int viewWidth, int viewHeight, int boardSize, int clipLines) {
-        // Layout and game events are dropped while no listener is set.
+    public void onBoardTap(int col, int row, int px, int py) {
+        // Taps and game events are dropped while no listener is set.
         if (this.moveListener != null) {
-            this.moveListener.onLayout(viewWidth, viewHeight, boardSize, clipLines);
+            this.moveListener.onBoardTap(col, row, px, py);
         }
     }
 

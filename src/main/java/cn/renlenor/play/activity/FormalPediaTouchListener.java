@@ -19,7 +19,7 @@ class FormalPediaTouchListener implements BoardLayoutListener {
     }
 
     @Override
-    public void onLayout(int i, int j, int k, int l) {
+    public void onBoardTap(int i, int j, int k, int l) {
         if (activity.tryNode == null) {
             final GameNode node = activity.goPanController.getBoard().currentNode.findChild(i, j);
             if (node != null) {

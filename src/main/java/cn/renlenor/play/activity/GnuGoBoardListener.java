@@ -11,7 +11,7 @@ class GnuGoBoardListener implements BoardLayoutListener {
   }
 
   @Override
-  public void onLayout(int col, int row, int size, int moveNumber) {
+  public void onBoardTap(int col, int row, int size, int moveNumber) {
     // state 1: game in progress; only empty points accept a move
     if (gnuGoActivity.game != null && gnuGoActivity.game.state == 1
         && !gnuGoActivity.retracting.get() && gnuGoActivity.goPanController.getBoard().stones[col][row] == 0) {

@@ -17,7 +17,7 @@ class ProblemStageBoardListener implements BoardLayoutListener {
 	}
 	
 	@Override
-	public void onLayout(int width, int height, int bodySize, int size) {
+	public void onBoardTap(int width, int height, int bodySize, int size) {
 		GameBase game=activity.gameBoard.getBoard();
 		// In mode 3 a layout change is treated as a move, except while an answer check is pending.
 		// Other modes just resize the board.

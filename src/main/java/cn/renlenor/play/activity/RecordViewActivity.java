@@ -216,7 +216,7 @@ public class RecordViewActivity extends BaseDialogActivity implements View.OnCli
 
 	// 棋盘点击
 	@Override
-	public void onLayout(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+	public void onBoardTap(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
 		if ((!this.editMode) || (!this.makeToolBar.handleBoardTap(paramInt1, paramInt2, paramInt3, paramInt4))) {
 			if ((!this.demoMode) && (this.tryNode != null)) {
 				SoundPlayer.getInstance().play(this, R.raw.move);

@@ -37,7 +37,7 @@ class OnlineBoardListener
 	}
 
 	@Override
-	public void onLayout(int x, int y, int size, int margin)
+	public void onBoardTap(int x, int y, int size, int margin)
 	{
 		// Status 1 forwards the tap; any other status switches the controller to mode 2.
 		if (this.owner.game.status == 1)

@@ -36,7 +36,7 @@ public class BoardControllerTest {
         // Plays each tap, as the GnuGo and try screens do.
         view.setMoveListener(new BoardLayoutListener() {
             @Override
-            public void onLayout(int col, int row, int px, int py) {
+            public void onBoardTap(int col, int row, int px, int py) {
                 taps.add(new int[]{col, row});
                 board.tapAt(col, row);
             }

@@ -86,7 +86,7 @@ public class GnuGoPlayActivityTest {
     }
 
     private void tap(GnuGoPlayActivity g, int col, int row) throws Exception {
-        new GnuGoBoardListener(g).onLayout(col, row, 0, 0);
+        new GnuGoBoardListener(g).onBoardTap(col, row, 0, 0);
         waitFor(() -> !g.retracting.get());
     }
 

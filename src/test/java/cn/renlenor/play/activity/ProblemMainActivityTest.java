@@ -78,7 +78,7 @@ public class ProblemMainActivityTest {
 
     /** A tap on a board point, as the board view reports it. */
     static void tap(ProblemStageActivity s, int col, int row) {
-        new ProblemStageBoardListener(s).onLayout(col, row, 40, 40);
+        new ProblemStageBoardListener(s).onBoardTap(col, row, 40, 40);
     }
 
     static void tap(ProblemStageActivity s, GameNode node) {

@@ -127,7 +127,7 @@ public class RecordPediaActivityTest {
     }
 
     static void tap(Activity a, int col, int row) {
-        ((GoPanSurfaceView) a.findViewById(R.id.gamepan_gopan)).onLayout(col, row, 0, 0);
+        ((GoPanSurfaceView) a.findViewById(R.id.gamepan_gopan)).onBoardTap(col, row, 0, 0);
     }
 
     @Test
