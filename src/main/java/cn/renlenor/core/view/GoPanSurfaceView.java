@@ -91,10 +91,10 @@ public class GoPanSurfaceView extends SurfaceView implements BoardViewListener {
     }
 
     @Override
-    protected void onSizeChanged(int newWidth, int neewHeight, int oldWidth, int oldHeight) {
+    protected void onSizeChanged(int newWidth, int newHeight, int oldWidth, int oldHeight) {
         // The controller gets the new size before the superclass handles it.
-        this.controller.onLayout(newWidth, neewHeight, oldWidth, oldHeight);
-        super.onSizeChanged(newWidth, neewHeight, oldWidth, oldHeight);
+        this.controller.onLayout(newWidth, newHeight, oldWidth, oldHeight);
+        super.onSizeChanged(newWidth, newHeight, oldWidth, oldHeight);
     }
 
     @Override

@@ -29,13 +29,13 @@ class MoveTask extends AsyncTask {
             launcher.board.loadSgf(text, launcher.board.mode == 3);
 
         // Missing values default to command 0 and point -1,-1. launchNamed passes only its param.
-        int c = commands.length > 0 ? commands[0] : 0;
-        int row = commands.length > 1 ? commands[1] : -1;
-        int col = commands.length > 2 ? commands[2] : -1;
+        int command = commands.length > 0 ? commands[0] : 0;
+        int col = commands.length > 1 ? commands[1] : -1;
+        int row = commands.length > 2 ? commands[2] : -1;
 
         // Only positive commands are dispatched.
-        if (c > 0) {
-            launcher.board.dispatchEvent(c, row, col, move, null);
+        if (command > 0) {
+            launcher.board.dispatchEvent(command, col, row, move, null);
         }
         return 0;
     }

@@ -18,10 +18,10 @@ public class TaskLauncher {
     AtomicReference runningTask;
     BusyListener listener;
 
-    public TaskLauncher(GameBase aBoard, BusyListener list) {
+    public TaskLauncher(GameBase aBoard, BusyListener listener) {
         board = aBoard;
         runningTask = new AtomicReference(null);
-        listener = list;
+        this.listener = listener;
     }
 
     public GameBase getBoard() {
@@ -33,18 +33,18 @@ public class TaskLauncher {
         launchMoveThen(command, -1, -1, null, null);
     }
 
-    public void launchMove(int command, int row, int col, GameNode m) {
+    public void launchMove(int command, int col, int row, GameNode node) {
 
-        launchMoveThen(command, row, col, m, null);
+        launchMoveThen(command, col, row, node, null);
     }
 
-    public void launchMoveThen(int command, int row, int col, GameNode m, Runnable r) {
+    public void launchMoveThen(int command, int col, int row, GameNode node, Runnable r) {
         // Only one task runs at a time, and calls made while busy are dropped. Because this is a
         // check-then-set, calls must come from a single thread.
         if (runningTask.get() == null) {
 
-            runningTask.set(new MoveTask(this, m, "", r));
-            ((MoveTask) runningTask.get()).execute(new Integer[]{command, row, col});
+            runningTask.set(new MoveTask(this, node, "", r));
+            ((MoveTask) runningTask.get()).execute(new Integer[]{command, col, row});
         }
     }
 
