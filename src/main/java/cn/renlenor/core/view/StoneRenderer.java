@@ -152,9 +152,7 @@ public class StoneRenderer extends CachedLayer {
     /**
      * 画方向提示符号（字母形式），和mark分开了
      */
-    private void drawSymbol(Canvas canvas, int row, int column, int type, String str, int color) {
-        // Despite the names, row offsets x and column offsets y, matching how drawCell places
-        // stones.
+    private void drawSymbol(Canvas canvas, int col, int row, int type, String str, int color) {
         int drawColor;
         //color只用来区别黑白
         if (color == 1) {
@@ -162,14 +160,14 @@ public class StoneRenderer extends CachedLayer {
         } else {
             drawColor = lineColors[2];
         }
-        float locationTop = this.geometry.offsetY + this.geometry.cellSize * column;
-        float locationLeft = this.geometry.offsetX + this.geometry.cellSize * row;
+        float locationTop = this.geometry.offsetY + this.geometry.cellSize * row;
+        float locationLeft = this.geometry.offsetX + this.geometry.cellSize * col;
         RectF rectF = new RectF(locationLeft, locationTop, locationLeft + this.geometry.cellSize, locationTop + this.geometry.cellSize);
         // Inset of 30% per side. With a cell size of 40, this is a 16x16 box starting 12px in.
         RectF symbolRectF = new RectF(rectF.left + this.geometry.cellSize * 0.3f, rectF.top + this.geometry.cellSize * 0.3f,
                 rectF.right - this.geometry.cellSize * 0.3f, rectF.bottom - this.geometry.cellSize * 0.3f);
         // Inset of 20% per side. With a cell size of 40, this is a 24x24 box.
-        RectF symbolROundRectF = new RectF(rectF.left + this.geometry.cellSize * 0.2f, rectF.top + this.geometry.cellSize * 0.2f,
+        RectF symbolRoundRectF = new RectF(rectF.left + this.geometry.cellSize * 0.2f, rectF.top + this.geometry.cellSize * 0.2f,
                 rectF.right - this.geometry.cellSize * 0.2f, rectF.bottom - this.geometry.cellSize * 0.2f);
         symbolPaint.setColor(drawColor);
         // 2 is a circle, 6 a cross, 4 a rounded box with a letter, 8 a square and 9 a triangle.
@@ -183,10 +181,10 @@ public class StoneRenderer extends CachedLayer {
                 canvas.drawLine(symbolRectF.left, symbolRectF.bottom, symbolRectF.right, symbolRectF.top, symbolPaint);
                 break;
             case 4:
-                canvas.drawRoundRect(symbolROundRectF, symbolPaint.getStrokeWidth(), symbolPaint.getStrokeWidth(), symbolPaint);
+                canvas.drawRoundRect(symbolRoundRectF, symbolPaint.getStrokeWidth(), symbolPaint.getStrokeWidth(), symbolPaint);
                 // CENTER alignment centers the text on x. The baseline is the cell middle shifted
                 // by symbolTextOffset.
-                canvas.drawText(str, symbolROundRectF.left + (symbolROundRectF.width() * 0.5f), rectF.top + (this.geometry.cellSize * 0.5f) + symbolTextOffset, symbolTextPaint);
+                canvas.drawText(str, symbolRoundRectF.left + (symbolRoundRectF.width() * 0.5f), rectF.top + (this.geometry.cellSize * 0.5f) + symbolTextOffset, symbolTextPaint);
                 break;
             case 8:
                 canvas.drawRect(symbolRectF, symbolPaint);
@@ -206,9 +204,9 @@ public class StoneRenderer extends CachedLayer {
     /**
      * 1 is dark, 2 is light and 3 is red. Any other value paints a fully transparent oval.
      */
-    private static void drawStone(Canvas c, int col, RectF bounds) {
+    private static void drawStone(Canvas c, int color, RectF bounds) {
         int color1, color2;
-        switch (col) {
+        switch (color) {
             case 1:
                 color1 = 0xff404040;
                 color2 = 0xff202020;
@@ -279,11 +277,11 @@ public class StoneRenderer extends CachedLayer {
     }
 
     private void drawBoard(GameBase editor, Canvas canvas) {
-        int[][] p = editor.stones;
-        int[][] n = editor.moveNumbers;
-        int[][] m = editor.markTypes;
-        int[][] z = editor.territory;
-        String[][] l = editor.labels;
+        int[][] stones = editor.stones;
+        int[][] numbers = editor.moveNumbers;
+        int[][] marks = editor.markTypes;
+        int[][] territory = editor.territory;
+        String[][] labels = editor.labels;
 
         // Territory is shown only in mode 20, and it suppresses mark symbols.
         boolean showTerritory = (editor.mode == 20);
@@ -292,16 +290,16 @@ public class StoneRenderer extends CachedLayer {
         for (int i = 0; i < geometry.gridSize; i++) {
             for (int j = 0; j < geometry.gridSize; j++) {
                 // Move numbers appear only when showMarks is set and the number is positive.
-                int n2 = (showMarks && n[i][j] > 0) ? n[i][j] : 0;
+                int number = (showMarks && numbers[i][j] > 0) ? numbers[i][j] : 0;
                 // A territory marker appears only where it differs from the stone at that point.
                 // For example, territory 1 on an empty point shows marker 1, while a black stone
                 // there shows none.
-                int z2 = (showTerritory && (z[i][j] != p[i][j])) ? z[i][j] : 0;
-                drawCell(canvas, i, j, p[i][j], n2, z2);
-                if (!showTerritory && m[i][j] != 0) {
+                int marker = (showTerritory && (territory[i][j] != stones[i][j])) ? territory[i][j] : 0;
+                drawCell(canvas, i, j, stones[i][j], number, marker);
+                if (!showTerritory && marks[i][j] != 0) {
                     // The stone value is passed as the color so the symbol contrasts with the
                     // stone beneath it.
-                    drawSymbol(canvas, i, j, m[i][j], l[i][j], p[i][j]);
+                    drawSymbol(canvas, i, j, marks[i][j], labels[i][j], stones[i][j]);
                 }
             }
         }
@@ -326,23 +324,23 @@ public class StoneRenderer extends CachedLayer {
             //单一方向提示
             List<GameNode> choices = editor.getAlternatives();
             if ((choices.size() == 1) && ((editor.mode == 3) || (editor.mode == 1))) {
-                int drawR = choices.get(0).move.col;
-                int drawC = choices.get(0).move.row;
+                int col = choices.get(0).move.col;
+                int row = choices.get(0).move.row;
                 // Negative coordinates are skipped.
-                if ((drawR >= 0) && (drawC >= 0)) {
-                    drawSymbol(canvas, drawR, drawC, 9, "", SgfUtil.invertColor(choices.get(0).move.color));
+                if ((col >= 0) && (row >= 0)) {
+                    drawSymbol(canvas, col, row, 9, "", SgfUtil.invertColor(choices.get(0).move.color));
                 }
                 //多个字母提示
             } else if ((editor.mode != 2) || (choices.size() > 1)) {
                 for (int ci = 0; ci < choices.size(); ci++) {
 
-                    int drawR = choices.get(ci).move.col;
-                    int drawC = choices.get(ci).move.row;
-                    if ((drawR >= 0) && (drawC >= 0)) {
+                    int col = choices.get(ci).move.col;
+                    int row = choices.get(ci).move.row;
+                    if ((col >= 0) && (row >= 0)) {
                         int drawType = 4;
                         // Indices 0..25 map to 'A'..'Z' and 26..51 to 'a'..'z', so 2 gives 'C'.
                         String drawText = String.valueOf((char) (((ci < 26) ? (int) 'A' : (int) 'a') + ci % 26));
-                        drawSymbol(canvas, drawR, drawC, drawType, drawText, SgfUtil.invertColor(choices.get(ci).move.color));
+                        drawSymbol(canvas, col, row, drawType, drawText, SgfUtil.invertColor(choices.get(ci).move.color));
                     }
                 }
             }
