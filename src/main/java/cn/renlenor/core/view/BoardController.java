@@ -33,8 +33,8 @@ public class BoardController extends ScaleGestureDetector.SimpleOnScaleGestureLi
     private float downX, downY, lastX, lastY;
     private boolean dragged;
 
-    public BoardController(View view, BoardViewListener l) {
-        listener = l;
+    public BoardController(View view, BoardViewListener listener) {
+        this.listener = listener;
         // Made on the UI thread, so the game hands its events to this thread.
         game = new ThreadedGame(19);
         game.addListener(this);

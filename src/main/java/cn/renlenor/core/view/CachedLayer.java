@@ -15,8 +15,8 @@ public abstract class CachedLayer {
     protected ClipRect clipRect;
     protected boolean dirty;
 
-    public CachedLayer(Viewport desc, ClipRect clipRect) {
-        this.geometry = desc;
+    public CachedLayer(Viewport geometry, ClipRect clipRect) {
+        this.geometry = geometry;
         this.clipRect = clipRect;
         this.bitmap = null;
     }

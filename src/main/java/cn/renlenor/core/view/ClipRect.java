@@ -16,8 +16,8 @@ public class ClipRect {
      * Example: gridSize 19 with x 3..8 and y 2..6 gives spans 9 and 8, clipLines 9, left 1, top 0
      * and scale 19/9, about 2.11.
      */
-    public void update(boolean rectSet, int boundMinX, int boundMinY, int boundMaxX, int boundMaxY, int gridSize) {
-        if (rectSet && gridSize > 9 && boundMinX <= boundMaxX) {
+    public void update(boolean crop, int boundMinX, int boundMinY, int boundMaxX, int boundMaxY, int gridSize) {
+        if (crop && gridSize > 9 && boundMinX <= boundMaxX) {
             int minX = boundMinX - 2;
             int minY = boundMinY - 2;
             int maxX = boundMaxX + 2;

@@ -19,10 +19,10 @@ public class DrawThread extends Thread implements Handler.Callback {
     private SurfaceHolder holder;
     private volatile Handler handler;
 
-    public DrawThread(GoPanSurfaceView catcher, SurfaceHolder h) {
+    public DrawThread(GoPanSurfaceView surfaceView, SurfaceHolder holder) {
         super();
-        surfaceView = catcher;
-        holder = h;
+        this.surfaceView = surfaceView;
+        this.holder = holder;
         handler = null;
     }
 

@@ -61,13 +61,13 @@ public class GoPanView {
     }
 
     public static Bitmap renderGame(int mode, String sgf, int width, int height, int roundCorners) {
-        BoardEventDispatcher b = new BoardEventDispatcher();
-        b.mode = mode;
+        BoardEventDispatcher game = new BoardEventDispatcher();
+        game.mode = mode;
         // Modes other than 3 run command 8711 before rendering.
-        b.loadSgf(sgf, mode == 3);
+        game.loadSgf(sgf, mode == 3);
         if (mode != 3)
-            b.fireEvent(8711);
-        return renderBitmap(b, width, height, roundCorners);
+            game.fireEvent(8711);
+        return renderBitmap(game, width, height, roundCorners);
     }
 
     /**
@@ -75,12 +75,12 @@ public class GoPanView {
      */
     public static Bitmap renderBitmap(GameBase game, int width, int height, int roundCorners) {
         // A null context makes the stone layer draw gradient stones.
-        GoPanView r = new GoPanView(null);
-        r.gridRenderer.showCoordinates = false;
-        r.stoneRenderer.noBitmaps = true;
-        r.resize(width, height, game.getSize());
+        GoPanView view = new GoPanView(null);
+        view.gridRenderer.showCoordinates = false;
+        view.stoneRenderer.noBitmaps = true;
+        view.resize(width, height, game.getSize());
         if (game.mode == 3)
-            r.applyOptions(game, 8, true);
+            view.applyOptions(game, 8, true);
         //缩略图（带圆角）
         Bitmap thumbnail = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas mask = new Canvas(thumbnail);
@@ -93,13 +93,13 @@ public class GoPanView {
         if (game.mode == 3) {
             Bitmap source = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas sourceCanvas = new Canvas(source);
-            r.drawGame(game, sourceCanvas);//画到一个临时位图中
+            view.drawGame(game, sourceCanvas);//画到一个临时位图中
             // The cropped image is shifted half a cell right and one cell up, still inside the
             // clip.
-            mask.drawBitmap(source, r.viewport.cellSize / 2, -r.viewport.cellSize, null);
+            mask.drawBitmap(source, view.viewport.cellSize / 2, -view.viewport.cellSize, null);
             source.recycle();
         } else {
-            r.drawGame(game, mask);
+            view.drawGame(game, mask);
         }
         return thumbnail;
     }
@@ -233,10 +233,10 @@ public class GoPanView {
         gridRenderer.drawHover(canvas);
     }
 
-    public void updateZoom(GameBase game, boolean position) {
+    public void updateZoom(GameBase game, boolean crop) {
         BoardStats stats = game.context.stats;
-        // position true crops to the stones' bounding box, false shows the whole board.
-        metrics.update(position, stats.minX, stats.minY, stats.maxX, stats.maxY, viewport.gridSize);
+        // crop true crops to the stones' bounding box, false shows the whole board.
+        metrics.update(crop, stats.minX, stats.minY, stats.maxX, stats.maxY, viewport.gridSize);
         applyZoom(1.0f, 0, 0);
     }
 

@@ -28,8 +28,8 @@ public class GridLayer extends CachedLayer {
     private Rect hoverRect;
     private Point hoverCell;
 
-    public GridLayer(Viewport desc, ClipRect clip) {
-        super(desc, clip);
+    public GridLayer(Viewport geometry, ClipRect clipRect) {
+        super(geometry, clipRect);
         this.showCoordinates = true;
         this.showStarPoints = true;
         Typeface font = Typeface.create(Typeface.SERIF, Typeface.BOLD);

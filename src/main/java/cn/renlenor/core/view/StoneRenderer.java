@@ -91,8 +91,8 @@ public class StoneRenderer extends CachedLayer {
         return b;
     }
 
-    public StoneRenderer(Viewport pr, ClipRect cr) {
-        super(pr, cr);
+    public StoneRenderer(Viewport geometry, ClipRect clipRect) {
+        super(geometry, clipRect);
         bitmap = null;
         // One shared 1x1 bitmap fills both unused slots.
         Bitmap emptyBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
