@@ -263,27 +263,27 @@ public abstract class GameBase
 	
 	/** 检查能否在指定位置落子。当颜色为零时，自动决定落子颜色。
 	  */
-	public boolean placeStone(int c,int r,int col)
+	public boolean placeStone(int col,int row,int color)
 	{
-		if(!isOnBoard(c,r))
+		if(!isOnBoard(col,row))
 			return true;
-		if(stones[c][r]!=0)
+		if(stones[col][row]!=0)
 			return false;
 		if(currentNode==null)
 		{
 			currentNode=context.root;
 			moveNumber=0;
 		}
-		if(col==0)
-			col=getNextColor();
+		if(color==0)
+			color=getNextColor();
 		PointSet captures;
 		captures=new PointSet();
-		return checkMove(captures,c,r,col);
+		return checkMove(captures,col,row,color);
 	}
 	
 	/** 落子并新建结点；no 大于零时记入结点的 XHD 属性。
 	  */
-	public boolean addMove(int x,int y,int col,int no)
+	public boolean addMove(int x,int y,int color,int no)
 	{
 		// Off-board coordinates are accepted as a pass and skip checkMove.
 		if((isOnBoard(x, y))&&(stones[x][y]!=0))
@@ -297,7 +297,7 @@ public abstract class GameBase
 			currentNode=context.root;
 		PointSet captures=new PointSet();
 		if(isOnBoard(x, y))
-			if(!checkMove(captures,x,y,col))
+			if(!checkMove(captures,x,y,color))
 				return false;
 		// In mode 6 the new move replaces all existing variations.
 		if(mode==6)
@@ -306,7 +306,7 @@ public abstract class GameBase
 		if(no>0)
 			currentNode.setProperty("XHD",String.valueOf(no));
 		currentNode.parent.addChild(currentNode);
-		currentNode.setMove(x,y,col);
+		currentNode.setMove(x,y,color);
 		// applyNode clears the captured points' nodes, so they are kept first.
 		GameNode[] taken=new GameNode[captures.size()];
 		for(int i=0;i<taken.length;++i)
@@ -322,10 +322,10 @@ public abstract class GameBase
 				node.setProperty("XHD","1");
 			for(Point2 n:point.getNeighbors(context.boardSize))
 			{
-				if(marked.contains(n)||(stones[n.col][n.row]!=col))
+				if(marked.contains(n)||(stones[n.col][n.row]!=color))
 					continue;
 				node=nodes[n.col][n.row];
-				if((node==null)||(node.move.color!=col))
+				if((node==null)||(node.move.color!=color))
 					continue;
 				marked.put(n);
 			}
