@@ -140,23 +140,22 @@ public abstract class GameBase
 	
 	protected void postEvent(int evt,int x,int y,GameNode node)
 	{
-		GoGameEvent g=new GoGameEvent(evt,x,y,node,this);
-		deliverEvent(g);
+		deliverEvent(new GoGameEvent(evt,x,y,node,this));
 	}
 
 	public abstract void dispatchEvent(int evt,int x,int y,GameNode node,Object sender);
 	
-	protected abstract void deliverEvent(GoGameEvent g);
+	protected abstract void deliverEvent(GoGameEvent event);
 
-	public void addListener(GameListener on)
+	public void addListener(GameListener listener)
 	{
 		for(Iterator it=listeners.iterator();it.hasNext();)
 		{
 			// Compared by identity, so each listener is stored at most once.
-			if(((GameListener)it.next())==on)
+			if(it.next()==listener)
 				return;
 		}
-		listeners.add(on);
+		listeners.add(listener);
 	}
 
 	public void reset(SgfGame c,boolean cut)
@@ -189,7 +188,7 @@ public abstract class GameBase
 			context.flipToCorner();
 		currentNode=context.root;
 		applyNode(currentNode);
-		postEvent(0x2101,-1,-1,(GameNode)null);
+		postEvent(0x2101,-1,-1,null);
 	}
 	
 	public void loadSgf(String t,boolean cut)
@@ -213,9 +212,8 @@ public abstract class GameBase
 		resetBoard(false);
 		// Numbering restarts at zero so replaying the trace counts moves from its first node.
 		moveNumber=0;
-		GameNode node;
 		for(Iterator it=trace.iterator();it.hasNext();)
-			applyNode((node=(GameNode)it.next()));
+			applyNode((GameNode)it.next());
 		if(trace.size()>0)
 			currentNode=((GameNode)trace.get(trace.size()-1));
 	}
@@ -233,7 +231,7 @@ public abstract class GameBase
 		currentNode=context.root;
 		applyNode(currentNode);
 		if(revert)
-			postEvent(0x2101,-1,-1,(GameNode)null);
+			postEvent(0x2101,-1,-1,null);
 	}
 	
 	/**
@@ -479,10 +477,10 @@ public abstract class GameBase
 		return true;
 	}
 	
-	protected void handleEvent(GoGameEvent g)
+	protected void handleEvent(GoGameEvent event)
 	{
 		boolean accept=true;
-		switch(g.event)
+		switch(event.event)
 		{
 		case 0x2101:
 			resetBoard(true);
@@ -490,7 +488,7 @@ public abstract class GameBase
 		case 0x2102:
 			break;
 		case 0x2201:
-			accept=navigateTo(g.node);
+			accept=navigateTo(event.node);
 			break;
 		case 0x2202:
 			// 1000 steps in either direction means going to the start or to the end.
@@ -500,8 +498,8 @@ public abstract class GameBase
 			accept=goBack(5);
 			break;
 		case 0x2204:
-			// g.x is used as a step count here, with 1 as the default.
-			accept=goBack((g.x>0)?g.x:1);
+			// event.x is used as a step count here, with 1 as the default.
+			accept=goBack((event.x>0)?event.x:1);
 			break;
 		case 0x2205:
 			accept=goForward(1);
@@ -519,7 +517,7 @@ public abstract class GameBase
 			navigateTo(currentNode);
 			break;
 		case 0x2213:
-			deleteNode(g.node);
+			deleteNode(event.node);
 			// deleteNode posts its own events, so this one is not forwarded again.
 			accept=false;
 			break;
@@ -527,7 +525,7 @@ public abstract class GameBase
 			recomputeTerritory();
 			break;
 		case 0x2222:
-			accept=markDeadGroup(g.x, g.y);
+			accept=markDeadGroup(event.x, event.y);
 			break;
 		case 0x2223:
 			for(int x=0;x<25;++x)
@@ -539,7 +537,7 @@ public abstract class GameBase
 			break;
 		}
 		if(accept)
-			deliverEvent(g);
+			deliverEvent(event);
 	}
 	
 	protected boolean markDeadGroup(int col,int row)
@@ -547,10 +545,10 @@ public abstract class GameBase
 		// Only acts in mode 20. It toggles a group dead or alive.
 		if((20==mode)&&(stones[col][row]!=0))
 		{
-			BoardAnalyzer a;
-			a=new BoardAnalyzer(context.boardSize,stones);
+			BoardAnalyzer analyzer;
+			analyzer=new BoardAnalyzer(context.boardSize,stones);
 			PointSet group=new PointSet();
-			a.markRegion(group, new Point2(col,row), stones[col][row]);
+			analyzer.markRegion(group, new Point2(col,row), stones[col][row]);
 			// The group counted as its owner's is marked as the opponent's, together with
 			// connected empty points. Otherwise the region is cleared and scored again.
 			if(stones[col][row]==territory[col][row])
@@ -565,7 +563,7 @@ public abstract class GameBase
 				for(int i=0;i<group.size();i++)
 					territory[group.getPoint(i).col][group.getPoint(i).row]=0;
 				for(int i=0;i<group.size();i++)
-					computeTerritory(a, group.getPoint(i).col, group.getPoint(i).row);
+					computeTerritory(analyzer, group.getPoint(i).col, group.getPoint(i).row);
 			}
 			return true;
 		}

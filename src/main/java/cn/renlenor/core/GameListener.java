@@ -7,8 +7,8 @@ package cn.renlenor.core;
 public interface GameListener
 {
 	/** 监听事件的处理程序。
-	  * @param g：事件的相关参数，见 GoGameEvent 定义
+	  * @param event：事件的相关参数，见 GoGameEvent 定义
 	  */
-	void onEvent(GoGameEvent g);
+	void onEvent(GoGameEvent event);
 
 }

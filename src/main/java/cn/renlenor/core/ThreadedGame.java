@@ -39,11 +39,11 @@ public class ThreadedGame extends GameBase implements Runnable
 	}
 	
 	@Override
-	protected void deliverEvent(GoGameEvent g)
+	protected void deliverEvent(GoGameEvent event)
 	{
-		g.game=this;
+		event.game=this;
 		if(mainHandler!=null)
-			mainHandler.post(new NotifyTask(this,g));
+			mainHandler.post(new NotifyTask(this,event));
 	}
 	
 	protected boolean handleMessage(Message m)
