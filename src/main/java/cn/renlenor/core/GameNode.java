@@ -127,22 +127,22 @@ public class GameNode {
      * the branches itself. A node with siblings wraps its own text in "(...)". The last sibling
      * has no sibling of its own, so it is wrapped here instead.
      */
-    public String toSgf(boolean flag) {
+    public String toSgf(boolean withProperties) {
         StringBuilder sb = new StringBuilder();
-        appendTo(sb, flag);
+        appendTo(sb, withProperties);
         if (this.parent == null) {
             sb.append("\n");
         }
         for (GameNode tmp = this.firstChild; tmp != null; tmp = tmp.firstChild) {
             if (tmp.nextSibling != null) {
-                sb.append(tmp.toSgf(flag));
+                sb.append(tmp.toSgf(withProperties));
                 break;
             }
-            tmp.appendTo(sb, flag);
+            tmp.appendTo(sb, withProperties);
         }
         if (this.nextSibling != null) {
             sb.insert(0, "\n(").append(")");
-            String branch = this.nextSibling.toSgf(flag);
+            String branch = this.nextSibling.toSgf(withProperties);
             if (this.nextSibling.nextSibling == null) {
                 sb.append("\n(").append(branch).append(")");
             } else {
@@ -152,7 +152,7 @@ public class GameNode {
         return sb.toString();
     }
 
-    public StringBuilder appendTo(StringBuilder sb, boolean flag) {
+    public StringBuilder appendTo(StringBuilder sb, boolean withProperties) {
         if (sb == null) {
             sb = new StringBuilder();
         }
@@ -165,9 +165,9 @@ public class GameNode {
         Collections.sort(this.stones);
         int written = 0;
         for (int i = 0; i < this.stones.size(); i++) {
-            // With flag set, stones already recorded as XAB/XAW properties are skipped, since
+            // With withProperties, stones already recorded as XAB/XAW properties are skipped, since
             // those properties are written below.
-            if (!flag || !containsSetupStone((Stone) this.stones.get(i))) {
+            if (!withProperties || !containsSetupStone((Stone) this.stones.get(i))) {
                 Stone stone = (Stone) this.stones.get(i);
                 if (written != stone.color) {
                     sb.append("A").append(stone.toSgf(true));
@@ -186,8 +186,8 @@ public class GameNode {
                 sb.append(markup.toSgf(false));
             }
         }
-        // Properties are written only when flag is set.
-        if (flag) {
+        // Properties are written only when withProperties is set.
+        if (withProperties) {
             for (Object temp : this.properties) {
                 Property property = (Property) temp;
                 sb.append(property.toSgf());
@@ -210,11 +210,11 @@ public class GameNode {
      * Appends at the end of this sibling chain; the appended node's parent is left unchanged.
      */
     public void appendSibling(GameNode sibling) {
-        GameNode parent = this;
-        while (parent.nextSibling != null) {
-            parent = parent.nextSibling;
+        GameNode last = this;
+        while (last.nextSibling != null) {
+            last = last.nextSibling;
         }
-        parent.nextSibling = sibling;
+        last.nextSibling = sibling;
     }
 
     /**
@@ -280,12 +280,12 @@ public class GameNode {
      * The new node takes this node's parent, so it becomes another child of the same parent.
      */
     public GameNode addSibling() {
-        GameNode parent = this;
-        while (parent.nextSibling != null) {
-            parent = parent.nextSibling;
+        GameNode last = this;
+        while (last.nextSibling != null) {
+            last = last.nextSibling;
         }
-        parent.nextSibling = new GameNode(this.parent);
-        return parent.nextSibling;
+        last.nextSibling = new GameNode(this.parent);
+        return last.nextSibling;
     }
 
     /**
