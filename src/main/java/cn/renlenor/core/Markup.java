@@ -19,12 +19,12 @@ public class Markup extends Point2 implements Comparable {
     }
 
     /**
-     * With enableLabel false only the bracketed value is written, so a run of one type shares one
+     * With withName false only the bracketed value is written, so a run of one type shares one
      * property name. Types outside 1..9 write no name.
      */
-    public String toSgf(boolean enableLabel) {
+    public String toSgf(boolean withName) {
         StringBuilder sb = new StringBuilder();
-        if (enableLabel) {
+        if (withName) {
             switch (this.type) {
                 case 1:
                     sb.append("AR");

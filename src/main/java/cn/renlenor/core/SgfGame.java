@@ -64,9 +64,9 @@ public class SgfGame {
         StringBuilder sb = new StringBuilder();
         sb.append("(");
 
-        StringBuilder sz = new StringBuilder();
+        StringBuilder gameInfo = new StringBuilder();
         // SZ is always written first; the other properties follow in map iteration order.
-        sz.append("SZ[").append((String) this.properties.get("SZ")).append("]");
+        gameInfo.append("SZ[").append((String) this.properties.get("SZ")).append("]");
 
         Set<String> keys = this.properties.keySet();
         for (String key : keys) {
@@ -75,8 +75,8 @@ public class SgfGame {
                 // Empty values are skipped, so the blank placeholders set in initialize never
                 // appear in the output.
                 if (!StringUtils.isEmpty(value)) {
-                    sz.append(key).append("[");
-                    sz.append(value).append("]");
+                    gameInfo.append(key).append("[");
+                    gameInfo.append(value).append("]");
                 }
             }
         }
@@ -92,11 +92,11 @@ public class SgfGame {
             sb.append(root.toSgf(false));
             // Offset 2 puts the game properties right after "(;", where the root node's text
             // begins.
-            sb.insert(2, sz);
+            sb.insert(2, gameInfo);
             root.nextSibling = sibling;
             root.parent = parent;
         } else {
-            sb.append(";").append(sz);
+            sb.append(";").append(gameInfo);
         }
         sb.append(")");
         return sb.toString();

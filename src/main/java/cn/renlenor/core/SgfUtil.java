@@ -22,25 +22,25 @@ public class SgfUtil {
      * Recursion goes at most 64 levels, counting both sibling and child steps. Deeper nodes are
      * queued and restarted from level 1, which bounds stack depth.
      */
-    public static void mirrorTree(GameNode root, int maxboardSize, boolean mirrorX, boolean mirrorY) {
-        List recursive = new ArrayList();
-        mirrorNode(recursive, 1, root, maxboardSize, mirrorX, mirrorY);
-        while (!recursive.isEmpty()) {
-            mirrorNode(recursive, 1, (GameNode) recursive.remove(0), maxboardSize, mirrorX, mirrorY);
+    public static void mirrorTree(GameNode root, int boardSize, boolean mirrorX, boolean mirrorY) {
+        List deferred = new ArrayList();
+        mirrorNode(deferred, 1, root, boardSize, mirrorX, mirrorY);
+        while (!deferred.isEmpty()) {
+            mirrorNode(deferred, 1, (GameNode) deferred.remove(0), boardSize, mirrorX, mirrorY);
         }
     }
 
     public static void computeStats(GameNode root, BoardStats stats) {
-        List recursive = new ArrayList();
-        accumulateNode(recursive, 1, root, stats);
-        while (!recursive.isEmpty()) {
-            accumulateNode(recursive, 1, (GameNode) recursive.remove(0), stats);
+        List deferred = new ArrayList();
+        accumulateNode(deferred, 1, root, stats);
+        while (!deferred.isEmpty()) {
+            accumulateNode(deferred, 1, (GameNode) deferred.remove(0), stats);
         }
     }
 
-    private static void mirrorNode(List recursive, int number, GameNode node, int boardSize, boolean mirrorX, boolean mirrorY) {
-        if (number > 64) {
-            recursive.add(node);
+    private static void mirrorNode(List deferred, int level, GameNode node, int boardSize, boolean mirrorX, boolean mirrorY) {
+        if (level > 64) {
+            deferred.add(node);
             return;
         }
         node.move.mirror(boardSize, mirrorX, mirrorY);
@@ -58,17 +58,17 @@ public class SgfUtil {
             property.mirror(boardSize, mirrorX, mirrorY);
         }
         if (node.nextSibling != null) {
-            mirrorNode(recursive, number + 1, node.nextSibling, boardSize, mirrorX, mirrorY);
+            mirrorNode(deferred, level + 1, node.nextSibling, boardSize, mirrorX, mirrorY);
         }
         if (node.firstChild != null) {
-            mirrorNode(recursive, number + 1, node.firstChild, boardSize, mirrorX, mirrorY);
+            mirrorNode(deferred, level + 1, node.firstChild, boardSize, mirrorX, mirrorY);
         }
     }
 
 
-    private static void accumulateNode(List recursive, int level, GameNode node, BoardStats stats) {
+    private static void accumulateNode(List deferred, int level, GameNode node, BoardStats stats) {
         if (level > 64) {
-            recursive.add(node);
+            deferred.add(node);
             return;
         }
         node.move.accumulateStats(stats);
@@ -81,10 +81,10 @@ public class SgfUtil {
             markup.accumulateStats(stats);
         }
         if (node.nextSibling != null) {
-            accumulateNode(recursive, level + 1, node.nextSibling, stats);
+            accumulateNode(deferred, level + 1, node.nextSibling, stats);
         }
         if (node.firstChild != null) {
-            accumulateNode(recursive, level + 1, node.firstChild, stats);
+            accumulateNode(deferred, level + 1, node.firstChild, stats);
         }
     }
 

@@ -21,13 +21,13 @@ public class Stone extends Point2 implements Comparable {
 
 
     /**
-     * Only colors 1 and 2 produce output; any other color yields an empty string. With enableSign
+     * Only colors 1 and 2 produce output; any other color yields an empty string. With withName
      * off only the coordinate is written, e.g. "[dd]" for 3,3.
      */
-    public String toSgf(boolean enableSign) {
+    public String toSgf(boolean withName) {
         StringBuilder sb = new StringBuilder();
         if ((1 == this.color) || (2 == this.color)) {
-            if (enableSign) {
+            if (withName) {
                 switch (this.color) {
                     case 1:
                         sb.append("B");
