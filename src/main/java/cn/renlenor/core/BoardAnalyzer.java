@@ -7,14 +7,14 @@ public class BoardAnalyzer
 	private int boardSize;
 	
 	/**
-	 * Both grids are fixed at 25×25 and reset copies all 25×25 entries, so b must be at least that
-	 * large.
+	 * Both grids are fixed at 25×25 and reset copies all 25×25 entries, so stones must be at least
+	 * that large.
 	 */
-	public BoardAnalyzer(int size,int[][] b)
+	public BoardAnalyzer(int size,int[][] stones)
 	{
 		board=new int[25][25];
 		visited=new boolean[25][25];
-		reset(size,b);
+		reset(size,stones);
 	}
 	
     /** 按注解查找结点，总是先遍历每个结点的第一个孩子，
@@ -124,13 +124,13 @@ public class BoardAnalyzer
 		board[x][y]=color;
 	}
 	
-	public void reset(int size,int[][] b)
+	public void reset(int size,int[][] stones)
 	{
 		boardSize=size;
 		for(int x=0;x<25;x++)
 			for(int y=0;y<25;y++)
 			{
-				board[x][y]=b[x][y];
+				board[x][y]=stones[x][y];
 				visited[x][y]=false;
 			}
 	}
@@ -145,15 +145,15 @@ public class BoardAnalyzer
 	}
 	
 	/**
-	 * On false, opp holds the whole group at (x,y), which has no liberty.
+	 * On false, group holds the whole group at (x,y), which has no liberty.
 	 */
-	public boolean playIfLegal(PointSet opp,int x,int y,int color)
+	public boolean playIfLegal(PointSet group,int x,int y,int color)
 	{
-		opp.clear();
-		if(!reachesEmpty(opp,new Point2(x,y),color))
+		group.clear();
+		if(!reachesEmpty(group,new Point2(x,y),color))
 			return false;
-		opp.clear();
-		markGroup(opp,new Point2(x, y),color);
+		group.clear();
+		markGroup(group,new Point2(x, y),color);
 		return true;
 	}
 

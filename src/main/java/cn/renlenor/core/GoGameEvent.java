@@ -28,14 +28,14 @@ public class GoGameEvent
 		event=0;
 	}
 	
-	public GoGameEvent(int evt,int ax,int ay,GameNode pNode,Object se)
+	public GoGameEvent(int event,int x,int y,GameNode node,Object source)
 	{
 		game=null;
-		event=evt;
-		x=ax;
-		y=ay;
-		node=pNode;
-		source=se;
+		this.event=event;
+		this.x=x;
+		this.y=y;
+		this.node=node;
+		this.source=source;
 	}
 	
 	@Override

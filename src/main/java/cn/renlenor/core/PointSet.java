@@ -25,11 +25,11 @@ public class PointSet
         this.points.clear();
     }
 
-    public void addAll(PointSet list)
+    public void addAll(PointSet other)
     {
-        for (int i = 0; i < list.points.size(); i++)
+        for (int i = 0; i < other.points.size(); i++)
         {
-            Point2 pos = (Point2)list.points.valueAt(i);
+            Point2 pos = (Point2)other.points.valueAt(i);
             points.put(pos.col * 100 + pos.row, pos);
         }
     }

@@ -70,8 +70,8 @@ public class SgfParser {
         int x = -1;
         int y = -1;
 
-        Integer t = (Integer) propertyTypes.get(type);
-        if (t == null) {
+        Integer code = (Integer) propertyTypes.get(type);
+        if (code == null) {
             return;
         }
 
@@ -93,7 +93,7 @@ public class SgfParser {
             }
         }
 
-        switch (t.intValue()) {
+        switch (code.intValue()) {
             case 513:
                 node.setMove(x, y, 1);
                 break;
