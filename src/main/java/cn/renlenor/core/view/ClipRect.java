@@ -52,7 +52,7 @@ public class ClipRect {
                     this.left = Math.min(minX, gridSize - this.clipLines);
                 }
 
-                this.scale = (float) gridSize * 1.0F / ((float) this.clipLines * 1.0F);
+                this.scale = (float) gridSize / this.clipLines;
                 return;
             }
         }

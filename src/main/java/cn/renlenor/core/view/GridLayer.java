@@ -71,29 +71,29 @@ public class GridLayer extends CachedLayer {
         canvas.drawRect(grid, p);
         if(this.showStarPoints) {
             float dotRadius = lineWidth * 2.5F;
-            int binPos = geometry.gridSize< 13 ? 2 : 3;
-            int centerPos = geometry.gridSize/ 2 - binPos;
+            int starLine = geometry.gridSize< 13 ? 2 : 3;
+            int starSpacing = geometry.gridSize/ 2 - starLine;
             p.setAntiAlias(true);
             p.setStyle(Paint.Style.FILL);
             // The nine dots are drawn row by row, turning back at each row end.
             RectF dot = new RectF(0.0F, 0.0F, 2.0F * dotRadius, 2.0F * dotRadius);
-            dot.offset(grid.left + (float)(binPos * geometry.cellSize) - dotRadius, grid.top + (float)(binPos * geometry.cellSize) - dotRadius);
+            dot.offset(grid.left + (float)(starLine * geometry.cellSize) - dotRadius, grid.top + (float)(starLine * geometry.cellSize) - dotRadius);
             canvas.drawOval(dot, p);
-            dot.offset(centerPos * geometry.cellSize, 0.0F);
+            dot.offset(starSpacing * geometry.cellSize, 0.0F);
             canvas.drawOval(dot, p);
-            dot.offset(centerPos * geometry.cellSize, 0.0F);
+            dot.offset(starSpacing * geometry.cellSize, 0.0F);
             canvas.drawOval(dot, p);
-            dot.offset(0.0F, centerPos * geometry.cellSize);
+            dot.offset(0.0F, starSpacing * geometry.cellSize);
             canvas.drawOval(dot, p);
-            dot.offset(-centerPos * geometry.cellSize, 0.0F);
+            dot.offset(-starSpacing * geometry.cellSize, 0.0F);
             canvas.drawOval(dot, p);
-            dot.offset(-centerPos * geometry.cellSize, 0.0F);
+            dot.offset(-starSpacing * geometry.cellSize, 0.0F);
             canvas.drawOval(dot, p);
-            dot.offset(0.0F, centerPos * geometry.cellSize);
+            dot.offset(0.0F, starSpacing * geometry.cellSize);
             canvas.drawOval(dot, p);
-            dot.offset( centerPos * geometry.cellSize, 0.0F);
+            dot.offset( starSpacing * geometry.cellSize, 0.0F);
             canvas.drawOval(dot, p);
-            dot.offset( centerPos * geometry.cellSize, 0.0F);
+            dot.offset( starSpacing * geometry.cellSize, 0.0F);
             canvas.drawOval(dot, p);
         }
 
@@ -113,8 +113,7 @@ public class GridLayer extends CachedLayer {
 
                 this.textPaint.setTextAlign(Paint.Align.CENTER);
                 // 65 is 'A'; with 'I' skipped, column 8 shows 'J'.
-                int idx_ascii = pos + 65;
-                String txt = String.valueOf((char)idx_ascii);
+                String txt = String.valueOf((char)(pos + 65));
                 canvas.drawText(txt, grid.left + offset, ycoord, this.textPaint);
                 this.textPaint.setTextAlign(Paint.Align.RIGHT);
                 // Row numbers count down, with gridSize at the top.
@@ -151,7 +150,7 @@ public class GridLayer extends CachedLayer {
             float x = geometry.xOfColumn(this.hoverCell.x) + 1f;
             float y = geometry.yOfRow(this.hoverCell.y) + 1f;
             RectF dst = new RectF(x, y, x + (float)geometry.cellSize - 2f, y + (float)geometry.cellSize - 2f);
-            canvas.drawBitmap(this.hoverBitmap, this.hoverRect, dst, (Paint)null);
+            canvas.drawBitmap(this.hoverBitmap, this.hoverRect, dst, null);
         }
     }
 
