@@ -3,17 +3,17 @@ package cn.renlenor.core.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-public class GoPanQSurfaceView extends GoPanSurfaceView {
+public class GoPanSquareSurfaceView extends GoPanSurfaceView {
 
-    public GoPanQSurfaceView(Context context) {
+    public GoPanSquareSurfaceView(Context context) {
         super(context);
     }
 
-    public GoPanQSurfaceView(Context context, AttributeSet attrs) {
+    public GoPanSquareSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public GoPanQSurfaceView(Context context, AttributeSet attrs, int defStyle) {
+    public GoPanSquareSurfaceView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
 
