@@ -158,10 +158,10 @@ public abstract class GameBase
 		listeners.add(listener);
 	}
 
-	public void reset(SgfGame c,boolean cut)
+	public void reset(SgfGame game,boolean cut)
 	{
-		if(c==null)
-			c=new SgfGame();
+		if(game==null)
+			game=new SgfGame();
 		koPoint=new BoardPoint();
 		whiteFirst=false;
 		komi=3.75f;
@@ -181,7 +181,7 @@ public abstract class GameBase
 		whiteCaptures=0;
 		blackCaptures=0;
 		moveNumber=0;
-		context=c;
+		context=game;
 		// Stats are computed before flipToCorner, so they reflect the tree as loaded.
 		context.computeStats();
 		if(cut)
@@ -191,17 +191,17 @@ public abstract class GameBase
 		postEvent(0x2101,-1,-1,null);
 	}
 	
-	public void loadSgf(String t,boolean cut)
+	public void loadSgf(String sgf,boolean cut)
 	{
-		SgfParser p=new SgfParser();
-		p.load(t);
+		SgfParser parser=new SgfParser();
+		parser.load(sgf);
 		// Only the first game tree of the SGF text is loaded.
-		reset(p.getGameTree(0), cut);
+		reset(parser.getGameTree(0), cut);
 	}
 	
-	public void loadSgf(String t)
+	public void loadSgf(String sgf)
 	{
-		loadSgf(t,false);
+		loadSgf(sgf,false);
 	}
 	
 	/** 重设棋盘，依次应用经过的结点，并将当前结点设为最后一个结点
