@@ -7,14 +7,14 @@ public class BoardAnalyzer
 	private int boardSize;
 	
 	/**
-	 * Both grids are fixed at 25×25 and reset copies all 25×25 entries, so b must be at least that
-	 * large.
+	 * Both grids are fixed at 25×25 and reset copies all 25×25 entries, so stones must be at least
+	 * that large.
 	 */
-	public BoardAnalyzer(int size,int[][] b)
+	public BoardAnalyzer(int size,int[][] stones)
 	{
 		board=new int[25][25];
 		visited=new boolean[25][25];
-		reset(size,b);
+		reset(size,stones);
 	}
 	
     /** 按注解查找结点，总是先遍历每个结点的第一个孩子，
@@ -39,7 +39,7 @@ public class BoardAnalyzer
 				visited[x][y]=false;
 	}
 	
-	private void fillSameColor(PointSet additional,PointSet total,Point2 point,int color,int level)
+	private void fillSameColor(PointSet additional,PointSet total,BoardPoint point,int color,int level)
 	{
 		// Depth is capped at 64 to bound the stack. Deeper points are queued in additional and
 		// resumed from level 1 by markGroup.
@@ -54,12 +54,12 @@ public class BoardAnalyzer
 		if((board[point.col][point.row]!=color)||total.contains(point))
 			return;
 		total.put(point);
-		for(Point2 n:point.getNeighbors(boardSize))
+		for(BoardPoint n:point.getNeighbors(boardSize))
 			if(!visited[n.col][n.row])
 				fillSameColor(additional,total,n,color,level+1);
 	}
 	
-	private void fillEmptyOrSame(PointSet additional,PointSet total,Point2 point,int color,int level)
+	private void fillEmptyOrSame(PointSet additional,PointSet total,BoardPoint point,int color,int level)
 	{
 		if(level>64)
 		{
@@ -71,7 +71,7 @@ public class BoardAnalyzer
 			((board[point.col][point.row]!=0)&&(board[point.col][point.row]!=color)))
 			return;
 		total.put(point);
-		for(Point2 n:point.getNeighbors(boardSize))
+		for(BoardPoint n:point.getNeighbors(boardSize))
 			if(!visited[n.col][n.row])
 				fillEmptyOrSame(additional,total,n,color,level+1);
 	}
@@ -80,12 +80,12 @@ public class BoardAnalyzer
 	 * True when the group of color containing point touches an empty point. When false, the whole
 	 * group has been explored, so total holds all of it.
 	 */
-	private boolean reachesEmpty(PointSet total,Point2 point,int color)
+	private boolean reachesEmpty(PointSet total,BoardPoint point,int color)
 	{
 		if(total.contains(point)||(board[point.col][point.row]!=color))
 			return false;
 		total.put(point);
-		for(Point2 n:point.getNeighbors(boardSize))
+		for(BoardPoint n:point.getNeighbors(boardSize))
 			if((board[n.col][n.row]==0)||reachesEmpty(total,n,color))
 				return true;
 		return false;
@@ -103,7 +103,7 @@ public class BoardAnalyzer
 	{
 		boolean haveBlack=false,haveWhite=false;
 		for(int i=0;(i<area.size())&&((!haveBlack)||(!haveWhite));++i)
-			for(Point2 n:area.getPoint(i).getNeighbors(boardSize))
+			for(BoardPoint n:area.getPoint(i).getNeighbors(boardSize))
 			{
 				if(board[n.col][n.row]==1)
 					haveBlack=true;
@@ -124,18 +124,18 @@ public class BoardAnalyzer
 		board[x][y]=color;
 	}
 	
-	public void reset(int size,int[][] b)
+	public void reset(int size,int[][] stones)
 	{
 		boardSize=size;
 		for(int x=0;x<25;x++)
 			for(int y=0;y<25;y++)
 			{
-				board[x][y]=b[x][y];
+				board[x][y]=stones[x][y];
 				visited[x][y]=false;
 			}
 	}
 	
-	public void markGroup(PointSet group,Point2 point,int color)
+	public void markGroup(PointSet group,BoardPoint point,int color)
 	{
 		clearVisited();
 		PointSet added=new PointSet();
@@ -145,22 +145,22 @@ public class BoardAnalyzer
 	}
 	
 	/**
-	 * On false, opp holds the whole group at (x,y), which has no liberty.
+	 * On false, group holds the whole group at (x,y), which has no liberty.
 	 */
-	public boolean playIfLegal(PointSet opp,int x,int y,int color)
+	public boolean playIfLegal(PointSet group,int x,int y,int color)
 	{
-		opp.clear();
-		if(!reachesEmpty(opp,new Point2(x,y),color))
+		group.clear();
+		if(!reachesEmpty(group,new BoardPoint(x,y),color))
 			return false;
-		opp.clear();
-		markGroup(opp,new Point2(x, y),color);
+		group.clear();
+		markGroup(group,new BoardPoint(x, y),color);
 		return true;
 	}
 
 	/**
 	 * Fills through empty points and stones of color, stopping at the other color.
 	 */
-	public void markRegion(PointSet region,Point2 point,int color)
+	public void markRegion(PointSet region,BoardPoint point,int color)
 	{
 		clearVisited();
 		PointSet added=new PointSet();

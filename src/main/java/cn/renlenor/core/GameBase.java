@@ -21,7 +21,7 @@ public abstract class GameBase
 	public int mode;
 	public int moveNumber;
 	public int startMoveNumber=0;
-	public Point2 koPoint;
+	public BoardPoint koPoint;
 	public int initialCount=0;
 
 	// 当前变化相关的信息
@@ -56,7 +56,7 @@ public abstract class GameBase
 		labels=new String[25][25];
 		territory=new int[25][25]; 
 		context=new SgfGame(size);
-		koPoint=new Point2();
+		koPoint=new BoardPoint();
 		whiteFirst=false;
 		komi=3.75f;
 		listeners=new ArrayList();
@@ -140,30 +140,29 @@ public abstract class GameBase
 	
 	protected void postEvent(int evt,int x,int y,GameNode node)
 	{
-		GoGameEvent g=new GoGameEvent(evt,x,y,node,this);
-		deliverEvent(g);
+		deliverEvent(new GoGameEvent(evt,x,y,node,this));
 	}
 
 	public abstract void dispatchEvent(int evt,int x,int y,GameNode node,Object sender);
 	
-	protected abstract void deliverEvent(GoGameEvent g);
+	protected abstract void deliverEvent(GoGameEvent event);
 
-	public void addListener(GameListener on)
+	public void addListener(GameListener listener)
 	{
 		for(Iterator it=listeners.iterator();it.hasNext();)
 		{
 			// Compared by identity, so each listener is stored at most once.
-			if(((GameListener)it.next())==on)
+			if(it.next()==listener)
 				return;
 		}
-		listeners.add(on);
+		listeners.add(listener);
 	}
 
-	public void reset(SgfGame c,boolean cut)
+	public void reset(SgfGame game,boolean cut)
 	{
-		if(c==null)
-			c=new SgfGame();
-		koPoint=new Point2();
+		if(game==null)
+			game=new SgfGame();
+		koPoint=new BoardPoint();
 		whiteFirst=false;
 		komi=3.75f;
 		startMoveNumber=0;
@@ -182,27 +181,27 @@ public abstract class GameBase
 		whiteCaptures=0;
 		blackCaptures=0;
 		moveNumber=0;
-		context=c;
+		context=game;
 		// Stats are computed before flipToCorner, so they reflect the tree as loaded.
 		context.computeStats();
 		if(cut)
 			context.flipToCorner();
 		currentNode=context.root;
 		applyNode(currentNode);
-		postEvent(0x2101,-1,-1,(GameNode)null);
+		postEvent(0x2101,-1,-1,null);
 	}
 	
-	public void loadSgf(String t,boolean cut)
+	public void loadSgf(String sgf,boolean cut)
 	{
-		SgfParser p=new SgfParser();
-		p.load(t);
+		SgfParser parser=new SgfParser();
+		parser.load(sgf);
 		// Only the first game tree of the SGF text is loaded.
-		reset(p.getGameTree(0), cut);
+		reset(parser.getGameTree(0), cut);
 	}
 	
-	public void loadSgf(String t)
+	public void loadSgf(String sgf)
 	{
-		loadSgf(t,false);
+		loadSgf(sgf,false);
 	}
 	
 	/** 重设棋盘，依次应用经过的结点，并将当前结点设为最后一个结点
@@ -213,9 +212,8 @@ public abstract class GameBase
 		resetBoard(false);
 		// Numbering restarts at zero so replaying the trace counts moves from its first node.
 		moveNumber=0;
-		GameNode node;
 		for(Iterator it=trace.iterator();it.hasNext();)
-			applyNode((node=(GameNode)it.next()));
+			applyNode((GameNode)it.next());
 		if(trace.size()>0)
 			currentNode=((GameNode)trace.get(trace.size()-1));
 	}
@@ -233,7 +231,7 @@ public abstract class GameBase
 		currentNode=context.root;
 		applyNode(currentNode);
 		if(revert)
-			postEvent(0x2101,-1,-1,(GameNode)null);
+			postEvent(0x2101,-1,-1,null);
 	}
 	
 	/**
@@ -263,27 +261,27 @@ public abstract class GameBase
 	
 	/** 检查能否在指定位置落子。当颜色为零时，自动决定落子颜色。
 	  */
-	public boolean placeStone(int c,int r,int col)
+	public boolean placeStone(int col,int row,int color)
 	{
-		if(!isOnBoard(c,r))
+		if(!isOnBoard(col,row))
 			return true;
-		if(stones[c][r]!=0)
+		if(stones[col][row]!=0)
 			return false;
 		if(currentNode==null)
 		{
 			currentNode=context.root;
 			moveNumber=0;
 		}
-		if(col==0)
-			col=getNextColor();
+		if(color==0)
+			color=getNextColor();
 		PointSet captures;
 		captures=new PointSet();
-		return checkMove(captures,c,r,col);
+		return checkMove(captures,col,row,color);
 	}
 	
 	/** 落子并新建结点；no 大于零时记入结点的 XHD 属性。
 	  */
-	public boolean addMove(int x,int y,int col,int no)
+	public boolean addMove(int x,int y,int color,int no)
 	{
 		// Off-board coordinates are accepted as a pass and skip checkMove.
 		if((isOnBoard(x, y))&&(stones[x][y]!=0))
@@ -297,7 +295,7 @@ public abstract class GameBase
 			currentNode=context.root;
 		PointSet captures=new PointSet();
 		if(isOnBoard(x, y))
-			if(!checkMove(captures,x,y,col))
+			if(!checkMove(captures,x,y,color))
 				return false;
 		// In mode 6 the new move replaces all existing variations.
 		if(mode==6)
@@ -306,7 +304,7 @@ public abstract class GameBase
 		if(no>0)
 			currentNode.setProperty("XHD",String.valueOf(no));
 		currentNode.parent.addChild(currentNode);
-		currentNode.setMove(x,y,col);
+		currentNode.setMove(x,y,color);
 		// applyNode clears the captured points' nodes, so they are kept first.
 		GameNode[] taken=new GameNode[captures.size()];
 		for(int i=0;i<taken.length;++i)
@@ -316,23 +314,23 @@ public abstract class GameBase
 		PointSet marked=new PointSet();
 		for(int i=0;i<captures.size();++i)
 		{
-			Point2 point=captures.getPoint(i);
+			BoardPoint point=captures.getPoint(i);
 			GameNode node=taken[i];
 			if((node!=null)&&(2==node.getIntProperty("XHD")))
 				node.setProperty("XHD","1");
-			for(Point2 n:point.getNeighbors(context.boardSize))
+			for(BoardPoint n:point.getNeighbors(context.boardSize))
 			{
-				if(marked.contains(n)||(stones[n.col][n.row]!=col))
+				if(marked.contains(n)||(stones[n.col][n.row]!=color))
 					continue;
 				node=nodes[n.col][n.row];
-				if((node==null)||(node.move.color!=col))
+				if((node==null)||(node.move.color!=color))
 					continue;
 				marked.put(n);
 			}
 		}
 		for(int i=0;i<marked.size();++i)
 		{
-			Point2 point=marked.getPoint(i);
+			BoardPoint point=marked.getPoint(i);
 			GameNode node=nodes[point.col][point.row];
 			if((node!=null)&&(2==node.getIntProperty("XHD")))
 				node.setProperty("XHD","1");
@@ -341,7 +339,7 @@ public abstract class GameBase
 		return true;
 	}
 	
-	protected boolean isKo(int c,int r,Point2 singleCapture)
+	protected boolean isKo(int c,int r,BoardPoint singleCapture)
 	{
 		// Ko: the single stone to be captured is the one just played, and the new point is where
 		// the previous single capture happened.
@@ -399,7 +397,7 @@ public abstract class GameBase
 		// The stone is placed on a copy. Each neighbouring opponent group without a liberty is
 		// captured. The contains check keeps a group reached from two sides from being added
 		// twice.
-		for(Point2 n:new Point2(col,row).getNeighbors(context.boardSize))
+		for(BoardPoint n:new BoardPoint(col,row).getNeighbors(context.boardSize))
 			if(captures.contains(n)||(analyzer.getStone(n.col,n.row)!=opponent))
 				continue;
 			else
@@ -479,10 +477,10 @@ public abstract class GameBase
 		return true;
 	}
 	
-	protected void handleEvent(GoGameEvent g)
+	protected void handleEvent(GoGameEvent event)
 	{
 		boolean accept=true;
-		switch(g.event)
+		switch(event.event)
 		{
 		case 0x2101:
 			resetBoard(true);
@@ -490,7 +488,7 @@ public abstract class GameBase
 		case 0x2102:
 			break;
 		case 0x2201:
-			accept=navigateTo(g.node);
+			accept=navigateTo(event.node);
 			break;
 		case 0x2202:
 			// 1000 steps in either direction means going to the start or to the end.
@@ -500,8 +498,8 @@ public abstract class GameBase
 			accept=goBack(5);
 			break;
 		case 0x2204:
-			// g.x is used as a step count here, with 1 as the default.
-			accept=goBack((g.x>0)?g.x:1);
+			// event.x is used as a step count here, with 1 as the default.
+			accept=goBack((event.x>0)?event.x:1);
 			break;
 		case 0x2205:
 			accept=goForward(1);
@@ -519,7 +517,7 @@ public abstract class GameBase
 			navigateTo(currentNode);
 			break;
 		case 0x2213:
-			deleteNode(g.node);
+			deleteNode(event.node);
 			// deleteNode posts its own events, so this one is not forwarded again.
 			accept=false;
 			break;
@@ -527,7 +525,7 @@ public abstract class GameBase
 			recomputeTerritory();
 			break;
 		case 0x2222:
-			accept=markDeadGroup(g.x, g.y);
+			accept=markDeadGroup(event.x, event.y);
 			break;
 		case 0x2223:
 			for(int x=0;x<25;++x)
@@ -539,7 +537,7 @@ public abstract class GameBase
 			break;
 		}
 		if(accept)
-			deliverEvent(g);
+			deliverEvent(event);
 	}
 	
 	protected boolean markDeadGroup(int col,int row)
@@ -547,10 +545,10 @@ public abstract class GameBase
 		// Only acts in mode 20. It toggles a group dead or alive.
 		if((20==mode)&&(stones[col][row]!=0))
 		{
-			BoardAnalyzer a;
-			a=new BoardAnalyzer(context.boardSize,stones);
+			BoardAnalyzer analyzer;
+			analyzer=new BoardAnalyzer(context.boardSize,stones);
 			PointSet group=new PointSet();
-			a.markRegion(group, new Point2(col,row), stones[col][row]);
+			analyzer.markRegion(group, new BoardPoint(col,row), stones[col][row]);
 			// The group counted as its owner's is marked as the opponent's, together with
 			// connected empty points. Otherwise the region is cleared and scored again.
 			if(stones[col][row]==territory[col][row])
@@ -565,7 +563,7 @@ public abstract class GameBase
 				for(int i=0;i<group.size();i++)
 					territory[group.getPoint(i).col][group.getPoint(i).row]=0;
 				for(int i=0;i<group.size();i++)
-					computeTerritory(a, group.getPoint(i).col, group.getPoint(i).row);
+					computeTerritory(analyzer, group.getPoint(i).col, group.getPoint(i).row);
 			}
 			return true;
 		}
@@ -586,7 +584,7 @@ public abstract class GameBase
 		PointSet region=new PointSet();
 		// Color 0 gathers the connected empty region, and its owner is decided by the stones
 		// bordering it.
-		analyzer.markGroup(region,new Point2(col,row),0);
+		analyzer.markGroup(region,new BoardPoint(col,row),0);
 		int owner=analyzer.getOwner(region);
 		for(int i=0;i<region.size();i++)
 			territory[region.getPoint(i).col][region.getPoint(i).row]=owner;

@@ -59,15 +59,15 @@ public class GoPanSurfaceView extends SurfaceView implements BoardViewListener {
     }
 
     @Override
-    public void setOverlayAlpha(int alpha) {
-        this.renderThread.requestDraw(alpha);
+    public void requestDraw(int layers) {
+        this.renderThread.requestDraw(layers);
     }
 
     @Override
-    public void onLayout(int viewWidth, int viewHeight, int boardSize, int clipLines) {
-        // Layout and game events are dropped while no listener is set.
+    public void onBoardTap(int col, int row, int px, int py) {
+        // Taps and game events are dropped while no listener is set.
         if (this.moveListener != null) {
-            this.moveListener.onLayout(viewWidth, viewHeight, boardSize, clipLines);
+            this.moveListener.onBoardTap(col, row, px, py);
         }
     }
 
@@ -91,10 +91,10 @@ public class GoPanSurfaceView extends SurfaceView implements BoardViewListener {
     }
 
     @Override
-    protected void onSizeChanged(int newWidth, int neewHeight, int oldWidth, int oldHeight) {
+    protected void onSizeChanged(int newWidth, int newHeight, int oldWidth, int oldHeight) {
         // The controller gets the new size before the superclass handles it.
-        this.controller.onLayout(newWidth, neewHeight, oldWidth, oldHeight);
-        super.onSizeChanged(newWidth, neewHeight, oldWidth, oldHeight);
+        this.controller.onLayout(newWidth, newHeight, oldWidth, oldHeight);
+        super.onSizeChanged(newWidth, newHeight, oldWidth, oldHeight);
     }
 
     @Override

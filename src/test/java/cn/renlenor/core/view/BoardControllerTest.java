@@ -36,7 +36,7 @@ public class BoardControllerTest {
         // Plays each tap, as the GnuGo and try screens do.
         view.setMoveListener(new BoardLayoutListener() {
             @Override
-            public void onLayout(int col, int row, int px, int py) {
+            public void onBoardTap(int col, int row, int px, int py) {
                 taps.add(new int[]{col, row});
                 board.tapAt(col, row);
             }
@@ -94,7 +94,7 @@ public class BoardControllerTest {
         GameBase game = board.getBoard();
         game.mode = 3;
         board.setOptionAndRefresh(8, true);
-        board.setCursorType(255);
+        board.invalidateLayers(255);
         board.draw(canvas);
         game.loadSgf("(;SZ[19]AB[pp][qq]AW[pq][oq];B[qp])", true);
         board.setOptionAndRefresh(5, true);
