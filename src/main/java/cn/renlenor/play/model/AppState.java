@@ -16,7 +16,7 @@ import cn.renlenor.play.R;
 import cn.renlenor.play.entry.AppSettings;
 import cn.renlenor.play.entry.MsgInfo;
 import cn.renlenor.play.entry.PlayerInfo;
-import cn.renlenor.play.entry.RoomInfo2;
+import cn.renlenor.play.entry.LobbyInfo;
 import cn.renlenor.play.entry.RoomList;
 import cn.renlenor.play.task.LaunchTask;
 
@@ -47,7 +47,7 @@ public class AppState {
 	private static AppState instance = null;
 
 	private PlayerInfo profile = new PlayerInfo();
-	private SparseArray nodes = new SparseArray();
+	private SparseArray lobbies = new SparseArray();
 	private RoomList moveCache = new RoomList();
 	private List<MsgInfo> messages = new ArrayList<MsgInfo>();
 
@@ -157,8 +157,8 @@ public class AppState {
 		return getInstance().profile;
 	}
 
-	public static SparseArray getNodes() {
-		return getInstance().nodes;
+	public static SparseArray getLobbies() {
+		return getInstance().lobbies;
 	}
 
 	public static RoomList getMoveCache() {
@@ -211,13 +211,13 @@ public class AppState {
 	}
 
 	public void reset() {
-		nodes.clear();
+		lobbies.clear();
 		moveCache.reset();
 		messages.clear();
 
-		RoomInfo2 root = new RoomInfo2();
+		LobbyInfo root = new LobbyInfo();
 		root.id = 0;
 		root.name = "默认大厅";
-		nodes.put(0, root);
+		lobbies.put(0, root);
 	}
 }

@@ -7,7 +7,7 @@ import android.os.Handler;
 import cn.renlenor.play.entry.MsgInfo;
 import cn.renlenor.play.entry.PlayerInfo;
 import cn.renlenor.play.entry.RoomInfo;
-import cn.renlenor.play.entry.RoomInfo2;
+import cn.renlenor.play.entry.LobbyInfo;
 import cn.renlenor.play.entry.SeatInfo;
 
 import java.net.URLEncoder;
@@ -117,9 +117,9 @@ public abstract class BaseClient {
         game.updateStatus(AppState.getProfile());
     }
 
-    protected void saveNode(String key, RoomInfo2 node) {
+    protected void saveLobby(String key, LobbyInfo lobby) {
 
-        AppState.getNodes().put(node.id, node);
+        AppState.getLobbies().put(lobby.id, lobby);
     }
 
     protected void saveProfile(String key, PlayerInfo profile) {

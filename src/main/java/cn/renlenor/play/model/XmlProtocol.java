@@ -7,7 +7,7 @@ import android.util.Xml;
 import cn.renlenor.play.entry.MsgInfo;
 import cn.renlenor.play.entry.PlayerInfo;
 import cn.renlenor.play.entry.RoomInfo;
-import cn.renlenor.play.entry.RoomInfo2;
+import cn.renlenor.play.entry.LobbyInfo;
 import cn.renlenor.play.entry.SeatInfo;
 
 import java.io.ByteArrayInputStream;
@@ -86,8 +86,8 @@ public class XmlProtocol extends BaseClient {
 		return player;
 	}
 	
-	private static RoomInfo2 readRoom(XmlPullParser parser) {
-		final RoomInfo2 room = new RoomInfo2();
+	private static LobbyInfo readRoom(XmlPullParser parser) {
+		final LobbyInfo room = new LobbyInfo();
 		room.id = readIntAttr(parser, "roomid");
 		room.isMatch = readIntAttr(parser, "is_match") > 0;
 		room.name = readStringAttr(parser, "name");
@@ -155,7 +155,7 @@ public class XmlProtocol extends BaseClient {
 					} else if ("user".equals(nodeName)) {
 						saveProfile(cmd, readUser(parser));
 					} else if ("room".equals(nodeName)) {
-						saveNode(cmd, readRoom(parser));
+						saveLobby(cmd, readRoom(parser));
 					}
 				} else if ("response".equals(nodeName)) {
 					result.playerName = "";

@@ -9,7 +9,7 @@ import android.content.Intent;
 
 import cn.renlenor.play.entry.PlayerInfo;
 import cn.renlenor.play.entry.RoomInfo;
-import cn.renlenor.play.entry.RoomInfo2;
+import cn.renlenor.play.entry.LobbyInfo;
 import cn.renlenor.play.entry.SeatInfo;
 
 import java.nio.charset.StandardCharsets;
@@ -91,8 +91,8 @@ public class XmlProtocolTest {
         assertEquals(1, game.status);
         // only games with an id, and only inside rsp_data, reach the list
         assertEquals(1, AppState.getMoveCache().getRooms().size());
-        assertEquals("新手", ((RoomInfo2) AppState.getNodes().get(5)).name);
-        assertEquals("默认大厅", ((RoomInfo2) AppState.getNodes().get(0)).name);
+        assertEquals("新手", ((LobbyInfo) AppState.getLobbies().get(5)).name);
+        assertEquals("默认大厅", ((LobbyInfo) AppState.getLobbies().get(0)).name);
     }
 
     @Test

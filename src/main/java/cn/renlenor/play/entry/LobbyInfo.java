@@ -1,9 +1,9 @@
 package cn.renlenor.play.entry;
 
 /**
- * A lobby ("room") node from the server's room tag, kept in AppState.getNodes() by id.
+ * A lobby ("room") node from the server's room tag, kept in AppState.getLobbies() by id.
  */
-public class RoomInfo2 {
+public class LobbyInfo {
 
 	public int id = 0;//"roomid"
 	public boolean isMatch = false;//"is_match"
@@ -14,7 +14,7 @@ public class RoomInfo2 {
 	public String comment = "";//"comment"
 	public int games = 0;//"games"
 
-	public RoomInfo2() {
+	public LobbyInfo() {
 
 	}
 }
