@@ -3,7 +3,7 @@ package cn.renlenor.play.activity;
 import android.os.AsyncTask;
 
 import cn.renlenor.play.R;
-import cn.renlenor.play.entry.SeatInfo;
+import cn.renlenor.play.entry.ServerReply;
 import cn.renlenor.play.model.GameApi;
 import org.kp.proid.util.StringUtils;
 import org.kp.proid.widget2.KPopupDialogFragment;
@@ -11,7 +11,7 @@ import org.kp.proid.widget2.KPopupDialogFragment;
 /**
  * Creates the game on a background thread, then closes the screen or reports the failure.
  */
-class CreateGameTask extends AsyncTask<Void, Void, SeatInfo> {
+class CreateGameTask extends AsyncTask<Void, Void, ServerReply> {
   final PlayCreateActivity createActivity;
 
   CreateGameTask(PlayCreateActivity activity) {
@@ -19,21 +19,21 @@ class CreateGameTask extends AsyncTask<Void, Void, SeatInfo> {
   }
 
   @Override
-  protected SeatInfo doInBackground(Void... params) {
+  protected ServerReply doInBackground(Void... params) {
     return GameApi.createGame(createActivity.game);
   }
 
   @Override
-  protected void onPostExecute(SeatInfo seat) {
-    // seatIndex 0 means success, and the game id is stored before closing. Any other value shows
-    // playerName as the failure text. seat must be non-null.
-    if (seat.seatIndex == 0) {
-      createActivity.game.gameId = seat.profile.getInt("gameid");
+  protected void onPostExecute(ServerReply reply) {
+    // errorCode 0 means success, and the game id is stored before closing. Any other value shows
+    // errorMessage as the failure text. reply must be non-null.
+    if (reply.errorCode == 0) {
+      createActivity.game.gameId = reply.data.getInt("gameid");
       createActivity.onBackPressed();
     } else {
       KPopupDialogFragment.showMessage(createActivity, StringUtils.getStrings(createActivity, R.string.game_create,
-          R.string.failed), seat.playerName);
+          R.string.failed), reply.errorMessage);
     }
-    super.onPostExecute(seat);
+    super.onPostExecute(reply);
   }
 }

@@ -17,7 +17,7 @@ import cn.renlenor.core.view.GoPanSurfaceView;
 import cn.renlenor.play.R;
 import cn.renlenor.play.entry.MsgInfo;
 import cn.renlenor.play.entry.RoomInfo;
-import cn.renlenor.play.entry.SeatInfo;
+import cn.renlenor.play.entry.ServerReply;
 import cn.renlenor.play.gamepan.BasePlayPresenter;
 import cn.renlenor.play.gamepan.PlayerInfoViews;
 import cn.renlenor.play.gamepan.RequestTask;
@@ -68,13 +68,13 @@ public class PlayGameActivity extends BaseDialogActivity {
     }
 
     /**
-     * A nonzero seat index only shows the player name as a message. Seat 0 builds the presenter on
+     * A nonzero errorCode only shows the errorMessage. Code 0 builds the presenter on
      * its first arrival and later resends the board state. Every path ends in setLoading(false),
      * lowering the request count once.
      */
-    void handleUpdate(SeatInfo seat) {
-        if (seat.seatIndex != 0) {
-            KPopupDialogFragment.showMessage(this, "", seat.playerName);
+    void handleUpdate(ServerReply reply) {
+        if (reply.errorCode != 0) {
+            KPopupDialogFragment.showMessage(this, "", reply.errorMessage);
         } else if (controls == null) {
             controls = BasePlayPresenter.create(game);
             controls.attach(findViewById(R.id.gamepan_toolbar), board, handler);

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import cn.renlenor.play.entry.MsgInfo;
-import cn.renlenor.play.entry.SeatInfo;
+import cn.renlenor.play.entry.ServerReply;
 
 class PlayGameHandlerCallback implements Handler.Callback {
   final PlayGameActivity playActivity;
@@ -22,10 +22,10 @@ class PlayGameHandlerCallback implements Handler.Callback {
         playActivity.setLoading(msg.arg1 != 0);
         break;
       case 4100:
-        SeatInfo seat = (SeatInfo) msg.obj;
-        // A non-zero seatIndex carries a message in playerName, which is shown.
-        if ((seat != null) && (seat.seatIndex != 0)) {
-          Toast.makeText(playActivity, seat.playerName, Toast.LENGTH_LONG).show();
+        ServerReply reply = (ServerReply) msg.obj;
+        // A non-zero errorCode carries a message in errorMessage, which is shown.
+        if ((reply != null) && (reply.errorCode != 0)) {
+          Toast.makeText(playActivity, reply.errorMessage, Toast.LENGTH_LONG).show();
         }
         break;
       case 4097:

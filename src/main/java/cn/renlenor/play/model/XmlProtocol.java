@@ -8,7 +8,7 @@ import cn.renlenor.play.entry.MsgInfo;
 import cn.renlenor.play.entry.PlayerInfo;
 import cn.renlenor.play.entry.RoomInfo;
 import cn.renlenor.play.entry.LobbyInfo;
-import cn.renlenor.play.entry.SeatInfo;
+import cn.renlenor.play.entry.ServerReply;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -27,7 +27,7 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
 /**
- * Singleton that turns server XML replies into a SeatInfo and builds request bodies. Side results
+ * Singleton that turns server XML replies into a ServerReply and builds request bodies. Side results
  * (messages, games, users, rooms) go to the BaseClient hooks while parsing.
  */
 public class XmlProtocol extends BaseClient {
@@ -128,11 +128,11 @@ public class XmlProtocol extends BaseClient {
 	}
 	
 	/**
-	 * On return, seatIndex holds the server error code (0 for success) and playerName holds its
+	 * On return, errorCode holds the server error code (0 for success) and errorMessage holds its
 	 * message. Child tags are handled only inside rsp_data, and both the "rsp_data" and "rsp-data"
 	 * spellings are accepted.
 	 */
-	private void parseBody(String cmd, SeatInfo result, InputStream s) throws IOException, XmlPullParserException {
+	private void parseBody(String cmd, ServerReply result, InputStream s) throws IOException, XmlPullParserException {
 		final XmlPullParser parser = Xml.newPullParser();
 		parser.setInput(s, "UTF-8");
 		// child tags are only read once an error-free rsp_data tag has been entered
@@ -150,34 +150,34 @@ public class XmlProtocol extends BaseClient {
 					} else if ("moves".equals(nodeName)) {
 						// Each moves tag overwrites these two keys; missing values become 0 and
 						// "".
-						result.profile.putInt("gameid", readIntAttrOr(parser, "gameid", 0));
-						result.profile.putString("mov_stones", readStringAttrOr(parser, "mov_stones", ""));
+						result.data.putInt("gameid", readIntAttrOr(parser, "gameid", 0));
+						result.data.putString("mov_stones", readStringAttrOr(parser, "mov_stones", ""));
 					} else if ("user".equals(nodeName)) {
 						saveProfile(cmd, readUser(parser));
 					} else if ("room".equals(nodeName)) {
 						saveLobby(cmd, readRoom(parser));
 					}
 				} else if ("response".equals(nodeName)) {
-					result.playerName = "";
+					result.errorMessage = "";
 					// A missing or non-numeric error attribute counts as 0, which means success.
-					result.seatIndex = readIntAttr(parser, "error");
-					if (result.seatIndex != 0) {
-						result.playerName = readStringAttr(parser, "errmsg"); 
-						if (StringUtils.isEmpty(result.playerName)) {
+					result.errorCode = readIntAttr(parser, "error");
+					if (result.errorCode != 0) {
+						result.errorMessage = readStringAttr(parser, "errmsg"); 
+						if (StringUtils.isEmpty(result.errorMessage)) {
 							// Used when errmsg is absent or empty. For example, error 3 is
 							// formatted into serverErrorFormat.
-							result.playerName = String.format(AppConfig.locale, MsgStrings.serverErrorFormat, result.seatIndex);
+							result.errorMessage = String.format(AppConfig.locale, MsgStrings.serverErrorFormat, result.errorCode);
 						}
 						return;
 					}
 				} else if ("rsp_data".equals(nodeName) || "rsp-data".equals(nodeName)) {
 					body = true;
-					if (result.seatIndex == 0) {
-						// On success the profile is reset to exactly the attributes of rsp_data;
+					if (result.errorCode == 0) {
+						// On success the data is reset to exactly the attributes of rsp_data;
 						// moves tags may add to it later.
-						result.profile.clear();
+						result.data.clear();
 						for (int i = 0; i < parser.getAttributeCount(); i++) {
-							result.profile.putString(parser.getAttributeName(i), parser.getAttributeValue(i));
+							result.data.putString(parser.getAttributeName(i), parser.getAttributeValue(i));
 						}
 					} else {
 						return;
@@ -190,8 +190,8 @@ public class XmlProtocol extends BaseClient {
 	}
 	
 	@Override
-	public SeatInfo parseResponse(String cmd, Response rsp) {
-		final SeatInfo result = new SeatInfo();
+	public ServerReply parseResponse(String cmd, Response rsp) {
+		final ServerReply result = new ServerReply();
 		// A non-200 code, or a body shorter than 10 bytes, skips parsing and reports the response
 		// code and errorMessage through innerErrorFormat, even when the code is 200.
 		if (rsp.responseCode == 200 && rsp.bytes != null && rsp.bytes.length >= 10) {
@@ -200,13 +200,13 @@ public class XmlProtocol extends BaseClient {
 				parseBody(cmd, result, s);
 			} catch (Exception e) {
 				AppLog.info(e);
-				result.seatIndex = -1;
-				result.playerName = String.format(AppConfig.locale, MsgStrings.innerErrorFormat, rsp.responseCode, e.getMessage());
+				result.errorCode = -1;
+				result.errorMessage = String.format(AppConfig.locale, MsgStrings.innerErrorFormat, rsp.responseCode, e.getMessage());
 			} finally {
 				try {s.close();}catch(Exception e){}
 			}
 		} else {
-			result.playerName = String.format(AppConfig.locale, MsgStrings.innerErrorFormat, rsp.responseCode, rsp.errorMessage); 
+			result.errorMessage = String.format(AppConfig.locale, MsgStrings.innerErrorFormat, rsp.responseCode, rsp.errorMessage); 
 		}
 		return result;
 	}

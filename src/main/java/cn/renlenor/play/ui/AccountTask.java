@@ -2,7 +2,7 @@ package cn.renlenor.play.ui;
 
 import android.os.AsyncTask;
 
-import cn.renlenor.play.entry.SeatInfo;
+import cn.renlenor.play.entry.ServerReply;
 import cn.renlenor.play.model.GameApi;
 import org.kp.proid.settings.TextParams;
 
@@ -18,7 +18,7 @@ class AccountTask extends AsyncTask {
         this.mode = mode;
     }
 
-    protected SeatInfo doRequest(TextParams... params) {
+    protected ServerReply doRequest(TextParams... params) {
         return this.mode == 2 ? GameApi.login(params[0].getString("username"),
 											  params[0].getString("md5passw")) :
 			this.mode == 1 ? GameApi.registerUser(params[0].getString("username"),
@@ -27,12 +27,12 @@ class AccountTask extends AsyncTask {
 												  params[0].getInt("level")) : null;
     }
 
-    protected void handleResult(SeatInfo result) {
-        // Success needs a non-null result with a nonzero seatIndex, and then reports the player
-        // name. Otherwise it reports an empty string.
+    protected void handleResult(ServerReply result) {
+        // A non-null result with a nonzero errorCode reports its errorMessage. Otherwise it
+        // reports an empty string.
         this.manager.notifyCallback(false,
-									result != null && result.seatIndex != 0 ?
-									result.playerName : "");
+									result != null && result.errorCode != 0 ?
+									result.errorMessage : "");
         // Clearing the slot lets AccountManager start the next request.
         this.manager.pendingTask.set(null);
         super.onPostExecute(result);
@@ -52,7 +52,7 @@ class AccountTask extends AsyncTask {
 
     @Override
     protected void onPostExecute(Object obj) {
-        handleResult((SeatInfo) obj);
+        handleResult((ServerReply) obj);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import cn.renlenor.play.R;
 import cn.renlenor.play.entry.RoomQuery;
-import cn.renlenor.play.entry.SeatInfo;
+import cn.renlenor.play.entry.ServerReply;
 import cn.renlenor.play.gamepan.RequestCallback;
 import cn.renlenor.play.gamepan.RequestTask;
 import cn.renlenor.play.model.AppState;
@@ -56,11 +56,11 @@ public class GameListController implements RequestCallback {
 	}
 
 	@Override
-	public void onRequestResult(int code, int gameId, SeatInfo result) {
+	public void onRequestResult(int code, int gameId, ServerReply result) {
 		onLoadingChanged(false);
-		// result must be non-null. Only when seatIndex is 0 and the code is the delete request
+		// result must be non-null. Only when errorCode is 0 and the code is the delete request
 		// (10093) is the game dropped from the cache and the list refreshed.
-		if (result.seatIndex == 0) {
+		if (result.errorCode == 0) {
 			if (code == 10093) {
 				AppState.getMoveCache().remove(gameId);
 				this.adapter.notifyDataSetChanged();

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import cn.renlenor.play.R;
 import cn.renlenor.play.entry.RoomInfo;
-import cn.renlenor.play.entry.SeatInfo;
+import cn.renlenor.play.entry.ServerReply;
 import cn.renlenor.play.model.AppState;
 import cn.renlenor.play.model.GameApi;
 
@@ -17,17 +17,17 @@ import java.util.Random;
  */
 class GameListLoadTask extends AsyncTask {
     /** 在后台读取游戏列表 */
-    protected SeatInfo loadGameList(Void... params) {
+    protected ServerReply loadGameList(Void... params) {
         return GameApi.queryGames(owner.state);
     }
 
     /**
-     * Runs on the UI thread. A seatIndex of 0 takes the fetched nodes; any other value fills rooms
+     * Runs on the UI thread. An errorCode of 0 takes the fetched nodes; any other value fills rooms
      * 1 to 20 with generated entries.
      */
-    protected void applyResult(final SeatInfo seat) {
+    protected void applyResult(final ServerReply reply) {
         // 获取成功，更新界面 //
-        if (seat.seatIndex == 0) {
+        if (reply.errorCode == 0) {
             owner.adapter.notifyDataSetChanged();
 
         } // 获取失败，显示错误信息 //
@@ -60,7 +60,7 @@ class GameListLoadTask extends AsyncTask {
 
         owner.onLoadingChanged(false); // 关闭界面加载动画 //
         owner.loadTask = null; // 修改任务状态为null，可开始再次调用任务 //
-        super.onPostExecute(seat);
+        super.onPostExecute(reply);
     }
 
     final GameListController owner;
@@ -89,7 +89,7 @@ class GameListLoadTask extends AsyncTask {
 
     @Override
     protected void onPostExecute(Object result) {
-        applyResult((SeatInfo) result);
+        applyResult((ServerReply) result);
     }
 
     @Override

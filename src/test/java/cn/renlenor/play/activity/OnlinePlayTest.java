@@ -183,7 +183,7 @@ public class OnlinePlayTest {
     static int account(String name, String pwd) {
         if (gameScreen != null) gameScreen.pause().stop().destroy();
         gameScreen = null;
-        if (GameApi.login(name, StringUtils.md5(pwd)).seatIndex != 0)
+        if (GameApi.login(name, StringUtils.md5(pwd)).errorCode != 0)
             GameApi.registerUser(name, StringUtils.md5(pwd), "", 1);
         return AppState.getProfile().userId;
     }
@@ -194,7 +194,7 @@ public class OnlinePlayTest {
         need.type = type;
         need.boardSize = 9;
         need.blackUserId = black ? AppState.getProfile().userId : 0;
-        return GameApi.createGame(need).profile.getInt("gameid");
+        return GameApi.createGame(need).data.getInt("gameid");
     }
 
     /** The game as the portal holds it now, read into the list cache. */
@@ -214,7 +214,7 @@ public class OnlinePlayTest {
     static void act(int gameId, String action, String param) {
         TextParams body = new TextParams("req_data");
         body.add("action", action).add("gameid", gameId).add("param", param);
-        assertEquals(0, GameApi.sendGamePlay(body).seatIndex);
+        assertEquals(0, GameApi.sendGamePlay(body).errorCode);
     }
 
     /** Clicks a tool in the toolbar grid, or in its "more" menu when it overflowed there. */
@@ -409,7 +409,7 @@ public class OnlinePlayTest {
             }
         }
         expectListed();
-        assertEquals(1, GameApi.fetchGame(gameId).seatIndex);
+        assertEquals(1, GameApi.fetchGame(gameId).errorCode);
     }
 
     @Test

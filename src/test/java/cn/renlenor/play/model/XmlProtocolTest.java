@@ -10,7 +10,7 @@ import android.content.Intent;
 import cn.renlenor.play.entry.PlayerInfo;
 import cn.renlenor.play.entry.RoomInfo;
 import cn.renlenor.play.entry.LobbyInfo;
-import cn.renlenor.play.entry.SeatInfo;
+import cn.renlenor.play.entry.ServerReply;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -36,7 +36,7 @@ public class XmlProtocolTest {
         protocol = (XmlProtocol) GameApi.init(RuntimeEnvironment.getApplication());
     }
 
-    private SeatInfo reply(String cmd, int code, String body) {
+    private ServerReply reply(String cmd, int code, String body) {
         Response rsp = new Response();
         rsp.responseCode = code;
         rsp.errorMessage = "timeout";
@@ -46,27 +46,27 @@ public class XmlProtocolTest {
 
     @Test
     public void errorsGiveTheServerTextOrAFormattedOne() {
-        SeatInfo s = reply("play_login", 200, "<response error=\"1\" errmsg=\"密码错误\"/>");
-        assertEquals(1, s.seatIndex);
-        assertEquals("密码错误", s.playerName);
+        ServerReply s = reply("play_login", 200, "<response error=\"1\" errmsg=\"密码错误\"/>");
+        assertEquals(1, s.errorCode);
+        assertEquals("密码错误", s.errorMessage);
         s = reply("play_login", 200, "<response error=\"7\"><rsp_data gameid=\"3\"/></response>");
-        assertEquals(7, s.seatIndex);
-        assertEquals("服务端内部错误[7]，请通知管理员！", s.playerName);
-        assertFalse(s.profile.keys().contains("gameid"));
+        assertEquals(7, s.errorCode);
+        assertEquals("服务端内部错误[7]，请通知管理员！", s.errorMessage);
+        assertFalse(s.data.keys().contains("gameid"));
         s = reply("play_login", 502, "<response error=\"0\"><rsp_data/></response>");
-        assertEquals(-1, s.seatIndex);
-        assertEquals("网络或内部错误[502]：timeout", s.playerName);
+        assertEquals(-1, s.errorCode);
+        assertEquals("网络或内部错误[502]：timeout", s.errorMessage);
         // rsp_data without a response before it is not a success
-        assertEquals(-1, reply("play_login", 200, "<rsp_data gameid=\"3\"></rsp_data>").seatIndex);
+        assertEquals(-1, reply("play_login", 200, "<rsp_data gameid=\"3\"></rsp_data>").errorCode);
         // nor is a reply cut short
-        assertEquals(-1, reply("play_login", 200, "<response error=\"0\"><rsp_data gameid=\"3\"><game gameid=").seatIndex);
+        assertEquals(-1, reply("play_login", 200, "<response error=\"0\"><rsp_data gameid=\"3\"><game gameid=").errorCode);
     }
 
     @Test
     public void successFillsProfileUserGamesAndRooms() {
         String user = "<user uid=\"7\" username=\"alice\" level=\"3\" rank=\"12\" wins=\"5\" losts=\"6\"/>";
-        SeatInfo s = reply("play_query_game", 200, "<response error=\"0\"><rsp_data>" + user + "</rsp_data></response>");
-        assertEquals(0, s.seatIndex);
+        ServerReply s = reply("play_query_game", 200, "<response error=\"0\"><rsp_data>" + user + "</rsp_data></response>");
+        assertEquals(0, s.errorCode);
         assertEquals(0, AppState.getProfile().userId);
         s = reply("play_login", 200, "<response><rsp-data gameid=\"12\">" + user
                 + "<game gameid=\"12\" uid=\"7\" state=\"1\" black_uid=\"7\" white_uid=\"8\" last_uid=\"8\" size=\"x\" mov_steps=\"4\" komi=\"6.5\"/>"
@@ -74,8 +74,8 @@ public class XmlProtocolTest {
                 + "<game gameid=\"0\" state=\"2\"/>"
                 + "<room roomid=\"5\" name=\"新手\" is_match=\"1\"/></rsp-data>"
                 + "<game gameid=\"13\"/></response>");
-        assertEquals(0, s.seatIndex);
-        assertEquals(12, s.profile.getInt("gameid"));
+        assertEquals(0, s.errorCode);
+        assertEquals(12, s.data.getInt("gameid"));
         PlayerInfo me = AppState.getProfile();
         assertEquals(7, me.userId);
         assertEquals("alice", me.name);
