@@ -35,7 +35,7 @@ class RecordPediaAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return ((RecordItem) activity.records.get(position)).kind;
+        return ((RecordItem) activity.records.get(position)).id;
     }
 
     @Override

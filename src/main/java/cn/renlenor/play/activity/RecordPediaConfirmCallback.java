@@ -22,9 +22,9 @@ class RecordPediaConfirmCallback implements KPopupCallback {
     public void onResult(KPopupDialogFragment dialog, int which, Object k, Object extra) {
         if (which == 0) {
             final RecordItem item = (RecordItem) extra;
-            if (item != null && item.kind > 0) {
+            if (item != null && item.id > 0) {
                 activity.pageOffset = 0;
-                new RecordLoadTask(activity, item.kind).execute(activity.query);
+                new RecordLoadTask(activity, item.id).execute(activity.query);
             }
         } else if (which == 1 || which == 2) {
             final CheckBox checkBox = (CheckBox) dialog.getViewById(R.id.record_port_disremind);

@@ -19,7 +19,7 @@ class RecordPediaItemActionCallback implements ItemClickListener {
     public void onItemSelected(int position, CharSequence text, Object k) {
         if (activity.mineMode) {
             final RecordItem item = (RecordItem) k;
-            if (item != null && item.kind > 0) {
+            if (item != null && item.id > 0) {
                 final KPopupDialogFragment fragment = KPopupDialogFragment.newInstance(activity, 0, new RecordPediaConfirmCallback(activity));
                 fragment.setTag(item).setConfirmMessage("确认删除此棋谱？");
                 fragment.setPositiveButton(android.R.string.yes).setNegativeButton(android.R.string.no).showDialog();

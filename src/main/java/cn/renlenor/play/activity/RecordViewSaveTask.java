@@ -30,7 +30,7 @@ class RecordViewSaveTask extends AsyncTask<Void, String, Boolean> {
         builder.append(";PW=").append(activity.recordItem.whitePlayer);
         builder.append(";WR=").append(activity.recordItem.whiteRank);
         builder.append(";RE=").append(activity.recordItem.result);
-        return RecordDb.saveRecord(activity.recordItem.kind, builder.toString(), activity.recordItem.sgf);
+        return RecordDb.saveRecord(activity.recordItem.id, builder.toString(), activity.recordItem.sgf);
     }
 
     protected void onPostExecute(Boolean result) {

@@ -10,7 +10,7 @@ import org.kp.proid.util.StringUtils;
 
 public class RecordItem implements Parcelable {
 
-	public int kind = 0;
+	public int id = 0;
 	public String event = "";
 	public String date = "";
 	public String blackPlayer = "";
@@ -28,7 +28,7 @@ public class RecordItem implements Parcelable {
 	 * Reads in the same order writeToParcel writes, ending with sgf.
 	 */
 	RecordItem(Parcel p) {
-		kind = p.readInt();
+		id = p.readInt();
 		event = p.readString();
 		date = p.readString();
 		blackPlayer = p.readString();
@@ -68,7 +68,7 @@ public class RecordItem implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeInt(kind);
+		dest.writeInt(id);
 		dest.writeString(event);
 		dest.writeString(date);
 		dest.writeString(blackPlayer);

@@ -238,7 +238,7 @@ public class RecordDb {
 			Cursor result = obj.rawQuery(sb.toString(), null);
 			while (result.moveToNext()) {
 				rcd = new RecordItem();
-				rcd.kind = result.getInt(0);
+				rcd.id = result.getInt(0);
 				int imported = result.getInt(1);
 				// Values below 100000000 are read as yyyymmdd: 20050312 becomes 2005-03-12. Larger
 				// values are read as seconds since the epoch.
@@ -286,7 +286,7 @@ public class RecordDb {
 				for (Iterator it = records.iterator(); it.hasNext();) {
 					RecordItem rcd = (RecordItem) it.next();
 					rvs.clear();
-					rvs.put("rid", rcd.kind);
+					rvs.put("rid", rcd.id);
 					rvs.put("dt", rcd.date);
 					rvs.put("props", rcd.event);
 					rvs.put("sgf", rcd.sgf);

@@ -35,7 +35,7 @@ class RecordUpdateTask extends AsyncTask<Void, Void, String> {
 			if (f.length < 4)
 				continue;
 			RecordItem r = new RecordItem();
-			r.kind = Integer.parseInt(f[0].trim());
+			r.id = Integer.parseInt(f[0].trim());
 			r.date = f[1];
 			r.event = f[2];
 			r.sgf = f[3].trim();

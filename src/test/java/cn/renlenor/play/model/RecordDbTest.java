@@ -54,7 +54,7 @@ public class RecordDbTest {
         List<?> second = RecordDb.listRecords(false, "", 1, 9);
         assertEquals(2, second.size());
         assertEquals("2019-03-12", ((RecordItem) second.get(1)).date);
-        assertEquals(1, ((RecordItem) second.get(1)).kind);
+        assertEquals(1, ((RecordItem) second.get(1)).id);
     }
 
     @Test
@@ -62,7 +62,7 @@ public class RecordDbTest {
         assertTrue(RecordDb.saveRecord(0, "EV=O'Neil杯;PB=甲;BR=;PW=乙;WR=;RE=", "(;SZ[9];B[ee])"));
         RecordItem saved = (RecordItem) RecordDb.listRecords(true, "O'Neil", 0, 9).get(0);
         assertEquals("(;SZ[9];B[ee])", saved.sgf);
-        assertTrue(RecordDb.saveRecord(saved.kind, "EV=O'Neil杯;PB=丙;BR=;PW=乙;WR=;RE=B+R", "(;SZ[9];B[ee];W[cc])"));
+        assertTrue(RecordDb.saveRecord(saved.id, "EV=O'Neil杯;PB=丙;BR=;PW=乙;WR=;RE=B+R", "(;SZ[9];B[ee];W[cc])"));
         List<?> all = RecordDb.listRecords(true, "", 0, 9);
         assertEquals(1, all.size());
         assertEquals("丙", ((RecordItem) all.get(0)).blackPlayer);
