@@ -14,10 +14,10 @@ import org.kp.proid.util.StringUtils;
 public class MsgInfo extends PairReceiver implements Parcelable {
 
 	public int type = 0;//类型
-	public int subType = 0;//子类型
+	public int fromUserId = 0;//来自 uid
 	public String from = "";//来自
 	public int time = 0;//时间
-	public int board = 0;//棋局id
+	public int gameId = 0;//棋局id
 	public String content = "";//内容
 	public int state = 0;
 
@@ -27,15 +27,15 @@ public class MsgInfo extends PairReceiver implements Parcelable {
 	}
 
 	/**
-	 * Reads in exactly the order writeToParcel writes: type, subType, from, time, board, content,
+	 * Reads in exactly the order writeToParcel writes: type, fromUserId, from, time, gameId, content,
 	 * state. Changing one side alone breaks every round trip.
 	 */
 	MsgInfo(Parcel p) {
 		type = p.readInt();
-		subType = p.readInt();
+		fromUserId = p.readInt();
 		from = p.readString();
 		time = p.readInt();
-		board = p.readInt();
+		gameId = p.readInt();
 		content = p.readString();
 		state = p.readInt();
 	}
@@ -53,7 +53,7 @@ public class MsgInfo extends PairReceiver implements Parcelable {
 		StringBuilder sb = new StringBuilder();
 		sb.append("时间：").append(StringUtils.formatTimestamp(time));
 		sb.append("<br>来自：").append(from);
-		sb.append("<br>棋局：").append(board);
+		sb.append("<br>棋局：").append(gameId);
 		sb.append("<br>类型：").append(MsgStrings.getActionName(type));
 		sb.append("<br>内容：").append(content);
 		return sb.toString();
@@ -67,10 +67,10 @@ public class MsgInfo extends PairReceiver implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeInt(type);
-		dest.writeInt(subType);
+		dest.writeInt(fromUserId);
 		dest.writeString(from);
 		dest.writeInt(time);
-		dest.writeInt(board);
+		dest.writeInt(gameId);
 		dest.writeString(content);
 		dest.writeInt(state);
 	}

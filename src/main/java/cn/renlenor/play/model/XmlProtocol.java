@@ -102,10 +102,10 @@ public class XmlProtocol extends BaseClient {
 	private static MsgInfo readMsg(XmlPullParser parser) {
 		final MsgInfo msg = new MsgInfo();
 		msg.type = readIntAttr(parser, "action");
-		msg.subType = readIntAttr(parser, "src_uid");
+		msg.fromUserId = readIntAttr(parser, "src_uid");
 		msg.from = readStringAttr(parser, "src_user");
 		msg.time = readIntAttr(parser, "time");
-		msg.board = readIntAttr(parser, "gameid");
+		msg.gameId = readIntAttr(parser, "gameid");
 		msg.content = readStringAttr(parser, "text");
 		return msg;
 	} 
