@@ -56,9 +56,9 @@ public class ProblemDb {
 	 */
 	public static ProblemStage loadStage(int levelId, int stageId, String db) {
 		ProblemStage stage = new ProblemStage();
-		SQLiteDatabase obj = null;
+		SQLiteDatabase database = null;
 		try {
-			obj = SQLiteDatabase.openDatabase(db, null,
+			database = SQLiteDatabase.openDatabase(db, null,
 					SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 			// A stage id of 0 or below loads stage 1.
 			stageId = Math.max(1, stageId);
@@ -66,7 +66,7 @@ public class ProblemDb {
 			sql.append("SELECT * FROM ");
 			sql.append("`cngo_problem_stage`");
 			sql.append(" WHERE sid=").append(stageId).append(" LIMIT 1");
-			Cursor cursor = obj.rawQuery(sql.toString(), null);
+			Cursor cursor = database.rawQuery(sql.toString(), null);
 			if (cursor.moveToNext()) {
 				// Columns are read by position (0 id, 1 seconds, 2 content), so this depends on
 				// the table's column order.
@@ -78,8 +78,8 @@ public class ProblemDb {
 		} catch (Exception e) {
 			AppLog.error(e);
 		} finally {
-			if (obj != null) {
-				obj.close();
+			if (database != null) {
+				database.close();
 			}
 		}
 		return stage;
@@ -90,14 +90,14 @@ public class ProblemDb {
 	 */
 	public static PagedList loadStagePage(int levelId, String db, int pageSize,
 			int pageIdx, int pageCnt) {
-		SQLiteDatabase obj = null;
+		SQLiteDatabase database = null;
 		PagedList page = new PagedList();
 		try {
-			obj = SQLiteDatabase.openDatabase(db, null,
+			database = SQLiteDatabase.openDatabase(db, null,
 					SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 			// 不传入页数的才读数据库
 			if (pageCnt < 1) {
-				Cursor result = obj.rawQuery("SELECT count(*) FROM `"
+				Cursor result = database.rawQuery("SELECT count(*) FROM `"
 						+ "cngo_problem_stage" + "`", null);
 				if (result.moveToNext()) {
 					pageCnt = result.getInt(0);
@@ -121,22 +121,22 @@ public class ProblemDb {
 				sql.append(" ORDER BY `sid` LIMIT ");
 				// pageIdx is zero-based: page 2 with size 10 gives LIMIT 20,10.
 				sql.append(pageIdx * pageSize).append(",").append(pageSize);
-				Cursor obj1 = obj.rawQuery(sql.toString(), null);
-				while (obj1.moveToNext()) {
+				Cursor cursor = database.rawQuery(sql.toString(), null);
+				while (cursor.moveToNext()) {
 					ProblemStage stage = new ProblemStage();
-					stage.id = obj1.getInt(0);
+					stage.id = cursor.getInt(0);
 					// Stays 0 unless markSolvedStages finds a log row for this stage.
 					stage.seconds = 0;
-					stage.content = LibRenlenorCN.b(obj1.getString(2));
+					stage.content = LibRenlenorCN.b(cursor.getString(2));
 					page.items.add(stage);
 				}
-				obj1.close();
+				cursor.close();
 			}
 		} catch (Exception e) {
 			AppLog.error(e);
 		} finally {
-			if (obj != null) {
-				obj.close();
+			if (database != null) {
+				database.close();
 			}
 		}
 		// 标记完成的小关卡
@@ -196,9 +196,9 @@ public class ProblemDb {
 	 * Writes at most one log row per level and stage, always with 120 seconds.
 	 */
 	public static void recordSolved(int levelId, int stageId) {
-		SQLiteDatabase obj = null;
+		SQLiteDatabase database = null;
 		try {
-			obj = SQLiteDatabase
+			database = SQLiteDatabase
 					.openDatabase(AppConfig.appDataDir + "problem_log.db", null,
 							SQLiteDatabase.OPEN_READWRITE);
 			// 测试是否有记录
@@ -208,7 +208,7 @@ public class ProblemDb {
 			clen.append(" WHERE level_id=").append(levelId);
 			clen.append(" AND sid=").append(stageId);
 			clen.append(" LIMIT 1");
-			Cursor result = obj.rawQuery(clen.toString(), null);
+			Cursor result = database.rawQuery(clen.toString(), null);
 			boolean exist = result.moveToNext();
 			result.close();
 			if (!exist) {
@@ -219,13 +219,13 @@ public class ProblemDb {
 				clen.append(" (`level_id`, `sid`, `seconds`) VALUES (");
 				clen.append(levelId).append(", ").append(stageId);
 				clen.append(", 120)");
-				obj.execSQL(clen.toString());
+				database.execSQL(clen.toString());
 			}
 		} catch (Exception e) {
 			AppLog.error(e);
 		} finally {
-			if (obj != null) {
-				obj.close();
+			if (database != null) {
+				database.close();
 			}
 		}
 	}
@@ -244,7 +244,7 @@ public class ProblemDb {
 	 * 标记完成的题目
 	 */
 	private static void markSolvedStages(PagedList page, int levelId) {
-		SQLiteDatabase obj = null;
+		SQLiteDatabase database = null;
 		StringBuilder sql = new StringBuilder();
 		sql.append("SELECT sid FROM ");
 		sql.append("`cngo_problem_log`");
@@ -260,9 +260,9 @@ public class ProblemDb {
 		sql.append(" AND ").append("`sid`");
 		sql.append("<").append(endId);
 		try {
-			obj = SQLiteDatabase.openDatabase(AppConfig.appDataDir + "problem_log.db",
+			database = SQLiteDatabase.openDatabase(AppConfig.appDataDir + "problem_log.db",
 					null, SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
-			Cursor dbData = obj.rawQuery(sql.toString(), null);
+			Cursor dbData = database.rawQuery(sql.toString(), null);
 			while (dbData.moveToNext()) {
 				int grid = dbData.getInt(0);
 				for (ProblemStage iter : (List<ProblemStage>) page.items) {
@@ -277,8 +277,8 @@ public class ProblemDb {
 		} catch (Exception e) {
 			AppLog.error(e);
 		} finally {
-			if (obj != null) {
-				obj.close();
+			if (database != null) {
+				database.close();
 			}
 		}
 	}
@@ -287,18 +287,18 @@ public class ProblemDb {
 	 * Returns true only if execSQL did not throw. Errors are logged.
 	 */
 	public static boolean execSql(String db, String sql) {
-		SQLiteDatabase obj = null;
+		SQLiteDatabase database = null;
 		boolean retStat = false;
 		try {
-			obj = SQLiteDatabase
+			database = SQLiteDatabase
 					.openDatabase(db, null, SQLiteDatabase.OPEN_READWRITE);
-			obj.execSQL(sql);
+			database.execSQL(sql);
 			retStat = true;
 		} catch (Exception e) {
 			AppLog.error(e);
 		} finally {
-			if (obj != null) {
-				obj.close();
+			if (database != null) {
+				database.close();
 			}
 		}
 		return retStat;

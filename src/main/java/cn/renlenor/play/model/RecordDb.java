@@ -31,14 +31,14 @@ public class RecordDb {
 	 * Returns 0 when opening or querying fails.
 	 */
 	public static int maxRecordId() {
-		SQLiteDatabase obj = null;
+		SQLiteDatabase database = null;
 		int recordId = 0;
 		try {
-			obj = SQLiteDatabase.openDatabase(
+			database = SQLiteDatabase.openDatabase(
 					AppState.getDbPath() + "record_pedia.db", null,
 					SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 			String idSql = "SELECT MAX(rid) FROM `cngo_record_pedia` LIMIT 1";
-			Cursor idCursor = obj.rawQuery(idSql, null);
+			Cursor idCursor = database.rawQuery(idSql, null);
 			if (idCursor.moveToNext()) {
 				recordId = idCursor.getInt(0);
 			}
@@ -46,8 +46,8 @@ public class RecordDb {
 		} catch (Exception e) {
 			AppLog.error(e);
 		} finally {
-			if (obj != null) {
-				obj.close();
+			if (database != null) {
+				database.close();
 			}
 		}
 		return recordId;
@@ -61,10 +61,10 @@ public class RecordDb {
 	 */
 	public static int exportOrImportRecords(boolean importing) {
 		StringBuilder sbTmp;
-		SQLiteDatabase obj = null;
+		SQLiteDatabase database = null;
 		int parsedCnt = 0;
 		try {
-			obj = SQLiteDatabase.openDatabase(
+			database = SQLiteDatabase.openDatabase(
 					AppState.getDbPath() + "record_mine.db", null,
 					SQLiteDatabase.OPEN_READWRITE);
 			if (!importing) {
@@ -73,7 +73,7 @@ public class RecordDb {
 						+ "/weiqicn/export/";
 				(new File(outDir)).mkdirs();
 				String getSql = "SELECT * FROM `cngo_record_pedia`";
-				Cursor result = obj.rawQuery(getSql, null);
+				Cursor result = database.rawQuery(getSql, null);
 				SimpleDateFormat fmt = new SimpleDateFormat("yyyyMMdd_HHmmss",
 						AppConfig.locale);
 				String sgf, path;
@@ -88,7 +88,7 @@ public class RecordDb {
 				result.close();
 			} else {
 				// 导入
-				obj.beginTransaction();
+				database.beginTransaction();
 				try {
 					File[] files = (new File(StoragePaths.getExternalRoot()
 							+ "/weiqicn/import/")).listFiles();
@@ -133,7 +133,7 @@ public class RecordDb {
 							tmp.put("props", props);
 
 							tmp.put("sgf", LibRenlenorCN.c(sgf));
-							obj.insert("cngo_record_pedia", null, tmp);
+							database.insert("cngo_record_pedia", null, tmp);
 							parsedCnt++;
 							// A file is deleted only after its row has been inserted.
 							file.delete();
@@ -141,19 +141,19 @@ public class RecordDb {
 							AppLog.error(e);
 						}
 					}
-					obj.setTransactionSuccessful();
+					database.setTransactionSuccessful();
 				} catch (Exception e) {
 					parsedCnt = 0;
 					AppLog.error(e);
 				} finally {
-					obj.endTransaction();
+					database.endTransaction();
 				}
 			}
 		} catch (Exception e) {
 			AppLog.error(e);
 		} finally {
-			if (obj != null) {
-				obj.close();
+			if (database != null) {
+				database.close();
 			}
 		}
 		return parsedCnt;
@@ -164,15 +164,15 @@ public class RecordDb {
 	 * AppState.getDbPath(). Both use the table cngo_record_pedia.
 	 */
 	public static int countRecords(boolean mine, String keywords) {
-		SQLiteDatabase obj = null;
+		SQLiteDatabase database = null;
 		int rcdCnt = 0;
 		try {
-			obj = SQLiteDatabase.openDatabase(
+			database = SQLiteDatabase.openDatabase(
 					mine ? (AppConfig.appDataDir + "record_mine.db") : (AppState
 							.getDbPath() + "record_pedia.db"), null,
 					SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 			String cSql = "SELECT count(rid) FROM `cngo_record_pedia`" + buildSearchQuery(keywords).whereClause;
-			Cursor countCursor = obj.rawQuery(cSql, null);
+			Cursor countCursor = database.rawQuery(cSql, null);
 			if (countCursor.moveToNext()) {
 				rcdCnt = countCursor.getInt(0);
 			}
@@ -180,8 +180,8 @@ public class RecordDb {
 		} catch (Exception e) {
 			AppLog.error(e);
 		} finally {
-			if (obj != null) {
-				obj.close();
+			if (database != null) {
+				database.close();
 			}
 		}
 		return rcdCnt;
@@ -221,10 +221,10 @@ public class RecordDb {
 	public static List listRecords(boolean mine, String keywords, int pageIdx,
 								   int pageSize) {
 		List records = new ArrayList();
-		SQLiteDatabase obj = null;
+		SQLiteDatabase database = null;
 		RecordItem rcd;
 		try {
-			obj = SQLiteDatabase
+			database = SQLiteDatabase
 					.openDatabase(mine ? (AppConfig.appDataDir + "record_mine.db")
 							: (AppState.getDbPath() + "record_pedia.db"), null,
 							SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
@@ -235,7 +235,7 @@ public class RecordDb {
 			sb.append(query.whereClause);
 			sb.append(" ORDER BY `dt` DESC LIMIT ");
 			sb.append(pageIdx * pageSize).append(",").append(pageSize);
-			Cursor result = obj.rawQuery(sb.toString(), null);
+			Cursor result = database.rawQuery(sb.toString(), null);
 			while (result.moveToNext()) {
 				rcd = new RecordItem();
 				rcd.id = result.getInt(0);
@@ -265,8 +265,8 @@ public class RecordDb {
 		} catch (Exception e) {
 			AppLog.error(e);
 		} finally {
-			if (obj != null) {
-				obj.close();
+			if (database != null) {
+				database.close();
 			}
 		}
 		return records;
@@ -276,11 +276,11 @@ public class RecordDb {
 	 * 全部更新保存下来
 	 */
 	public static void saveRecords(List records) {
-		SQLiteDatabase obj = null;
+		SQLiteDatabase database = null;
 		try {
-			obj = SQLiteDatabase.openDatabase(AppState.getDbPath()
+			database = SQLiteDatabase.openDatabase(AppState.getDbPath()
 					+ "record_pedia.db", null, SQLiteDatabase.OPEN_READWRITE);
-			obj.beginTransaction();
+			database.beginTransaction();
 			try {
 				ContentValues rvs = new ContentValues();
 				for (Iterator it = records.iterator(); it.hasNext();) {
@@ -290,19 +290,19 @@ public class RecordDb {
 					rvs.put("dt", rcd.date);
 					rvs.put("props", rcd.event);
 					rvs.put("sgf", rcd.sgf);
-					obj.insert("cngo_record_pedia", null, rvs);
+					database.insert("cngo_record_pedia", null, rvs);
 				}
-				obj.setTransactionSuccessful();
+				database.setTransactionSuccessful();
 			} catch (Exception e) {
 				AppLog.error(e);
 			} finally {
-				obj.endTransaction();
+				database.endTransaction();
 			}
 		} catch (Exception e) {
 			AppLog.error(e);
 		} finally {
-			if (obj != null) {
-				obj.close();
+			if (database != null) {
+				database.close();
 			}
 		}
 	}
