@@ -168,8 +168,8 @@ public class PlayGameActivity extends BaseDialogActivity {
         activeRequests = new AtomicInteger(0);
 
         int gameId = getIntent().getIntExtra("game_id", 0);
-        // The room comes from the move cache by the intent's id, 0 when the extra is missing.
-        game = AppState.getMoveCache().getOrCreate(gameId);
+        // The room comes from the room list by the intent's id, 0 when the extra is missing.
+        game = AppState.getRoomList().getOrCreate(gameId);
         controls = null;
 
         header = new HeaderBar();

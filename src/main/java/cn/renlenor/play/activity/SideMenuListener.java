@@ -41,7 +41,7 @@ class SideMenuListener implements SideMenuInterceptor{
 			break;
 		case R.string.side_menu_item_logout: //注销，同登录页的游客
 			AppState.getProfile().copyFrom(new PlayerInfo());
-			AppState.getMoveCache().reset();
+			AppState.getRoomList().reset();
 			BaseGamesFragment fragment = activity.currentFragment();
 			if(fragment != null)
 				fragment.refreshData();

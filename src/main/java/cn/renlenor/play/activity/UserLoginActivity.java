@@ -55,7 +55,7 @@ public class UserLoginActivity extends BaseDialogActivity implements View.OnClic
 			playerInfo.games = 0;
 			playerInfo.wins = 0;
 			playerInfo.losses = 0;
-			AppState.getMoveCache().reset();
+			AppState.getRoomList().reset();
 			onBackPressed();
 		}
 	}

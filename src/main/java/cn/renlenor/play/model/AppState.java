@@ -48,7 +48,7 @@ public class AppState {
 
 	private PlayerInfo profile = new PlayerInfo();
 	private SparseArray lobbies = new SparseArray();
-	private RoomList moveCache = new RoomList();
+	private RoomList roomList = new RoomList();
 	private List<MsgInfo> messages = new ArrayList<MsgInfo>();
 
 	private AppState() {
@@ -161,8 +161,8 @@ public class AppState {
 		return getInstance().lobbies;
 	}
 
-	public static RoomList getMoveCache() {
-		return getInstance().moveCache;
+	public static RoomList getRoomList() {
+		return getInstance().roomList;
 	}
 
 	public static List<MsgInfo> getMessages() {
@@ -212,7 +212,7 @@ public class AppState {
 
 	public void reset() {
 		lobbies.clear();
-		moveCache.reset();
+		roomList.reset();
 		messages.clear();
 
 		LobbyInfo root = new LobbyInfo();

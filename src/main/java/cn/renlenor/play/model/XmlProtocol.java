@@ -117,7 +117,7 @@ public class XmlProtocol extends BaseClient {
 	private static void readGame(BaseClient client, String cmd, XmlPullParser parser) {
 		final int gameId = readIntAttr(parser, "gameid");
 		if (gameId > 0) {
-			final RoomInfo room = AppState.getMoveCache().getOrCreate(gameId);
+			final RoomInfo room = AppState.getRoomList().getOrCreate(gameId);
 			List<Pair<String, String>> pairs = new ArrayList<Pair<String,String>>();
 			for (int i = 0; i < parser.getAttributeCount(); i++) {
 				pairs.add(Pair.create(parser.getAttributeName(i), parser.getAttributeValue(i)));

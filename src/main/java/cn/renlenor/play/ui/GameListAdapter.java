@@ -14,7 +14,7 @@ import cn.renlenor.play.model.AppState;
 import java.util.List;
 
 /**
- * Shows the list returned by the move cache's getGames at construction. Later cache changes appear
+ * Shows the list returned by the room list's getRooms at construction. Later cache changes appear
  * only through that same list.
  */
 public class GameListAdapter extends BaseAdapter {
@@ -25,7 +25,7 @@ public class GameListAdapter extends BaseAdapter {
 
     public GameListAdapter(Context ctx) {
         inflater = LayoutInflater.from(ctx);
-        games = AppState.getMoveCache().getRooms();
+        games = AppState.getRoomList().getRooms();
         handler = null;
     }
 
@@ -83,7 +83,7 @@ public class GameListAdapter extends BaseAdapter {
     @Override
 	public void notifyDataSetChanged() {
         // The cache is updated before the base notification so the list reads the new contents.
-        AppState.getMoveCache().sort(this.captionMode);
+        AppState.getRoomList().sort(this.captionMode);
         super.notifyDataSetChanged();
     }
 }

@@ -26,7 +26,7 @@ public class GameListController implements RequestCallback {
 	Handler handler;
 
 	public GameListController() {
-		this.state = AppState.getMoveCache().query;
+		this.state = AppState.getRoomList().query;
 		this.listView = null;
 		this.pullRefresh = null;
 		this.adapter = null;
@@ -50,7 +50,7 @@ public class GameListController implements RequestCallback {
 
 	public void reload() {
 		cancelAll();
-		AppState.getMoveCache().reset();
+		AppState.getRoomList().reset();
 		// The load starts 20 ms later through the handler rather than directly.
 		this.handler.sendEmptyMessageDelayed(257, 20);
 	}
@@ -62,7 +62,7 @@ public class GameListController implements RequestCallback {
 		// (10093) is the game dropped from the cache and the list refreshed.
 		if (result.errorCode == 0) {
 			if (code == 10093) {
-				AppState.getMoveCache().remove(gameId);
+				AppState.getRoomList().remove(gameId);
 				this.adapter.notifyDataSetChanged();
 			}
 		}
@@ -74,7 +74,7 @@ public class GameListController implements RequestCallback {
 		this.pullRefresh = new PullToRefresh();
 		this.pullRefresh.attach(this.listView);
 		// The cache is emptied before the adapter is built, so the list starts empty.
-		AppState.getMoveCache().reset();
+		AppState.getRoomList().reset();
 		this.adapter = useSections ?
 			(GameListAdapter) new SectionedGameListAdapter(
 					root.getContext()) : new GameListAdapter(

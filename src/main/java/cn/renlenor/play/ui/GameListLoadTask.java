@@ -37,7 +37,7 @@ class GameListLoadTask extends AsyncTask {
             // Example for i = 5: black "6k", white "6d", whiteUserId 10, state 1 (state cycles 0
             // to 3), and userId one above the profile id (odd i only).
             for (int i = 0; i < 20; i++) {
-                RoomInfo room = AppState.getMoveCache().getOrCreate(i + 1);
+                RoomInfo room = AppState.getRoomList().getOrCreate(i + 1);
                 room.userId      = AppState.getProfile().userId + (i%2) ;
                 room.blackUserId    = room.userId;
                 room.blackUser   = "张三" + i;

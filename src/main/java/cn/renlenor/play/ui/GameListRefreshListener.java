@@ -15,7 +15,7 @@ class GameListRefreshListener implements RefreshCallback {
         // Pull down asks for page 1 and passes true to computeState. Load more uses page 0 and
         // false. Both start loading through message 257 after 20 ms.
         this.controller.state.page = 1;
-        this.controller.state.state = AppState.getMoveCache().getEdgeSortValue(true,
+        this.controller.state.state = AppState.getRoomList().getEdgeSortValue(true,
 								this.controller.state.sortField);
         this.controller.handler.sendEmptyMessageDelayed(257, 20);
     }
@@ -23,7 +23,7 @@ class GameListRefreshListener implements RefreshCallback {
     @Override
     public void onLoadMore() {
         this.controller.state.page = 0;
-        this.controller.state.state = AppState.getMoveCache().getEdgeSortValue(false,
+        this.controller.state.state = AppState.getRoomList().getEdgeSortValue(false,
 								this.controller.state.sortField);
         this.controller.handler.sendEmptyMessageDelayed(257, 20);
     }

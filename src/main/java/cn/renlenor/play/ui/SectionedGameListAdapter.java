@@ -26,7 +26,7 @@ public class SectionedGameListAdapter extends GameListAdapter implements Section
             this.sectionStarts[i] = -1;
             // Sector ids start at -200: category 0 is -200 and category 3 is -197.
             // notifyDataSetChanged maps them back by adding 200.
-            this.sectors[i] = AppState.getMoveCache().getOrCreate(i - 200);
+            this.sectors[i] = AppState.getRoomList().getOrCreate(i - 200);
             this.sectors[i].status = i + 1;
             // The category name goes in result, which bind shows as the title for non-game rows.
             this.sectors[i].result = categories[i];
@@ -77,7 +77,7 @@ public class SectionedGameListAdapter extends GameListAdapter implements Section
 	@Override
     public void notifyDataSetChanged() {
         for (RoomInfo sector : this.sectors) {
-            AppState.getMoveCache().addOrUpdate(sector);
+            AppState.getRoomList().addOrUpdate(sector);
         }
         for (int i = 0; i < this.games.size(); i++) {
             RoomInfo game = (RoomInfo) this.games.get(i);

@@ -162,7 +162,7 @@ public class OnlinePlayTest {
 
     static TreeSet<Integer> listed() {
         TreeSet<Integer> ids = new TreeSet<>();
-        for (Object o : AppState.getMoveCache().getRooms()) {
+        for (Object o : AppState.getRoomList().getRooms()) {
             if (((RoomInfo) o).gameId > 0) ids.add(((RoomInfo) o).gameId);
         }
         return ids;
@@ -200,7 +200,7 @@ public class OnlinePlayTest {
     /** The game as the portal holds it now, read into the list cache. */
     static RoomInfo fetched(int gameId) {
         GameApi.fetchGame(gameId);
-        return AppState.getMoveCache().getOrCreate(gameId);
+        return AppState.getRoomList().getOrCreate(gameId);
     }
 
     /** Gives the app back a session saved earlier, as if the other side had acted elsewhere. */
@@ -361,7 +361,7 @@ public class OnlinePlayTest {
 
         int newer = create(2, true);
         // the create reply already put it in the list: only the pull may bring it back
-        AppState.getMoveCache().remove(newer);
+        AppState.getRoomList().remove(newer);
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 20, 0));
@@ -395,7 +395,7 @@ public class OnlinePlayTest {
         do next = shadowOf(a).getNextStartedActivity();
         while (!PlayGameActivity.class.getName().equals(next.getComponent().getClassName()));
         assertEquals(gameId, next.getIntExtra("game_id", 0));
-        RoomInfo game = AppState.getMoveCache().getOrCreate(gameId);
+        RoomInfo game = AppState.getRoomList().getOrCreate(gameId);
         assertEquals(9, game.boardSize);
         assertEquals(AppState.getProfile().userId, game.blackUserId);
         expectListed(gameId);
@@ -433,7 +433,7 @@ public class OnlinePlayTest {
         tapCentre(a.findViewById(R.id.gamepan_gopan));
         tool(a, R.id.gamepan_tool_commit);
         waitFor(() -> fetched(gameId).moveSteps == 1);
-        assertEquals(";B[ee]", AppState.getMoveCache().getOrCreate(gameId).moveStones);
+        assertEquals(";B[ee]", AppState.getRoomList().getOrCreate(gameId).moveStones);
 
         account("bob", "secret2");
         PlayGameActivity b2 = openGame(gameId);
@@ -453,7 +453,7 @@ public class OnlinePlayTest {
         PlayGameActivity a3 = openGame(second);
         tool(a3, R.id.gamepan_tool_resign);
         waitFor(() -> fetched(second).state == 3);
-        assertEquals("W+R", AppState.getMoveCache().getOrCreate(second).result);
+        assertEquals("W+R", AppState.getRoomList().getOrCreate(second).result);
         PlayMainActivity main = open(PlayMainActivity.class, null);
         menu(main, R.string.side_menu_item_over);
         expectListed(gameId, second);
@@ -529,7 +529,7 @@ public class OnlinePlayTest {
         act(gameId, "join", "");
         shadowOf(Looper.getMainLooper()).idle();
         resume(aliceSession, alice);
-        AppState.getMoveCache().getOrCreate(gameId).state = 0;
+        AppState.getRoomList().getOrCreate(gameId).state = 0;
 
         new WorkerThread().handleMessage(Message.obtain(null, 257));
         waitFor(() -> a.game.state == 1);

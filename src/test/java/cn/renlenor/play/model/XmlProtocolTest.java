@@ -81,7 +81,7 @@ public class XmlProtocolTest {
         assertEquals("alice", me.name);
         assertEquals(12, me.games);
         assertEquals(6, me.losses);
-        RoomInfo game = AppState.getMoveCache().getOrCreate(12);
+        RoomInfo game = AppState.getRoomList().getOrCreate(12);
         assertEquals(19, game.boardSize);
         assertEquals(4, game.moveSteps);
         assertEquals(6.5f, game.komi, 0f);
@@ -90,7 +90,7 @@ public class XmlProtocolTest {
         assertFalse(sent.get(sent.size() - 1).hasFileDescriptors());
         assertEquals(1, game.status);
         // only games with an id, and only inside rsp_data, reach the list
-        assertEquals(1, AppState.getMoveCache().getRooms().size());
+        assertEquals(1, AppState.getRoomList().getRooms().size());
         assertEquals("新手", ((LobbyInfo) AppState.getLobbies().get(5)).name);
         assertEquals("默认大厅", ((LobbyInfo) AppState.getLobbies().get(0)).name);
     }
