@@ -239,15 +239,15 @@ public class RecordDb {
 			while (result.moveToNext()) {
 				rcd = new RecordItem();
 				rcd.id = result.getInt(0);
-				int imported = result.getInt(1);
+				int dt = result.getInt(1);
 				// Values below 100000000 are read as yyyymmdd: 20050312 becomes 2005-03-12. Larger
 				// values are read as seconds since the epoch.
-				if (imported < 100000000) {
+				if (dt < 100000000) {
 					rcd.date = String.format(AppConfig.locale, "%04d-%02d-%02d",
-							imported / 10000, imported % 10000 / 100, imported % 100);
+							dt / 10000, dt % 10000 / 100, dt % 100);
 				} else {
 					rcd.date = AppConfig.dateFormat.format(new Date(
-							(long) imported * 1000));
+							(long) dt * 1000));
 				}
 				rcd.parseSgf(result.getString(2));
 				if (query.terms.length > 0) {
