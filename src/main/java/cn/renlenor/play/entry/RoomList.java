@@ -35,12 +35,12 @@ public class RoomList {
 	 * the last sort.
 	 */
 	public int getEdgeSortValue(boolean firstOrLast, String sortField) {
-		int sortValueMin = 0;
+		int sortValue = 0;
 		if (!rooms.isEmpty()) {
 			int index = firstOrLast ? 0 : rooms.size() - 1;
-			sortValueMin = getSortValue(index, sortField);
+			sortValue = getSortValue(index, sortField);
 		}
-		return sortValueMin;
+		return sortValue;
 	}
 
 	/**
