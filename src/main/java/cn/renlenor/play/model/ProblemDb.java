@@ -313,11 +313,9 @@ public class ProblemDb {
 
 	public static int nextLevel() {
 		if (ProblemDb.currentLevel > 0) {
-			int ret;
 			// Wraps before reading, so after 125 calls the order starts again at slot 0.
 			ProblemDb.levelIdx %= ProblemDb.levelOrder.length;
-			ret = ProblemDb.levelOrder[ProblemDb.levelIdx++];
-			return ret;
+			return ProblemDb.levelOrder[ProblemDb.levelIdx++];
 		} else {
 			return randomLevel();
 		}
