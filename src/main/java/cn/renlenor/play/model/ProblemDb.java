@@ -202,24 +202,24 @@ public class ProblemDb {
 					.openDatabase(AppConfig.appDataDir + "problem_log.db", null,
 							SQLiteDatabase.OPEN_READWRITE);
 			// 测试是否有记录
-			StringBuilder clen = new StringBuilder();
-			clen.append("SELECT * FROM ");
-			clen.append("`cngo_problem_log`");
-			clen.append(" WHERE level_id=").append(levelId);
-			clen.append(" AND sid=").append(stageId);
-			clen.append(" LIMIT 1");
-			Cursor result = database.rawQuery(clen.toString(), null);
+			StringBuilder sql = new StringBuilder();
+			sql.append("SELECT * FROM ");
+			sql.append("`cngo_problem_log`");
+			sql.append(" WHERE level_id=").append(levelId);
+			sql.append(" AND sid=").append(stageId);
+			sql.append(" LIMIT 1");
+			Cursor result = database.rawQuery(sql.toString(), null);
 			boolean exist = result.moveToNext();
 			result.close();
 			if (!exist) {
 				// 没有的话写入一条
-				clen = new StringBuilder();
-				clen.append("INSERT INTO ");
-				clen.append("`cngo_problem_log`");
-				clen.append(" (`level_id`, `sid`, `seconds`) VALUES (");
-				clen.append(levelId).append(", ").append(stageId);
-				clen.append(", 120)");
-				database.execSQL(clen.toString());
+				sql = new StringBuilder();
+				sql.append("INSERT INTO ");
+				sql.append("`cngo_problem_log`");
+				sql.append(" (`level_id`, `sid`, `seconds`) VALUES (");
+				sql.append(levelId).append(", ").append(stageId);
+				sql.append(", 120)");
+				database.execSQL(sql.toString());
 			}
 		} catch (Exception e) {
 			AppLog.error(e);
