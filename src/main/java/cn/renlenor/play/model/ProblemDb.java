@@ -171,23 +171,23 @@ public class ProblemDb {
 		ProblemDb.currentLevel = levelId;
 		ProblemDb.taskGoalStage = levelId;
 		// 当前关卡随机种在某个位置
-		int tres = ProblemDb.random.nextInt(60) + 10;
-		List rlvlArr = new ArrayList();
+		int currentSlot = ProblemDb.random.nextInt(60) + 10;
+		List remaining = new ArrayList();
 		for (int iter2 = 0; iter2 < ProblemDb.levelOrder.length; iter2++) {
 			if (iter2 + 1 != levelId) {
-				rlvlArr.add(iter2 + 1);
+				remaining.add(iter2 + 1);
 			}
 		}
 		// Each id is drawn once and removed from the pool, so no id repeats.
 		for (int iter1 = 0; iter1 < ProblemDb.levelOrder.length; iter1++) {
-			if (iter1 == tres) {
-				ProblemDb.levelOrder[tres] = ProblemDb.currentLevel;
+			if (iter1 == currentSlot) {
+				ProblemDb.levelOrder[currentSlot] = ProblemDb.currentLevel;
 			} else {
-				int per = ProblemDb.random.nextInt(rlvlArr.size());
+				int pick = ProblemDb.random.nextInt(remaining.size());
 				// 打乱数组的一个实现
-				ProblemDb.levelOrder[iter1] = (Integer) rlvlArr.get(per);
-				// per is an int, so this removes by position, not by value.
-				rlvlArr.remove(per);
+				ProblemDb.levelOrder[iter1] = (Integer) remaining.get(pick);
+				// pick is an int, so this removes by position, not by value.
+				remaining.remove(pick);
 			}
 		}
 	}
