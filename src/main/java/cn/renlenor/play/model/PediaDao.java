@@ -27,17 +27,17 @@ public class PediaDao {
 
 	public static List<GameNode> listByPid(int pid) {
 		List<GameNode> list = new ArrayList<GameNode>();
-		SQLiteDatabase mydbPed = null;
+		SQLiteDatabase database = null;
 		Cursor cursor = null;
 		try {
-			mydbPed = SQLiteDatabase.openDatabase(AppState.getDbPath()
+			database = SQLiteDatabase.openDatabase(AppState.getDbPath()
 					+ "formal_pedia.db", null,
 					SQLiteDatabase.OPEN_READONLY
 							| SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 
 			// 棋谱表。
 			String pediasql = "SELECT * FROM `cngo_formal_pedia` WHERE `pid`=" + pid + " ORDER BY nid";
-			cursor = mydbPed.rawQuery(pediasql, null);
+			cursor = database.rawQuery(pediasql, null);
 			while (cursor.moveToNext()) {
 				list.add(readEntry(cursor));
 			}
@@ -47,8 +47,8 @@ public class PediaDao {
 			if (cursor != null) {
 				cursor.close();
 			}
-			if (mydbPed != null) {
-				mydbPed.close();
+			if (database != null) {
+				database.close();
 			}
 		}
 
@@ -57,17 +57,17 @@ public class PediaDao {
 
 	public static GameNode getByNid(int nid) {
 		GameNode ret = null;
-		SQLiteDatabase mydbPed = null;
+		SQLiteDatabase database = null;
 		Cursor cursor = null;
 		try {
-			mydbPed = SQLiteDatabase.openDatabase(AppState.getDbPath()
+			database = SQLiteDatabase.openDatabase(AppState.getDbPath()
 					+ "formal_pedia.db", null,
 					SQLiteDatabase.OPEN_READONLY
 							| SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 
 			// 棋谱表。
 			String pediasql = "SELECT * FROM `cngo_formal_pedia` WHERE `nid`=" + nid + " LIMIT 1";
-			cursor = mydbPed.rawQuery(pediasql, null);
+			cursor = database.rawQuery(pediasql, null);
 			if (cursor.moveToNext()) {
 				ret = readEntry(cursor);
 			}
@@ -78,8 +78,8 @@ public class PediaDao {
 			if (cursor != null) {
 				cursor.close();
 			}
-			if (mydbPed != null) {
-				mydbPed.close();
+			if (database != null) {
+				database.close();
 			}
 		}
 
