@@ -7,8 +7,8 @@ import android.os.Handler;
 import cn.renlenor.play.entry.MsgInfo;
 import cn.renlenor.play.entry.PlayerInfo;
 import cn.renlenor.play.entry.RoomInfo;
-import cn.renlenor.play.entry.RoomInfo2;
-import cn.renlenor.play.entry.SeatInfo;
+import cn.renlenor.play.entry.LobbyInfo;
+import cn.renlenor.play.entry.ServerReply;
 
 import java.net.URLEncoder;
 import java.util.Set;
@@ -31,7 +31,7 @@ public abstract class BaseClient {
         handler = null;
     }
 
-    public SeatInfo request(String key, TextParams body) {
+    public ServerReply request(String key, TextParams body) {
         RequestState rs = new RequestState(true, false);
         StringBuilder url = new StringBuilder();
 
@@ -76,7 +76,7 @@ public abstract class BaseClient {
         return parseResponse(key, res);
     }
 
-    protected abstract SeatInfo parseResponse(String key, Response res);
+    protected abstract ServerReply parseResponse(String key, Response res);
 
     protected abstract String buildBody(String key, TextParams body);
 
@@ -117,9 +117,9 @@ public abstract class BaseClient {
         game.updateStatus(AppState.getProfile());
     }
 
-    protected void saveNode(String key, RoomInfo2 node) {
+    protected void saveLobby(String key, LobbyInfo lobby) {
 
-        AppState.getNodes().put(node.id, node);
+        AppState.getLobbies().put(lobby.id, lobby);
     }
 
     protected void saveProfile(String key, PlayerInfo profile) {

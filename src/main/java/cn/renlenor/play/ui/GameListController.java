@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import cn.renlenor.play.R;
 import cn.renlenor.play.entry.RoomQuery;
-import cn.renlenor.play.entry.SeatInfo;
+import cn.renlenor.play.entry.ServerReply;
 import cn.renlenor.play.gamepan.RequestCallback;
 import cn.renlenor.play.gamepan.RequestTask;
 import cn.renlenor.play.model.AppState;
@@ -26,7 +26,7 @@ public class GameListController implements RequestCallback {
 	Handler handler;
 
 	public GameListController() {
-		this.state = AppState.getMoveCache().query;
+		this.state = AppState.getRoomList().query;
 		this.listView = null;
 		this.pullRefresh = null;
 		this.adapter = null;
@@ -50,19 +50,19 @@ public class GameListController implements RequestCallback {
 
 	public void reload() {
 		cancelAll();
-		AppState.getMoveCache().reset();
+		AppState.getRoomList().reset();
 		// The load starts 20 ms later through the handler rather than directly.
 		this.handler.sendEmptyMessageDelayed(257, 20);
 	}
 
 	@Override
-	public void onRequestResult(int code, int gameId, SeatInfo result) {
+	public void onRequestResult(int code, int gameId, ServerReply result) {
 		onLoadingChanged(false);
-		// result must be non-null. Only when seatIndex is 0 and the code is the delete request
+		// result must be non-null. Only when errorCode is 0 and the code is the delete request
 		// (10093) is the game dropped from the cache and the list refreshed.
-		if (result.seatIndex == 0) {
+		if (result.errorCode == 0) {
 			if (code == 10093) {
-				AppState.getMoveCache().remove(gameId);
+				AppState.getRoomList().remove(gameId);
 				this.adapter.notifyDataSetChanged();
 			}
 		}
@@ -74,7 +74,7 @@ public class GameListController implements RequestCallback {
 		this.pullRefresh = new PullToRefresh();
 		this.pullRefresh.attach(this.listView);
 		// The cache is emptied before the adapter is built, so the list starts empty.
-		AppState.getMoveCache().reset();
+		AppState.getRoomList().reset();
 		this.adapter = useSections ?
 			(GameListAdapter) new SectionedGameListAdapter(
 					root.getContext()) : new GameListAdapter(

@@ -162,7 +162,7 @@ public class OnlinePlayTest {
 
     static TreeSet<Integer> listed() {
         TreeSet<Integer> ids = new TreeSet<>();
-        for (Object o : AppState.getMoveCache().getRooms()) {
+        for (Object o : AppState.getRoomList().getRooms()) {
             if (((RoomInfo) o).gameId > 0) ids.add(((RoomInfo) o).gameId);
         }
         return ids;
@@ -183,7 +183,7 @@ public class OnlinePlayTest {
     static int account(String name, String pwd) {
         if (gameScreen != null) gameScreen.pause().stop().destroy();
         gameScreen = null;
-        if (GameApi.login(name, StringUtils.md5(pwd)).seatIndex != 0)
+        if (GameApi.login(name, StringUtils.md5(pwd)).errorCode != 0)
             GameApi.registerUser(name, StringUtils.md5(pwd), "", 1);
         return AppState.getProfile().userId;
     }
@@ -194,13 +194,13 @@ public class OnlinePlayTest {
         need.type = type;
         need.boardSize = 9;
         need.blackUserId = black ? AppState.getProfile().userId : 0;
-        return GameApi.createGame(need).profile.getInt("gameid");
+        return GameApi.createGame(need).data.getInt("gameid");
     }
 
     /** The game as the portal holds it now, read into the list cache. */
     static RoomInfo fetched(int gameId) {
         GameApi.fetchGame(gameId);
-        return AppState.getMoveCache().getOrCreate(gameId);
+        return AppState.getRoomList().getOrCreate(gameId);
     }
 
     /** Gives the app back a session saved earlier, as if the other side had acted elsewhere. */
@@ -214,7 +214,7 @@ public class OnlinePlayTest {
     static void act(int gameId, String action, String param) {
         TextParams body = new TextParams("req_data");
         body.add("action", action).add("gameid", gameId).add("param", param);
-        assertEquals(0, GameApi.sendGamePlay(body).seatIndex);
+        assertEquals(0, GameApi.sendGamePlay(body).errorCode);
     }
 
     /** Clicks a tool in the toolbar grid, or in its "more" menu when it overflowed there. */
@@ -361,7 +361,7 @@ public class OnlinePlayTest {
 
         int newer = create(2, true);
         // the create reply already put it in the list: only the pull may bring it back
-        AppState.getMoveCache().remove(newer);
+        AppState.getRoomList().remove(newer);
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 20, 0));
@@ -395,7 +395,7 @@ public class OnlinePlayTest {
         do next = shadowOf(a).getNextStartedActivity();
         while (!PlayGameActivity.class.getName().equals(next.getComponent().getClassName()));
         assertEquals(gameId, next.getIntExtra("game_id", 0));
-        RoomInfo game = AppState.getMoveCache().getOrCreate(gameId);
+        RoomInfo game = AppState.getRoomList().getOrCreate(gameId);
         assertEquals(9, game.boardSize);
         assertEquals(AppState.getProfile().userId, game.blackUserId);
         expectListed(gameId);
@@ -409,7 +409,7 @@ public class OnlinePlayTest {
             }
         }
         expectListed();
-        assertEquals(1, GameApi.fetchGame(gameId).seatIndex);
+        assertEquals(1, GameApi.fetchGame(gameId).errorCode);
     }
 
     @Test
@@ -433,7 +433,7 @@ public class OnlinePlayTest {
         tapCentre(a.findViewById(R.id.gamepan_gopan));
         tool(a, R.id.gamepan_tool_commit);
         waitFor(() -> fetched(gameId).moveSteps == 1);
-        assertEquals(";B[ee]", AppState.getMoveCache().getOrCreate(gameId).moveStones);
+        assertEquals(";B[ee]", AppState.getRoomList().getOrCreate(gameId).moveStones);
 
         account("bob", "secret2");
         PlayGameActivity b2 = openGame(gameId);
@@ -453,7 +453,7 @@ public class OnlinePlayTest {
         PlayGameActivity a3 = openGame(second);
         tool(a3, R.id.gamepan_tool_resign);
         waitFor(() -> fetched(second).state == 3);
-        assertEquals("W+R", AppState.getMoveCache().getOrCreate(second).result);
+        assertEquals("W+R", AppState.getRoomList().getOrCreate(second).result);
         PlayMainActivity main = open(PlayMainActivity.class, null);
         menu(main, R.string.side_menu_item_over);
         expectListed(gameId, second);
@@ -529,7 +529,7 @@ public class OnlinePlayTest {
         act(gameId, "join", "");
         shadowOf(Looper.getMainLooper()).idle();
         resume(aliceSession, alice);
-        AppState.getMoveCache().getOrCreate(gameId).state = 0;
+        AppState.getRoomList().getOrCreate(gameId).state = 0;
 
         new WorkerThread().handleMessage(Message.obtain(null, 257));
         waitFor(() -> a.game.state == 1);
