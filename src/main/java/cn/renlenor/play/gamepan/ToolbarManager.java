@@ -54,7 +54,7 @@ public class ToolbarManager {
 
 	private ToolItem createItem(int id) {
 		// title string resources are laid out in the same order as the tool ids
-		ToolItem item = new ToolItem(id, 2131296425 + id - 2131427334);
+		ToolItem item = new ToolItem(id, R.string.gamepan_tool_answer + id - R.id.gamepan_tool_answer);
 		this.items.put(id, item);
 		return item;
 	}
