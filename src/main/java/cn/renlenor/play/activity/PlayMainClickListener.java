@@ -1,5 +1,6 @@
 package cn.renlenor.play.activity;
 
+import android.view.Gravity;
 import android.view.View;
 
 import cn.renlenor.play.ui.HeaderListener;
@@ -21,12 +22,11 @@ class PlayMainClickListener extends HeaderListener {
     // The option button toggles the drawer and keeps the side menu's visibility matched to it.
     // Without a drawer nothing happens.
     if (mainActivity.drawer != null) {
-      // 5: right-side drawer
-      if (mainActivity.drawer.isDrawerOpen(5)) {
-        mainActivity.drawer.closeDrawer(5);
+      if (mainActivity.drawer.isDrawerOpen(Gravity.RIGHT)) {
+        mainActivity.drawer.closeDrawer(Gravity.RIGHT);
         mainActivity.sideMenu.setMenuVisible(false);
       } else {
-        mainActivity.drawer.openDrawer(5);
+        mainActivity.drawer.openDrawer(Gravity.RIGHT);
         mainActivity.sideMenu.setMenuVisible(true);
       }
     }

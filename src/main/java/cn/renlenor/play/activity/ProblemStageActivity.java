@@ -38,12 +38,12 @@ import org.kp.proid.widget2.KPopupDialogFragment;
  */
 public class ProblemStageActivity extends BaseDialogActivity implements Handler.Callback, ToolClickListener {
     // Handler message ids
-    private static final int UI_MSG_REFRESH = 1383620570;
+    static final int UI_MSG_REFRESH = 1383620570;
     private static final int ANSWER_MESSAGE = 1383620571;
-    private static final int UI_MSG_PLAY_ANSWER = 1383620572;
+    static final int UI_MSG_PLAY_ANSWER = 1383620572;
     private static final int UI_MSG_MESSAGE = 1383620573;
     private static final int UI_MSG_ANSWER = 1383620574;
-    private static final int UI_MSG_COUNT_LOAD = 1383620575;
+    static final int UI_MSG_COUNT_LOAD = 1383620575;
     private static final int UI_MSG_COUNTDOWN_TICK = 1383620576;
 
     HeaderBar titleBar;

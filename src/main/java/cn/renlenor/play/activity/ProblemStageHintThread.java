@@ -33,11 +33,11 @@ class ProblemStageHintThread extends Thread {
 		if (activity.pendingMoves.size() > 0) {
 			Collections.reverse(activity.pendingMoves);
 			// The first hint move starts after 1000 ms.
-			activity.handler.sendEmptyMessageDelayed(1383620572, 1000);
+			activity.handler.sendEmptyMessageDelayed(ProblemStageActivity.UI_MSG_PLAY_ANSWER, 1000);
 		} else {
 			// With no answer node, the hint state and the tool selection are reset.
 			activity.answerRevealed.set(false);
-			activity.handler.sendEmptyMessage(1383620570);
+			activity.handler.sendEmptyMessage(ProblemStageActivity.UI_MSG_REFRESH);
 			activity.gameBoard.setOptionAndRefresh(5, false);
 			activity.toolbar.setSelected(
 					R.id.gamepan_tool_hint, false);

@@ -59,7 +59,7 @@ class ProblemStageTask extends AsyncTask<Integer, String, Integer> {
         activity.showMessage(comment);
         activity.answerRevealed.set(false);
         activity.refreshBoard(false);
-        activity.handler.sendEmptyMessageDelayed(1383620575, 20L);
+        activity.handler.sendEmptyMessageDelayed(ProblemStageActivity.UI_MSG_COUNT_LOAD, 20L);
         super.onPostExecute(result);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
@@ -94,21 +95,21 @@ public class RecordViewActivity extends BaseDialogActivity implements View.OnCli
 	private void updateComment(GameNode paramGameNode) {
 		if (this.commentVisible)
 			this.commentView.setText(paramGameNode.comment);
-		int i = 8;
+		int i = View.GONE;
 		if ((this.commentVisible) && (paramGameNode.comment.length() > 0))
-			i = 0;
+			i = View.VISIBLE;
 		if (i != this.commentView.getVisibility()) {
-			if (i == 0)
+			if (i == View.VISIBLE)
 				this.commentView.startAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_in));
 			else
 				this.commentView.startAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_out));
 			this.commentView.setVisibility(i);
 		}
-		if (i == 0) {
+		if (i == View.VISIBLE) {
 			if (paramGameNode.move.row < 9)
-				i = 80;
+				i = Gravity.BOTTOM;
 			else {
-				i = 48;
+				i = Gravity.TOP;
 			}
 			if (this.commentLayoutParams.gravity != i) {
 				this.commentLayoutParams.gravity = i;

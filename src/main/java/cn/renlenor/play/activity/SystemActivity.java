@@ -37,10 +37,10 @@ public class SystemActivity extends BaseDialogActivity implements SharedPreferen
 
     @SuppressLint("NewApi")
     private void downloadUpdate(Context paramContext, String paramString) {
-        DownloadManager downloadManager = (DownloadManager) paramContext.getSystemService("download");
+        DownloadManager downloadManager = (DownloadManager) paramContext.getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(paramString));
-        request.setAllowedNetworkTypes(!AppState.session.wifiOnly ? 3 : DownloadManager.Request.NETWORK_WIFI);
-        if (Build.VERSION.SDK_INT >= 11)
+        request.setAllowedNetworkTypes(!AppState.session.wifiOnly ? DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI : DownloadManager.Request.NETWORK_WIFI);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
         request.setTitle(getString(R.string.sys_update_notify));
         request.setVisibleInDownloadsUi(true);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Pair;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 
 import cn.renlenor.play.R;
@@ -64,7 +65,7 @@ public class UserLoginActivity extends BaseDialogActivity implements View.OnClic
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_user_login);
-		getWindow().setSoftInputMode(0x00000020);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		
 		headerBar = new HeaderBar();
 		headerBar.bind(findViewById(R.id.header), new UserLoginBackListener(this));
