@@ -40,7 +40,7 @@ class RecordImportExportTask extends AsyncTask<Integer, String, Integer> {
         Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
         activity.setLoading(false);
         if (importMode && result > 0) {
-            activity.pageOffset = 0;
+            activity.pageCount = 0;
             new RecordLoadTask(activity, 0).execute(activity.query);
         }
         super.onPostExecute(result);

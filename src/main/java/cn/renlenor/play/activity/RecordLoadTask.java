@@ -29,11 +29,11 @@ class RecordLoadTask extends AsyncTask<String, Integer, String> {
         this.records = new ArrayList<RecordItem>();
         this.records = RecordDb.listRecords(activity.mineMode, query, activity.pageIndex, activity.pageSize);
         publishProgress(this.records.size());
-        if (activity.pageOffset < 1) {
+        if (activity.pageCount < 1) {
             // page count, rounded up
             final int total = RecordDb.countRecords(activity.mineMode, query);
-            activity.pageOffset = total / activity.pageSize;
-            if (total % activity.pageSize > 0) activity.pageOffset++;
+            activity.pageCount = total / activity.pageSize;
+            if (total % activity.pageSize > 0) activity.pageCount++;
         }
         return "";
     }
@@ -61,8 +61,8 @@ class RecordLoadTask extends AsyncTask<String, Integer, String> {
     }
 
     protected void onPostExecute(String result) {
-        activity.queryPager.updateButtons(activity.pageIndex, activity.pageOffset);
-        activity.queryPager.updateIndicator(activity.pageIndex, activity.pageOffset);
+        activity.queryPager.updateButtons(activity.pageIndex, activity.pageCount);
+        activity.queryPager.updateIndicator(activity.pageIndex, activity.pageCount);
         activity.loadedOnce.set(true);
         activity.setLoading(false);
         super.onPostExecute(result);

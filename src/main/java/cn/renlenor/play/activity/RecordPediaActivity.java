@@ -53,7 +53,7 @@ public class RecordPediaActivity extends BaseDialogActivity implements View.OnCl
     SearchBar searchBar;
     int pageSize;
     int pageIndex;
-    int pageOffset;
+    int pageCount;
     List records;
     LayoutInflater inflater;
     private GridView recordGrid;
@@ -136,10 +136,10 @@ public class RecordPediaActivity extends BaseDialogActivity implements View.OnCl
         queryPager = new QueryPagerBar();
         queryPager.bindViews(findViewById(R.id.query_page_bar)).setPageClickListener(this);
         pageIndex = 0;
-        pageOffset = 0;
+        pageCount = 0;
         query = "";
-        queryPager.updateButtons(pageIndex, pageOffset);
-        queryPager.updateIndicator(pageIndex, pageOffset);
+        queryPager.updateButtons(pageIndex, pageCount);
+        queryPager.updateIndicator(pageIndex, pageCount);
         // The first load uses an empty query and starts from page 0.
         new RecordLoadTask(this, 0).execute(query);
         // The demo popup appears only in the public mode.
@@ -173,7 +173,7 @@ public class RecordPediaActivity extends BaseDialogActivity implements View.OnCl
         if (!query.equals(keyword)) {
             query = keyword;
             pageIndex = 0;
-            pageOffset = 0;
+            pageCount = 0;
             new RecordLoadTask(this, 0).execute(query);
         }
     }
@@ -194,7 +194,7 @@ public class RecordPediaActivity extends BaseDialogActivity implements View.OnCl
             }
             case R.id.query_page_indicator: {
                 // The jump dialog shows the page as 1-based.
-                queryPager.showJumpDialog(this, pageIndex + 1, pageOffset, new RecordPediaPageSelectCallback(this));
+                queryPager.showJumpDialog(this, pageIndex + 1, pageCount, new RecordPediaPageSelectCallback(this));
                 return;
             }
             case R.id.search_hotwords_item: {
@@ -245,7 +245,7 @@ public class RecordPediaActivity extends BaseDialogActivity implements View.OnCl
         // every return, so changes made elsewhere appear. The public list keeps its page.
         if (loadedOnce.get() && mineMode) {
             pageIndex = 0;
-            pageOffset = 0;
+            pageCount = 0;
             query = "";
             new RecordLoadTask(this, 0).execute(query);
         }

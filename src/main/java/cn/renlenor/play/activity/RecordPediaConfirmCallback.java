@@ -23,7 +23,7 @@ class RecordPediaConfirmCallback implements KPopupCallback {
         if (which == 0) {
             final RecordItem item = (RecordItem) extra;
             if (item != null && item.kind > 0) {
-                activity.pageOffset = 0;
+                activity.pageCount = 0;
                 new RecordLoadTask(activity, item.kind).execute(activity.query);
             }
         } else if (which == 1 || which == 2) {

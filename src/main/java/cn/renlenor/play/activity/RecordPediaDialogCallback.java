@@ -23,7 +23,7 @@ class RecordPediaDialogCallback implements LicenseCallback {
         }
         if (!success) {
             // the new records are listed: recount and reload
-            activity.pageOffset = 0;
+            activity.pageCount = 0;
             new RecordLoadTask(activity, 0).execute(activity.query);
         }
     }

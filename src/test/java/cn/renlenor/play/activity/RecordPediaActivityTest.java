@@ -331,7 +331,7 @@ public class RecordPediaActivityTest {
             click(r, R.id.header_option);
             waitFor(() -> "成功更新1条".equals(ShadowToast.getTextOfLatestToast()));
             waitFor(() -> r.records.size() == 9 && ((RecordItem) r.records.get(0)).date.equals("2020-03-01"));
-            assertEquals("2/2", r.pageOffset + "/2");
+            assertEquals("2/2", r.pageCount + "/2");
         } finally {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
