@@ -14,9 +14,9 @@ class GnuGoBoardListener implements BoardLayoutListener {
   public void onLayout(int col, int row, int size, int moveNumber) {
     // state 1: game in progress; only empty points accept a move
     if (gnuGoActivity.game != null && gnuGoActivity.game.state == 1
-        && !gnuGoActivity.retracting.get() && gnuGoActivity.goPanController.getBoard().stones[col][row] == 0) {
+        && !gnuGoActivity.engineBusy.get() && gnuGoActivity.goPanController.getBoard().stones[col][row] == 0) {
       // Set before the task starts, so a second tap cannot queue another move while this one runs.
-      gnuGoActivity.retracting.set(true);
+      gnuGoActivity.engineBusy.set(true);
       RobotMoveTask task = new RobotMoveTask(gnuGoActivity);
       // Two params mark a player move at col, row.
       task.execute(col, row);

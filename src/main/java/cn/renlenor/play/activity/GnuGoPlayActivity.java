@@ -59,18 +59,18 @@ public class GnuGoPlayActivity extends BaseDialogActivity implements
 	GoEngine gameSession;
 	/** 当前游戏设置 */
 	BoardSettings game;
-	/** 正在悔棋标记 */
-	AtomicBoolean retracting;
+	/** 引擎计算中标记 */
+	AtomicBoolean engineBusy;
 
 	/**
-	 * 设置悔棋状态
+	 * 设置引擎计算状态
 	 * 
-	 * @param b
+	 * @param busy
 	 */
-	final void setRetractEnabled(boolean b) {
-		// While b is true, progress shows and retract is disabled; passing false undoes both.
-		titleBar.setProgressVisible(b);
-		toolbar.setEnabled(R.id.gamepan_tool_retract, !b).refresh();
+	final void setEngineBusy(boolean busy) {
+		// While busy is true, progress shows and retract is disabled; passing false undoes both.
+		titleBar.setProgressVisible(busy);
+		toolbar.setEnabled(R.id.gamepan_tool_retract, !busy).refresh();
 	}
 
 	/**
@@ -78,7 +78,7 @@ public class GnuGoPlayActivity extends BaseDialogActivity implements
 	 */
 	final void initViews() {
 		// Reset before any task or click handler can read it.
-		retracting = new AtomicBoolean(false);
+		engineBusy = new AtomicBoolean(false);
 
 		// 游戏信息
 		robotInfo = (TextView) findViewById(R.id.gamepan_robot_info);
@@ -239,9 +239,9 @@ public class GnuGoPlayActivity extends BaseDialogActivity implements
 			break;
 		case R.id.gamepan_tool_retract: {
 			GameNode n = goPanController.getBoard().currentNode.parent;
-			// Retract needs a grandparent of the current node, a game in state 1, and no retract
-			// already running.
-			if (game.state == 1 && !retracting.get()
+			// Retract needs a grandparent of the current node, a game in state 1, and no engine task
+			// running.
+			if (game.state == 1 && !engineBusy.get()
 					&& n != null && n.parent != null) {
 				new RobotMoveTask(this).execute(R.id.gamepan_tool_retract);
 			}

@@ -177,8 +177,8 @@ class RobotMoveTask extends AsyncTask<Integer, Integer, String> {
       Toast.makeText(gnuGoActivity, result, Toast.LENGTH_LONG).show();
     }
     // The flag and the retract button are reset on every completion, whatever the result.
-    gnuGoActivity.retracting.set(false);
-    gnuGoActivity.setRetractEnabled(false);
+    gnuGoActivity.engineBusy.set(false);
+    gnuGoActivity.setEngineBusy(false);
     gnuGoActivity.moveHint.setText(gnuGoActivity.getString(R.string.game_move_myturn));
     super.onPostExecute(result);
   }
@@ -194,8 +194,8 @@ class RobotMoveTask extends AsyncTask<Integer, Integer, String> {
   @Override
   protected void onCancelled() {
     // Cancel resets the same UI state as completion, so the board accepts taps again.
-    gnuGoActivity.retracting.set(false);
-    gnuGoActivity.setRetractEnabled(false);
+    gnuGoActivity.engineBusy.set(false);
+    gnuGoActivity.setEngineBusy(false);
     gnuGoActivity.moveHint.setText(gnuGoActivity.getString(R.string.game_move_myturn));
     super.onCancelled();
   }
@@ -204,8 +204,8 @@ class RobotMoveTask extends AsyncTask<Integer, Integer, String> {
   protected void onPreExecute() {
     // Set before the background work starts. Board taps are ignored until completion or cancel
     // clears it.
-    gnuGoActivity.retracting.set(true);
-    gnuGoActivity.setRetractEnabled(true);
+    gnuGoActivity.engineBusy.set(true);
+    gnuGoActivity.setEngineBusy(true);
     gnuGoActivity.moveHint.setText(R.string.game_move_botturn);
     super.onPreExecute();
   }

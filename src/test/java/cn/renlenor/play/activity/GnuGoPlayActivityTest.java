@@ -55,7 +55,7 @@ public class GnuGoPlayActivityTest {
     private ActivityController<GnuGoPlayActivity> start() throws Exception {
         ActivityController<GnuGoPlayActivity> c = Robolectric.buildActivity(GnuGoPlayActivity.class, gnugoIntent).setup();
         GnuGoPlayActivity g = c.get();
-        waitFor(() -> g.game != null && !g.retracting.get());
+        waitFor(() -> g.game != null && !g.engineBusy.get());
         return c;
     }
 
@@ -67,7 +67,7 @@ public class GnuGoPlayActivityTest {
         ((Spinner) f.getViewById(R.id.game_create_handicap)).setSelection(0);
         ((Spinner) f.getViewById(R.id.game_create_color)).setSelection(color);
         press(f, AlertDialog.BUTTON_POSITIVE);
-        waitFor(() -> !g.retracting.get());
+        waitFor(() -> !g.engineBusy.get());
     }
 
     private static int stones(GameBase b) {
@@ -87,12 +87,12 @@ public class GnuGoPlayActivityTest {
 
     private void tap(GnuGoPlayActivity g, int col, int row) throws Exception {
         new GnuGoBoardListener(g).onLayout(col, row, 0, 0);
-        waitFor(() -> !g.retracting.get());
+        waitFor(() -> !g.engineBusy.get());
     }
 
     private void tool(GnuGoPlayActivity g, int id) throws Exception {
         ((GridView) g.findViewById(R.id.gamepan_toolbar)).performItemClick(null, 0, id);
-        waitFor(() -> !g.retracting.get());
+        waitFor(() -> !g.engineBusy.get());
     }
 
     @Test
