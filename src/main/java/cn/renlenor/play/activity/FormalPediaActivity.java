@@ -109,7 +109,7 @@ public class FormalPediaActivity extends BaseDialogActivity implements
 				tryNode = goPanController.getBoard().currentNode;
 				tryNode.firstChild = null;
 				goPanController.setOptionAndRefresh(4, false);
-				toolAdapter.setSelectedIndex(0);
+				toolAdapter.setItemCount(0);
 				goPanController.setCursorType(2);
 				goPanController.setOverlayAlpha(2);
 			} else {
@@ -162,7 +162,7 @@ public class FormalPediaActivity extends BaseDialogActivity implements
 		toolAdapter = new ToolbarAdapter(this);
 		toolGrid.setAdapter(toolAdapter);
 		toolGrid.setOnItemClickListener(new FormalPediaItemClickListener(this));
-		toolAdapter.setSelectedIndex(0);
+		toolAdapter.setItemCount(0);
 
 		hintInfo = (TextView) this.findViewById(R.id.gamepan_hint_info);
 		hintInfo.setOnClickListener(this);
@@ -203,11 +203,11 @@ public class FormalPediaActivity extends BaseDialogActivity implements
 	 * @param node
 	 */
 	void refreshToolState(GameNode node) {
-		// The value returned by collectChildren, after it fills nodes, becomes the selected
-		// toolbar index. Begin and back are enabled only when there is a parent, or in try mode
+		// The value returned by collectChildren, after it fills nodes, becomes the
+		// toolbar item count. Begin and back are enabled only when there is a parent, or in try mode
 		// only when away from tryNode.
 		if (tryNode == null) {
-			toolAdapter.setSelectedIndex(node.collectChildren(nodes));
+			toolAdapter.setItemCount(node.collectChildren(nodes));
 			navBeginButton.setEnabled(node.parent != null);
 			navBackButton.setEnabled(node.parent != null);
 		} else {

@@ -79,7 +79,7 @@ class FormalPediaLoadTask extends AsyncTask<Integer, Void, GameNode> {
       pediaActivity.goPanController.setOverlayAlpha(255);
       pediaActivity.refreshToolState(first);
       // The toolbar label count equals the number of children just loaded.
-      pediaActivity.toolAdapter.setSelectedIndex(nodeCount);
+      pediaActivity.toolAdapter.setItemCount(nodeCount);
       pediaActivity.showProgress(false, null);
     } else {
       node.firstChild = first;

@@ -10,22 +10,22 @@ import cn.renlenor.play.R;
 class ToolbarAdapter extends BaseAdapter {
   final FormalPediaActivity pediaActivity;
   /**
-   * Doubles as the item count, so the grid shows exactly selectedIndex labels.
+   * The grid shows exactly itemCount labels.
    */
-  private int selectedIndex = 0;
+  private int itemCount = 0;
 
   public ToolbarAdapter(FormalPediaActivity activity) {
     pediaActivity = activity;
   }
 
-  public void setSelectedIndex(int index) {
-    if (index != selectedIndex) {
-      selectedIndex = index;
+  public void setItemCount(int count) {
+    if (count != itemCount) {
+      itemCount = count;
       notifyDataSetChanged();
     }
-    // Visibility is rechecked even when the index is unchanged. The grid is hidden when there are
+    // Visibility is rechecked even when the count is unchanged. The grid is hidden when there are
     // no items.
-    int visibility = (selectedIndex > 0) ? View.VISIBLE : View.GONE;
+    int visibility = (itemCount > 0) ? View.VISIBLE : View.GONE;
     if (visibility != pediaActivity.toolGrid.getVisibility()) {
       pediaActivity.toolGrid.setVisibility(visibility);
     }
@@ -40,7 +40,7 @@ class ToolbarAdapter extends BaseAdapter {
 
   @Override
   public int getCount() {
-    return selectedIndex;
+    return itemCount;
   }
 
   @Override
