@@ -10,7 +10,7 @@ import org.kp.proid.widget2.BasePreferenceActivity;
  * Preference screen that loads the system preferences and, when present, shows the countdown
  * summary.
  */
-public class SystemPreferenceActivity extends BasePreferenceActivity {
+public class SystemPreferenceFragment extends BasePreferenceActivity {
 
   @Override
   public void onSetupPreferences(Bundle savedInstanceState) {
