@@ -29,13 +29,13 @@ import java.util.List;
  */
 public class ProblemLevelActivity extends BaseDialogActivity implements View.OnClickListener {
     private HeaderBar header;
-    private GridView levelGrid;
-    ProblemStageAdapter levelAdapter;
+    private GridView stageGrid;
+    ProblemStageAdapter stageAdapter;
     LayoutInflater inflater;
     QueryPagerBar pageBar;
     Bitmap background;
 
-    List levels;
+    List stages;
     int pageSize, pageIndex, pageCount;
     AsyncImageLoader tracker;
     private Handler handler;
@@ -57,19 +57,19 @@ public class ProblemLevelActivity extends BaseDialogActivity implements View.OnC
     }
 
     final void setupGrid() {
-        levelGrid = (GridView) findViewById(R.id.problem_stages_grid);
-        levelAdapter = new ProblemStageAdapter(this);
+        stageGrid = (GridView) findViewById(R.id.problem_stages_grid);
+        stageAdapter = new ProblemStageAdapter(this);
         // Four boxes per screen width, and each icon is a box minus 16 dp. At 1080 px wide and
         // density 3: box 270, icon 270 - 48 = 222.
         int boxSize = (DisplayUtils.screenSize.x / 4);
-        levelAdapter.iconSize = boxSize - DisplayUtils.dpToPx(16);
+        stageAdapter.iconSize = boxSize - DisplayUtils.dpToPx(16);
         // One shared rounded-square background with corner radius iconSize / 8 (27 for 222). It is
         // filled from the board background, or with a flat color when that is null.
-        background = Bitmap.createBitmap(levelAdapter.iconSize, levelAdapter.iconSize, Bitmap.Config.ARGB_8888);
+        background = Bitmap.createBitmap(stageAdapter.iconSize, stageAdapter.iconSize, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(background);
         Path path = new Path();
-        path.addRoundRect(new RectF(0, 0, levelAdapter.iconSize, levelAdapter.iconSize),
-                levelAdapter.iconSize / 8, levelAdapter.iconSize / 8, Path.Direction.CW);
+        path.addRoundRect(new RectF(0, 0, stageAdapter.iconSize, stageAdapter.iconSize),
+                stageAdapter.iconSize / 8, stageAdapter.iconSize / 8, Path.Direction.CW);
         canvas.clipPath(path);
         if (GoPanView.background == null) {
             canvas.drawColor(0xFFC08000);
@@ -83,9 +83,9 @@ public class ProblemLevelActivity extends BaseDialogActivity implements View.OnC
         pageIndex = 0;
         pageCount = 0;
 
-        levelGrid.setAdapter(levelAdapter);
-        levelGrid.setOnItemClickListener(new ProblemLevelItemClickListener(this));
-        levelGrid.setEmptyView(findViewById(R.id.empty_list_hint));
+        stageGrid.setAdapter(stageAdapter);
+        stageGrid.setOnItemClickListener(new ProblemLevelItemClickListener(this));
+        stageGrid.setEmptyView(findViewById(R.id.empty_list_hint));
 
         pageBar = new QueryPagerBar();
         pageBar.bindViews(findViewById(R.id.query_page_bar)).setPageClickListener(this);
@@ -130,7 +130,7 @@ public class ProblemLevelActivity extends BaseDialogActivity implements View.OnC
         needsReload = false;
 
         level = getIntent().getParcelableExtra("problem_level");
-        levels = new ArrayList();
+        stages = new ArrayList();
         inflater = LayoutInflater.from(this);
         tracker = new AsyncImageLoader();
 

@@ -14,11 +14,11 @@ class ProblemLevelItemClickListener implements AdapterView.OnItemClickListener {
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// Position indexes activity.levels, so it must match the list the adapter shows.
+		// Position indexes activity.stages, so it must match the list the adapter shows.
 		Intent intent = new Intent(activity, ProblemStageActivity.class);
 		intent.putExtra("problem_level", activity.level);
 		// The stage element must be Parcelable to travel in the Intent.
-		intent.putExtra("problem_stage", (Parcelable)activity.levels.get(position));
+		intent.putExtra("problem_stage", (Parcelable)activity.stages.get(position));
 		activity.startActivity(intent);
 	}
 }

@@ -15,7 +15,7 @@ import cn.renlenor.play.entry.ProblemStage;
  */
 class ProblemStageAdapter extends BaseAdapter {
 	/**
-	 * Reads and shows activity.levels directly. Callers must call notifyDataSetChanged after
+	 * Reads and shows activity.stages directly. Callers must call notifyDataSetChanged after
 	 * changing that list.
 	 */
 	final ProblemLevelActivity activity;
@@ -26,12 +26,12 @@ class ProblemStageAdapter extends BaseAdapter {
 	}
 	
 	public ProblemStage getStage(int position) {
-		return (ProblemStage)activity.levels.get(position);
+		return (ProblemStage)activity.stages.get(position);
 	}
 	
 	@Override
 	public int getCount() {
-		return activity.levels.size();
+		return activity.stages.size();
 	}
 
 	@Override
@@ -41,12 +41,12 @@ class ProblemStageAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return ((ProblemStage)activity.levels.get(position)).id;
+		return ((ProblemStage)activity.stages.get(position)).id;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ProblemStage book = getStage(position);
+		ProblemStage stage = getStage(position);
 		ProblemStageViewHolder vh;
 		
 		if (convertView == null) {
@@ -68,18 +68,18 @@ class ProblemStageAdapter extends BaseAdapter {
 		}
 		
 		// Highlights the stage that matches the level's saved progress.
-		vh.indexView.setSelected(book.id==activity.level.progress);
-		vh.indexView.setText(activity.getString(R.string.stage_index_fmt, book.id));
+		vh.indexView.setSelected(stage.id==activity.level.progress);
+		vh.indexView.setText(activity.getString(R.string.stage_index_fmt, stage.id));
 		// The image level follows the stage status, so the drawable must define a level for every
 		// status value.
-		vh.clearFlagView.setImageLevel(book.seconds);
+		vh.clearFlagView.setImageLevel(stage.seconds);
 		
 		// A recycled row first gets the shared background, so it does not keep showing another
 		// stage's board while the thumbnail loads.
-		if (vh.stageId != book.id) {
+		if (vh.stageId != stage.id) {
 			vh.gopanView.setImageBitmap(activity.background);
-			activity.tracker.load(vh.gopanView, 3, book.content, iconSize, iconSize, iconSize/8);
-			vh.stageId = book.id;
+			activity.tracker.load(vh.gopanView, 3, stage.content, iconSize, iconSize, iconSize/8);
+			vh.stageId = stage.id;
 		}
 		
 		return convertView;

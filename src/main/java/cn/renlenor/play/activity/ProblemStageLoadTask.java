@@ -55,9 +55,9 @@ class ProblemStageLoadTask extends AsyncTask<Integer, ProblemStage, PagedList> {
 			if (activity.pageCount==0) {
 				activity.pageCount=pl.pageCount;
 			}
-			activity.levels.clear();
-			activity.levels.addAll(pl.items);
-			activity.levelAdapter.notifyDataSetChanged();
+			activity.stages.clear();
+			activity.stages.addAll(pl.items);
+			activity.stageAdapter.notifyDataSetChanged();
 		} else {
 			Toast.makeText(activity, activity.getString(R.string.problem_load_fail), Toast.LENGTH_LONG).show();
 		}
@@ -72,11 +72,11 @@ class ProblemStageLoadTask extends AsyncTask<Integer, ProblemStage, PagedList> {
 		// appended.
 		if (values.length<1) {
 			activity.showProgress(false, "");
-			activity.levels.clear();
+			activity.stages.clear();
 		} else {
-			activity.levels.add(values[0]);
+			activity.stages.add(values[0]);
 		}
-		activity.levelAdapter.notifyDataSetChanged();
+		activity.stageAdapter.notifyDataSetChanged();
 	}
 
 	@Override

@@ -65,7 +65,7 @@ public class ProblemMainActivityTest {
     static ProblemLevelActivity openLevel(ProblemMainActivity p, int position) throws Exception {
         ((GridView) p.findViewById(R.id.problem_levels_grid)).performItemClick(null, position, 0);
         ProblemLevelActivity l = Robolectric.buildActivity(ProblemLevelActivity.class, shadowOf(p).getNextStartedActivity()).setup().get();
-        waitFor(() -> l.pageCount > 0 && !l.levels.isEmpty());
+        waitFor(() -> l.pageCount > 0 && !l.stages.isEmpty());
         return l;
     }
 
@@ -114,7 +114,7 @@ public class ProblemMainActivityTest {
     }
 
     static ProblemStage stage(ProblemLevelActivity l, int i) {
-        return (ProblemStage) l.levels.get(i);
+        return (ProblemStage) l.stages.get(i);
     }
 
     static String text(View v, int id) {
@@ -167,20 +167,20 @@ public class ProblemMainActivityTest {
         ProblemLevelActivity l = openLevel(p, 0);
         int size = l.pageSize;
         assertEquals(2, l.pageCount);
-        assertEquals(size, l.levels.size());
+        assertEquals(size, l.stages.size());
         assertEquals("1/2", text(l, R.id.query_page_indicator));
         GridView grid = (GridView) l.findViewById(R.id.problem_stages_grid);
-        View first = l.levelAdapter.getView(0, null, grid);
-        View second = l.levelAdapter.getView(1, null, grid);
+        View first = l.stageAdapter.getView(0, null, grid);
+        View second = l.stageAdapter.getView(1, null, grid);
         assertEquals(0, ((ImageView) first.findViewById(R.id.stage_item_clearflag)).getDrawable().getLevel());
         assertEquals(120, ((ImageView) second.findViewById(R.id.stage_item_clearflag)).getDrawable().getLevel());
         assertFalse(first.findViewById(R.id.level_item_index).isSelected());
-        assertTrue(l.levelAdapter.getView(2, null, grid).findViewById(R.id.level_item_index).isSelected());
+        assertTrue(l.stageAdapter.getView(2, null, grid).findViewById(R.id.level_item_index).isSelected());
         ImageView thumb = (ImageView) first.findViewById(R.id.stage_item_gopan);
         waitFor(() -> ((BitmapDrawable) thumb.getDrawable()).getBitmap() != l.background);
 
         l.findViewById(R.id.query_next_page).performClick();
-        waitFor(() -> l.levels.size() == 22 - size);
+        waitFor(() -> l.stages.size() == 22 - size);
         assertEquals("2/2", text(l, R.id.query_page_indicator));
         assertEquals(size + 1, stage(l, 0).id);
         l.findViewById(R.id.query_prev_page).performClick();
