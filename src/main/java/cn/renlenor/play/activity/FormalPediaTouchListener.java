@@ -19,16 +19,16 @@ class FormalPediaTouchListener implements BoardLayoutListener {
     }
 
     @Override
-    public void onLayout(int i, int j, int k, int l) {
+    public void onLayout(int col, int row, int px, int py) {
         if (activity.tryNode == null) {
-            final GameNode node = activity.goPanController.getBoard().currentNode.findChild(i, j);
+            final GameNode node = activity.goPanController.getBoard().currentNode.findChild(col, row);
             if (node != null) {
                 activity.playNode(node);
             }
         } else {
             SoundPlayer.getInstance().play(activity, R.raw.move);
             activity.goPanController.getBoard().currentNode.clearChildren();
-            activity.goPanController.tapAt(i, j);
+            activity.goPanController.tapAt(col, row);
         }
     }
 

@@ -11,7 +11,7 @@ class GnuGoBoardListener implements BoardLayoutListener {
   }
 
   @Override
-  public void onLayout(int col, int row, int size, int moveNumber) {
+  public void onLayout(int col, int row, int px, int py) {
     // state 1: game in progress; only empty points accept a move
     if (gnuGoActivity.game != null && gnuGoActivity.game.state == 1
         && !gnuGoActivity.engineBusy.get() && gnuGoActivity.goPanController.getBoard().stones[col][row] == 0) {

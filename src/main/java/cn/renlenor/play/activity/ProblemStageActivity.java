@@ -67,17 +67,17 @@ public class ProblemStageActivity extends BaseDialogActivity implements Handler.
     private TextView infoText;
 
     /**
-     * Called by the board listener. x and y are passed to the game; l and t are used only to place
+     * Called by the board listener. col and row are passed to the game; px and py are used only to place
      * the location hint after a wrong move. Board option 4 follows the hint tool's selection. It
      * is switched off while the move is handled and restored on every path except a failed stage
      * and a pending reply. For a pending reply, ANSWER_MESSAGE restores it.
      */
-    final void onMove(final GameBase game, final int x, final int y, final int l, final int t) {
+    final void onMove(final GameBase game, final int col, final int row, final int px, final int py) {
         final boolean helpOn = toolbar.getItem(R.id.gamepan_tool_hint).selected;
         gameBoard.setOption(4, false);
         // handleClick returning 2 is the only result treated as a correct move; any other value
         // counts as wrong.
-        if (2 == game.handleClick(x, y, false)) {
+        if (2 == game.handleClick(col, row, false)) {
             // A correct move resets the count, so the failing wrong moves must come after the last
             // correct move or redo.
             wrongCount = 0;
@@ -101,7 +101,7 @@ public class ProblemStageActivity extends BaseDialogActivity implements Handler.
             } else {
                 gameBoard.setOption(4, helpOn);
                 SoundPlayer.getInstance().play(this, R.raw.problem_none);
-                locationBar.showAt(l, t);
+                locationBar.showAt(px, py);
             }
         }
     }

@@ -17,16 +17,16 @@ class ProblemStageBoardListener implements BoardLayoutListener {
 	}
 	
 	@Override
-	public void onLayout(int width, int height, int bodySize, int size) {
+	public void onLayout(int col, int row, int px, int py) {
 		GameBase game=activity.gameBoard.getBoard();
-		// In mode 3 a layout change is treated as a move, except while an answer check is pending.
-		// Other modes just resize the board.
+		// In mode 3 a tap is treated as a move, except while an answer check is pending.
+		// Other modes pass the tap to the board.
 		if (game.mode == 3) {
 			if (! activity.answerPending.get()) {
-				activity.onMove(game, width, height, bodySize, size);
+				activity.onMove(game, col, row, px, py);
 			}
 		} else {
-			activity.gameBoard.tapAt(width, height);
+			activity.gameBoard.tapAt(col, row);
 		}
 	}
 	

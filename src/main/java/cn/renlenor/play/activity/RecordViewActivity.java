@@ -217,14 +217,14 @@ public class RecordViewActivity extends BaseDialogActivity implements View.OnCli
 
 	// 棋盘点击
 	@Override
-	public void onLayout(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-		if ((!this.editMode) || (!this.makeToolBar.handleBoardTap(paramInt1, paramInt2, paramInt3, paramInt4))) {
+	public void onLayout(int col, int row, int px, int py) {
+		if ((!this.editMode) || (!this.makeToolBar.handleBoardTap(col, row, px, py))) {
 			if ((!this.demoMode) && (this.tryNode != null)) {
 				SoundPlayer.getInstance().play(this, R.raw.move);
-				GameNode localGameNode = this.gamePanel.getBoard().currentNode.findChild(paramInt1, paramInt2);
+				GameNode localGameNode = this.gamePanel.getBoard().currentNode.findChild(col, row);
 				if (localGameNode == null) {
 					this.gamePanel.getBoard().currentNode.clearChildren();
-					this.gamePanel.tapAt(paramInt1, paramInt2);
+					this.gamePanel.tapAt(col, row);
 				} else
 					this.panController.launchMove(8705, -1, -1, localGameNode);
 			}

@@ -37,11 +37,11 @@ class OnlineBoardListener
 	}
 
 	@Override
-	public void onLayout(int x, int y, int size, int margin)
+	public void onLayout(int col, int row, int px, int py)
 	{
 		// Status 1 forwards the tap; any other status switches the controller to mode 2.
 		if (this.owner.game.status == 1)
-			this.owner.board.getController().tapAt(x, y);
+			this.owner.board.getController().tapAt(col, row);
 		else
 			this.owner.board.getController().setMode(2);
 	}
