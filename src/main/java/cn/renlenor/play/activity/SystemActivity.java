@@ -36,29 +36,29 @@ public class SystemActivity extends BaseDialogActivity implements SharedPreferen
     View licenseButton;
 
     @SuppressLint("NewApi")
-    private void downloadUpdate(Context paramContext, String paramString) {
-        DownloadManager downloadManager = (DownloadManager) paramContext.getSystemService(Context.DOWNLOAD_SERVICE);
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(paramString));
+    private void downloadUpdate(Context context, String url) {
+        DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.setAllowedNetworkTypes(!AppState.session.wifiOnly ? DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI : DownloadManager.Request.NETWORK_WIFI);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
         request.setTitle(getString(R.string.sys_update_notify));
         request.setVisibleInDownloadsUi(true);
-        String str = AppConfig.downloadDir;
-        new File(str + "weiqicn.apk").delete();
-        request.setDestinationInExternalFilesDir(paramContext, str, "weiqicn.apk");
+        String dir = AppConfig.downloadDir;
+        new File(dir + "weiqicn.apk").delete();
+        request.setDestinationInExternalFilesDir(context, dir, "weiqicn.apk");
         AppState.lastDownloadId.set(downloadManager.enqueue(request));
     }
 
-    void showUpdateDialog(String paramString1, String paramString2, String paramString3) {
-        KPopupDialogFragment localKPopupDialogFragment = KPopupDialogFragment.newInstance(this, R.id.sys_btn_update, this);
-        localKPopupDialogFragment.setTitle(getString(R.string.sys_update_dlg_title, paramString1));
-        localKPopupDialogFragment.setNegativeButton(R.string.sys_update_dlg_no);
-        localKPopupDialogFragment.setPositiveButton(R.string.sys_update_dlg_yes);
-        localKPopupDialogFragment.setTag(paramString3).setConfirmMessage(Html.fromHtml(paramString2)).showDialog();
+    void showUpdateDialog(String versionName, String changes, String downloadUrl) {
+        KPopupDialogFragment dialog = KPopupDialogFragment.newInstance(this, R.id.sys_btn_update, this);
+        dialog.setTitle(getString(R.string.sys_update_dlg_title, versionName));
+        dialog.setNegativeButton(R.string.sys_update_dlg_no);
+        dialog.setPositiveButton(R.string.sys_update_dlg_yes);
+        dialog.setTag(downloadUrl).setConfirmMessage(Html.fromHtml(changes)).showDialog();
     }
 
-    static void showCountdownSummary(Preference paramPreference) {
+    static void showCountdownSummary(Preference preference) {
         StringBuilder sb = new StringBuilder();
         sb.append("答题前强制思考倒计时秒数(点击修改)： <font color=\"#FF5D00\">");
         if (AppState.session.countdown < 1)
@@ -66,13 +66,13 @@ public class SystemActivity extends BaseDialogActivity implements SharedPreferen
         else
             sb.append(AppState.session.countdown).append("秒");
         sb.append("</font>");
-        paramPreference.setSummary(Html.fromHtml(sb.toString()));
+        preference.setSummary(Html.fromHtml(sb.toString()));
     }
 
-    void setLoading(boolean paramBoolean) {
-        this.headerBar.setProgressVisible(paramBoolean);
-        showProgress(paramBoolean, paramBoolean ? getString(R.string.wait_while) : "");
-        this.updateButton.setEnabled(!paramBoolean);
+    void setLoading(boolean loading) {
+        this.headerBar.setProgressVisible(loading);
+        showProgress(loading, loading ? getString(R.string.wait_while) : "");
+        this.updateButton.setEnabled(!loading);
     }
 
     @Override
@@ -140,18 +140,18 @@ public class SystemActivity extends BaseDialogActivity implements SharedPreferen
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences paramSharedPreferences, String paramString) {
-        if ("mute".equals(paramString))
-            AppState.session.muted = paramSharedPreferences.getBoolean(paramString, false);
-        else if ("cartoon".equals(paramString))
-            AppState.session.cartoon = paramSharedPreferences.getBoolean(paramString, true);
-        else if ("remind".equals(paramString))
-            AppState.session.remind = paramSharedPreferences.getBoolean(paramString, true);
-        else if ("wifionly".equals(paramString))
-            AppState.session.wifiOnly = paramSharedPreferences.getBoolean(paramString, true);
-        else if ("countdown".equals(paramString)) {
-            AppState.session.countdown = ((StringUtils.parseInt(paramSharedPreferences.getString(paramString, "0"))));
-            showCountdownSummary(prefFragment.findPreferenceByKey(paramString));
+    public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+        if ("mute".equals(key))
+            AppState.session.muted = prefs.getBoolean(key, false);
+        else if ("cartoon".equals(key))
+            AppState.session.cartoon = prefs.getBoolean(key, true);
+        else if ("remind".equals(key))
+            AppState.session.remind = prefs.getBoolean(key, true);
+        else if ("wifionly".equals(key))
+            AppState.session.wifiOnly = prefs.getBoolean(key, true);
+        else if ("countdown".equals(key)) {
+            AppState.session.countdown = StringUtils.parseInt(prefs.getString(key, "0"));
+            showCountdownSummary(prefFragment.findPreferenceByKey(key));
         }
     }
 }

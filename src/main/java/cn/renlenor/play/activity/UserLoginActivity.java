@@ -28,8 +28,8 @@ public class UserLoginActivity extends BaseDialogActivity implements View.OnClic
 	private AccountManager loginService;
 	
 	@Override
-	public void onClick(View paramView) {
-		if (paramView.getId() == R.id.user_login_btn_login) {
+	public void onClick(View v) {
+		if (v.getId() == R.id.user_login_btn_login) {
 			String name = this.getInputText(R.id.user_info_name);
 			if (name.getBytes().length < 4) {
 				KPopupDialogFragment.showMessage(this, "提示", "用户名不能少于『4』个字符");
@@ -43,11 +43,11 @@ public class UserLoginActivity extends BaseDialogActivity implements View.OnClic
 					loginService.login(name, StringUtils.md5(pwd));
 				}
 			}
-		} else if (paramView.getId() == R.id.user_login_btn_regist) {
+		} else if (v.getId() == R.id.user_login_btn_regist) {
 			startActivity(new Intent(this, UserProfileActivity.class));
-		} else if (paramView.getId() == R.id.user_login_btn_create) {
+		} else if (v.getId() == R.id.user_login_btn_create) {
 			loginService.register("", "", "", 0);
-		} else if (paramView.getId() == R.id.user_login_btn_guest) {
+		} else if (v.getId() == R.id.user_login_btn_guest) {
 			PlayerInfo playerInfo = AppState.getProfile();
 			playerInfo.userId = 0;
 			playerInfo.name = "";

@@ -6,7 +6,7 @@ import cn.renlenor.play.entry.SeatInfo;
  * onLoadingChanged(true) comes before the request starts; onRequestResult comes once it finishes.
  */
 public abstract interface RequestCallback {
-	public abstract void onRequestResult(int paramInt1, int paramInt2, SeatInfo paramSeatInfo);
+	public abstract void onRequestResult(int requestCode, int gameId, SeatInfo result);
 
-	public abstract void onLoadingChanged(boolean paramBoolean);
+	public abstract void onLoadingChanged(boolean loading);
 }
