@@ -57,14 +57,14 @@ public class RecordViewActivity extends BaseDialogActivity implements View.OnCli
 	Handler handler;
 	private AtomicInteger pendingCount;
 
-	public static void start(Context paramContext, boolean paramBoolean, RecordItem paramRecordItem) {
-		Intent localIntent = new Intent(paramContext, RecordViewActivity.class);
-		localIntent.putExtra("record_mode", paramBoolean ? 1 : 0);
-		localIntent.putExtra("record_item", paramRecordItem);
-		paramContext.startActivity(localIntent);
+	public static void start(Context context, boolean edit, RecordItem item) {
+		Intent intent = new Intent(context, RecordViewActivity.class);
+		intent.putExtra("record_mode", edit ? 1 : 0);
+		intent.putExtra("record_item", item);
+		context.startActivity(intent);
 	}
 
-	void updateToolState(GameNode paramGameNode) {
+	void updateToolState(GameNode node) {
 		if (this.demoMode) {
 			this.navBegin.setEnabled(false);
 			this.navBackX.setEnabled(false);
@@ -74,29 +74,29 @@ public class RecordViewActivity extends BaseDialogActivity implements View.OnCli
 			this.navEnd.setEnabled(false);
 		} else {
 			if (this.tryNode == null) {
-				this.navBegin.setEnabled(paramGameNode.parent != null);
-				this.navBackX.setEnabled(paramGameNode.parent != null);
-				this.navBack.setEnabled(paramGameNode.parent != null);
+				this.navBegin.setEnabled(node.parent != null);
+				this.navBackX.setEnabled(node.parent != null);
+				this.navBack.setEnabled(node.parent != null);
 				this.demoTool.setEnabled(true);
 			} else {
-				this.navBegin.setEnabled(paramGameNode != this.tryNode);
-				this.navBackX.setEnabled(paramGameNode != this.tryNode);
-				this.navBack.setEnabled(paramGameNode != this.tryNode);
+				this.navBegin.setEnabled(node != this.tryNode);
+				this.navBackX.setEnabled(node != this.tryNode);
+				this.navBack.setEnabled(node != this.tryNode);
 				this.demoTool.setEnabled(false);
 			}
-			this.navFore.setEnabled(paramGameNode.firstChild != null);
-			this.navForeX.setEnabled(paramGameNode.firstChild != null);
-			this.navEnd.setEnabled(paramGameNode.firstChild != null);
+			this.navFore.setEnabled(node.firstChild != null);
+			this.navForeX.setEnabled(node.firstChild != null);
+			this.navEnd.setEnabled(node.firstChild != null);
 		}
 		this.tryTool.setEnabled(!this.demoMode);
 		this.demoTool.setSelected(this.demoMode);
 	}
 
-	private void updateComment(GameNode paramGameNode) {
+	private void updateComment(GameNode node) {
 		if (this.commentVisible)
-			this.commentView.setText(paramGameNode.comment);
+			this.commentView.setText(node.comment);
 		int i = View.GONE;
-		if ((this.commentVisible) && (paramGameNode.comment.length() > 0))
+		if ((this.commentVisible) && (node.comment.length() > 0))
 			i = View.VISIBLE;
 		if (i != this.commentView.getVisibility()) {
 			if (i == View.VISIBLE)
@@ -106,7 +106,7 @@ public class RecordViewActivity extends BaseDialogActivity implements View.OnCli
 			this.commentView.setVisibility(i);
 		}
 		if (i == View.VISIBLE) {
-			if (paramGameNode.move.row < 9)
+			if (node.move.row < 9)
 				i = Gravity.BOTTOM;
 			else {
 				i = Gravity.TOP;
@@ -118,31 +118,31 @@ public class RecordViewActivity extends BaseDialogActivity implements View.OnCli
 		}
 	}
 
-	void showPropsDialog(boolean paramBoolean) {
-		KPopupDialogFragment localKPopupDialogFragment = KPopupDialogFragment.newInstance(this, 0, new RecordViewPropsCallback(this));
-		localKPopupDialogFragment.setTag(paramBoolean ? new Object() : null);
-		localKPopupDialogFragment.setCustomView(View.inflate(this, R.layout.record_props_popup, null));
-		View localView = localKPopupDialogFragment.getViewById(R.id.record_props_lines_bar);
-		if (paramBoolean)
-			localView.setVisibility(View.GONE);
+	void showPropsDialog(boolean forSave) {
+		KPopupDialogFragment dialog = KPopupDialogFragment.newInstance(this, 0, new RecordViewPropsCallback(this));
+		dialog.setTag(forSave ? new Object() : null);
+		dialog.setCustomView(View.inflate(this, R.layout.record_props_popup, null));
+		View linesBar = dialog.getViewById(R.id.record_props_lines_bar);
+		if (forSave)
+			linesBar.setVisibility(View.GONE);
 		else {
-			localView.setVisibility(View.VISIBLE);
-			Spinner localSpinner = (Spinner) localKPopupDialogFragment.getViewById(R.id.record_props_lines);
-			localSpinner.setSelection((this.gamePanel.getBoard().getSize() - 9) / 2);
+			linesBar.setVisibility(View.VISIBLE);
+			Spinner linesSpinner = (Spinner) dialog.getViewById(R.id.record_props_lines);
+			linesSpinner.setSelection((this.gamePanel.getBoard().getSize() - 9) / 2);
 		}
-		localKPopupDialogFragment.setInputText(R.id.record_props_dt, (CharSequence) this.gamePanel.getBoard().context.properties.get("DT"));
-		localKPopupDialogFragment.setInputText(R.id.record_props_ev, this.recordItem.event);
-		localKPopupDialogFragment.setInputText(R.id.record_props_pb, this.recordItem.blackPlayer);
-		localKPopupDialogFragment.setInputText(R.id.record_props_br, this.recordItem.blackRank);
-		localKPopupDialogFragment.setInputText(R.id.record_props_pw, this.recordItem.whitePlayer);
-		localKPopupDialogFragment.setInputText(R.id.record_props_wr, this.recordItem.whiteRank);
-		localKPopupDialogFragment.setInputText(R.id.record_props_re, this.recordItem.result);
-		localKPopupDialogFragment.setOkButton().setCancelButton().showDialog();
+		dialog.setInputText(R.id.record_props_dt, (CharSequence) this.gamePanel.getBoard().context.properties.get("DT"));
+		dialog.setInputText(R.id.record_props_ev, this.recordItem.event);
+		dialog.setInputText(R.id.record_props_pb, this.recordItem.blackPlayer);
+		dialog.setInputText(R.id.record_props_br, this.recordItem.blackRank);
+		dialog.setInputText(R.id.record_props_pw, this.recordItem.whitePlayer);
+		dialog.setInputText(R.id.record_props_wr, this.recordItem.whiteRank);
+		dialog.setInputText(R.id.record_props_re, this.recordItem.result);
+		dialog.setOkButton().setCancelButton().showDialog();
 	}
 
-	final void setLoading(boolean paramBoolean) {
-		this.headerBar.setProgressVisible(paramBoolean);
-		if (!paramBoolean)
+	final void setLoading(boolean loading) {
+		this.headerBar.setProgressVisible(loading);
+		if (!loading)
 			showProgress(false, getString(R.string.wait_while));
 	}
 
@@ -205,14 +205,14 @@ public class RecordViewActivity extends BaseDialogActivity implements View.OnCli
 	}
 
 	final void syncRecordData() {
-		SgfGame localSgfGame = this.gamePanel.getBoard().context;
-		localSgfGame.properties.put("EV", this.recordItem.event);
-		localSgfGame.properties.put("PB", this.recordItem.blackPlayer);
-		localSgfGame.properties.put("BR", this.recordItem.blackRank);
-		localSgfGame.properties.put("PW", this.recordItem.whitePlayer);
-		localSgfGame.properties.put("WR", this.recordItem.whiteRank);
-		localSgfGame.properties.put("RE", this.recordItem.result);
-		this.recordItem.sgf = localSgfGame.toSgf();
+		SgfGame sgfGame = this.gamePanel.getBoard().context;
+		sgfGame.properties.put("EV", this.recordItem.event);
+		sgfGame.properties.put("PB", this.recordItem.blackPlayer);
+		sgfGame.properties.put("BR", this.recordItem.blackRank);
+		sgfGame.properties.put("PW", this.recordItem.whitePlayer);
+		sgfGame.properties.put("WR", this.recordItem.whiteRank);
+		sgfGame.properties.put("RE", this.recordItem.result);
+		this.recordItem.sgf = sgfGame.toSgf();
 	}
 
 	// 棋盘点击
@@ -221,12 +221,12 @@ public class RecordViewActivity extends BaseDialogActivity implements View.OnCli
 		if ((!this.editMode) || (!this.makeToolBar.handleBoardTap(col, row, px, py))) {
 			if ((!this.demoMode) && (this.tryNode != null)) {
 				SoundPlayer.getInstance().play(this, R.raw.move);
-				GameNode localGameNode = this.gamePanel.getBoard().currentNode.findChild(col, row);
-				if (localGameNode == null) {
+				GameNode child = this.gamePanel.getBoard().currentNode.findChild(col, row);
+				if (child == null) {
 					this.gamePanel.getBoard().currentNode.clearChildren();
 					this.gamePanel.tapAt(col, row);
 				} else
-					this.panController.launchMove(8705, -1, -1, localGameNode);
+					this.panController.launchMove(8705, -1, -1, child);
 			}
 		} else {
 			SoundPlayer.getInstance().play(this, R.raw.move);
@@ -236,18 +236,18 @@ public class RecordViewActivity extends BaseDialogActivity implements View.OnCli
 
 	// 对局通知事件响应
 	@Override
-	public void onEvent(GoGameEvent paramGoGameEvent) {
-		GameNode localGameNode = paramGoGameEvent.game.currentNode;
-		updateToolState(localGameNode);
-		if (((this.commentVisible) && (this.tryNode == null)) || (this.tryNode == localGameNode))
-			updateComment(paramGoGameEvent.game.currentNode);
-		if ((paramGoGameEvent.event == 8711) && (this.headerBar.isProgressVisible()))
+	public void onEvent(GoGameEvent event) {
+		GameNode node = event.game.currentNode;
+		updateToolState(node);
+		if (((this.commentVisible) && (this.tryNode == null)) || (this.tryNode == node))
+			updateComment(event.game.currentNode);
+		if ((event.event == 8711) && (this.headerBar.isProgressVisible()))
 			setLoading(false);
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.gamepan_tool_nav_begin: // 首手
 			if (this.tryNode == null)
 				this.panController.launchCommand(8706);
@@ -260,12 +260,12 @@ public class RecordViewActivity extends BaseDialogActivity implements View.OnCli
 			if (this.tryNode == null)
 				this.panController.launchCommand(8707);
 			else {
-				GameNode localGameNode = this.gamePanel.getBoard().currentNode;
-				while ((localGameNode != null) && (localGameNode != this.tryNode)) {
+				GameNode node = this.gamePanel.getBoard().currentNode;
+				while ((node != null) && (node != this.tryNode)) {
 					i++;
-					localGameNode = localGameNode.parent;
+					node = node.parent;
 				}
-				if (localGameNode == this.tryNode)
+				if (node == this.tryNode)
 					if (i > 4)
 						this.panController.launchCommand(8707);
 					else
@@ -292,18 +292,18 @@ public class RecordViewActivity extends BaseDialogActivity implements View.OnCli
 		case R.id.gamepan_tool_make_move: // 落子顺序
 		case R.id.gamepan_tool_make_ab: // 标记黑子
 		case R.id.gamepan_tool_make_aw: // 标记白子
-			this.makeToolBar.onToolClick(paramView);
+			this.makeToolBar.onToolClick(v);
 			updateToolState(this.gamePanel.getBoard().currentNode);
 			break;
 		case R.id.gamepan_tool_make_del: // 删除后续
-			GameNode localGameNode1 = this.gamePanel.getBoard().currentNode;
-			GameNode localGameNode2 = this.gamePanel.getBoard().getRoot();
-			if (localGameNode1 != localGameNode2) {
+			GameNode current = this.gamePanel.getBoard().currentNode;
+			GameNode root = this.gamePanel.getBoard().getRoot();
+			if (current != root) {
 				this.panController.launchMove(8723, -1, -1, this.gamePanel.getBoard().currentNode);
-			} else if (localGameNode2.firstChild != null) {
-				localGameNode2.stones.clear();
-				localGameNode2.clearChildren();
-				this.panController.launchMove(8705, -1, -1, localGameNode2);
+			} else if (root.firstChild != null) {
+				root.stones.clear();
+				root.clearChildren();
+				this.panController.launchMove(8705, -1, -1, root);
 			}
 			break;
 		case R.id.gamepan_tool_make_save: // 确定并保存
@@ -335,15 +335,15 @@ public class RecordViewActivity extends BaseDialogActivity implements View.OnCli
 				this.handler.removeMessages(1385464647);
 			}
 			updateToolState(this.gamePanel.getBoard().currentNode);
-			paramView.setSelected(this.demoMode);
+			v.setSelected(this.demoMode);
 			break;
 		case R.id.gamepan_tool_comment:
 			this.commentVisible = (!this.commentVisible);
-			paramView.setSelected(this.commentVisible);
+			v.setSelected(this.commentVisible);
 			updateComment(this.gamePanel.getBoard().currentNode);
 			break;
 		case R.id.gamepan_tool_number:
-			paramView.setSelected(this.gamePanel.toggleNumbers());
+			v.setSelected(this.gamePanel.toggleNumbers());
 			break;
 		}
 	}
