@@ -15,14 +15,14 @@ class LoginResultListener implements LicenseCallback {
 	}
 
 	@Override
-	public void onResult(boolean result, String errinfo) {
+	public void onResult(boolean running, String errinfo) {
 		// One flag drives both progress indicators; a non-empty errinfo is toasted and ends
 		// handling here.
-		activity.header.setProgressVisible(result);
-		activity.showProgress(result, "登录系统中 ...");
+		activity.header.setProgressVisible(running);
+		activity.showProgress(running, "登录系统中 ...");
 		if (!StringUtils.isEmpty(errinfo)) {
 			Toast.makeText(activity, errinfo, Toast.LENGTH_LONG).show();
-		} else if (result == false) {
+		} else if (running == false) {
 			// A positive userId means logged in; otherwise the user must register or log in first.
 			if (AppState.getProfile().userId > 0) {
 				Toast.makeText(activity, "登录成功", Toast.LENGTH_SHORT).show();

@@ -16,12 +16,12 @@ class RecordPediaDialogCallback implements LicenseCallback {
     }
 
     @Override
-    public void onResult(boolean success, String msg) {
-        activity.setLoading(success);
-        if (!success && !StringUtils.isEmpty(msg)) {
+    public void onResult(boolean running, String msg) {
+        activity.setLoading(running);
+        if (!running && !StringUtils.isEmpty(msg)) {
             Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
         }
-        if (!success) {
+        if (!running) {
             // the new records are listed: recount and reload
             activity.pageCount = 0;
             new RecordLoadTask(activity, 0).execute(activity.query);

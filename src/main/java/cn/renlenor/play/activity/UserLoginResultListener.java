@@ -18,13 +18,13 @@ class UserLoginResultListener implements LicenseCallback {
   }
 
   @Override
-  public void onResult(boolean success, String errmsg) {
-    loginActivity.headerBar.setProgressVisible(success);
+  public void onResult(boolean running, String errmsg) {
+    loginActivity.headerBar.setProgressVisible(running);
     // A non-empty error message is shown on its own, so the account is never saved and the screen
     // stays open.
     if (!StringUtils.isEmpty(errmsg)) {
       Toast.makeText(loginActivity, errmsg, Toast.LENGTH_LONG).show();
-    } else if (!success) {
+    } else if (!running) {
       Toast.makeText(loginActivity, "登录成功", Toast.LENGTH_SHORT).show();
       // The account is stored only when the remember box is checked, and before onBackPressed
       // closes the screen.

@@ -16,12 +16,12 @@ class UserProfileResultListener implements LicenseCallback {
   }
 
   @Override
-  public void onResult(boolean success, String errmsg) {
-    profileActivity.titleBar.setProgressVisible(success);
+  public void onResult(boolean running, String errmsg) {
+    profileActivity.titleBar.setProgressVisible(running);
     // A non-empty error message is shown on its own, and the screen then stays open.
     if (!StringUtils.isEmpty(errmsg)) {
       Toast.makeText(profileActivity, errmsg, Toast.LENGTH_LONG).show();
-    } else if (!success) {
+    } else if (!running) {
       Toast.makeText(profileActivity, "用户注册成功", Toast.LENGTH_SHORT).show();
       profileActivity.onBackPressed();
     }

@@ -14,15 +14,15 @@ class GamesLoginListener implements LicenseCallback{
 		fragment = fm;
 	}
 	@Override
-	public void onResult(boolean result, String message) {
+	public void onResult(boolean running, String message) {
 		// 页面已被替换时，其加载结果不再显示
 		if(!fragment.isAdded())
 			return;
 		// The host activity must be a BaseDialogActivity. Progress is updated even when a message
 		// is toasted.
-		fragment.host.setProgressVisible(result);
+		fragment.host.setProgressVisible(running);
 		if(!StringUtils.isEmpty(message))
 			Toast.makeText(fragment.getActivity(), message, Toast.LENGTH_LONG).show();
-		((BaseDialogActivity)fragment.getActivity()).showProgress(result, fragment.getString(R.string.wait_while));
+		((BaseDialogActivity)fragment.getActivity()).showProgress(running, fragment.getString(R.string.wait_while));
 	}
 }//end
