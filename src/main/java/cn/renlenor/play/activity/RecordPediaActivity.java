@@ -59,7 +59,7 @@ public class RecordPediaActivity extends BaseDialogActivity implements View.OnCl
     private GridView recordGrid;
     RecordPediaAdapter recordAdapter;
     AsyncImageLoader viewTracker;
-    private RecordLoader searchPopup;
+    private RecordLoader recordUpdater;
     private TextView emptyHint;
     Bitmap placeholder;
     QueryPagerBar queryPager;
@@ -147,10 +147,10 @@ public class RecordPediaActivity extends BaseDialogActivity implements View.OnCl
             DemoPopupHelper.showDemoPopup(this, 4);
     }
 
-    final void showSearchPopup() {
-        if (null == searchPopup)
-            searchPopup = new RecordLoader(new RecordPediaDialogCallback(this));
-        searchPopup.startLoading();
+    final void startOnlineUpdate() {
+        if (null == recordUpdater)
+            recordUpdater = new RecordLoader(new RecordPediaUpdateCallback(this));
+        recordUpdater.startLoading();
     }
 
     final void showCreateMenu() {

@@ -23,7 +23,7 @@ class RecordPediaBackListener extends HeaderListener {
         if (activity.mineMode) {
             activity.showCreateMenu();
         } else {
-            activity.showSearchPopup();
+            activity.startOnlineUpdate();
         }
     }
 }

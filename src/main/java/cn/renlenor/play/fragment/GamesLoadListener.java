@@ -8,9 +8,9 @@ import cn.renlenor.play.ui.LicenseCallback;
 import org.kp.proid.dialog.BaseDialogActivity;
 import org.kp.proid.util.StringUtils;
 
-class GamesLoginListener implements LicenseCallback{
+class GamesLoadListener implements LicenseCallback{
 	final GamesListFragment fragment;
-	GamesLoginListener(GamesListFragment fm){
+	GamesLoadListener(GamesListFragment fm){
 		fragment = fm;
 	}
 	@Override

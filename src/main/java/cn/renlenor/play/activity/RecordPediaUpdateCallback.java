@@ -6,12 +6,12 @@ import cn.renlenor.play.ui.LicenseCallback;
 
 import org.kp.proid.util.StringUtils;
 
-class RecordPediaDialogCallback implements LicenseCallback {
+class RecordPediaUpdateCallback implements LicenseCallback {
 
 
     final RecordPediaActivity activity;
 
-    RecordPediaDialogCallback(RecordPediaActivity activity) {
+    RecordPediaUpdateCallback(RecordPediaActivity activity) {
         this.activity = activity;
     }
 
