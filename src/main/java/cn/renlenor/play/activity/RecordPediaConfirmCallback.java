@@ -19,23 +19,23 @@ class RecordPediaConfirmCallback implements KPopupCallback {
     }
 
     @Override
-    public void onResult(KPopupDialogFragment dialog, int which, Object k, Object extra) {
-        if (which == 0) {
-            final RecordItem item = (RecordItem) extra;
+    public void onResult(KPopupDialogFragment dialog, int requestCode, Object result, Object tag) {
+        if (requestCode == 0) {
+            final RecordItem item = (RecordItem) tag;
             if (item != null && item.kind > 0) {
                 activity.pageCount = 0;
                 new RecordLoadTask(activity, item.kind).execute(activity.query);
             }
-        } else if (which == 1 || which == 2) {
+        } else if (requestCode == 1 || requestCode == 2) {
             final CheckBox checkBox = (CheckBox) dialog.getViewById(R.id.record_port_disremind);
             AppState.session.remind = !checkBox.isChecked();
             AppState.session.save(checkBox.getContext(), false);
-            new RecordImportExportTask(activity).execute(which == 1 ? 1 : 0);
+            new RecordImportExportTask(activity).execute(requestCode == 1 ? 1 : 0);
         }
     }
 
     @Override
-    public void onCancel(int i, Object o) {
+    public void onCancel(int requestCode, Object tag) {
 
     }
 }

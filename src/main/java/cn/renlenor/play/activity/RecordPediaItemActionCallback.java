@@ -16,9 +16,9 @@ class RecordPediaItemActionCallback implements ItemClickListener {
     }
 
     @Override
-    public void onItemSelected(int position, CharSequence text, Object k) {
+    public void onItemSelected(int position, CharSequence text, Object tag) {
         if (activity.mineMode) {
-            final RecordItem item = (RecordItem) k;
+            final RecordItem item = (RecordItem) tag;
             if (item != null && item.kind > 0) {
                 final KPopupDialogFragment fragment = KPopupDialogFragment.newInstance(activity, 0, new RecordPediaConfirmCallback(activity));
                 fragment.setTag(item).setConfirmMessage("确认删除此棋谱？");

@@ -14,13 +14,13 @@ class RecordPediaPageSelectCallback implements KPopupCallback {
     }
 
     @Override
-    public void onResult(KPopupDialogFragment dialog, int which, Object k, Object extra) {
-        activity.pageIndex = StringUtils.parseInt(k.toString()) - 1;
+    public void onResult(KPopupDialogFragment dialog, int requestCode, Object result, Object tag) {
+        activity.pageIndex = StringUtils.parseInt(result.toString()) - 1;
         new RecordLoadTask(activity, 0).execute(activity.query);
     }
 
     @Override
-    public void onCancel(int dismiss, Object k) {
+    public void onCancel(int requestCode, Object tag) {
 
     }
 }

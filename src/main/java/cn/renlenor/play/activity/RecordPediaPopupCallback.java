@@ -19,7 +19,7 @@ class RecordPediaPopupCallback implements ItemClickListener {
     }
 
     @Override
-    public void onItemSelected(int position, CharSequence text, Object k) {
+    public void onItemSelected(int position, CharSequence text, Object tag) {
         if (position == 0) {
             RecordViewActivity.start(activity, true, null);
         } else {

@@ -18,8 +18,8 @@ class RecordViewPropsCallback implements KPopupCallback {
     }
 
     @Override
-    public void onResult(KPopupDialogFragment dialog, int which, Object k, Object extra) {
-        if (which == 0) {
+    public void onResult(KPopupDialogFragment dialog, int requestCode, Object result, Object tag) {
+        if (requestCode == 0) {
             activity.recordItem.event = dialog.getInputText(R.id.record_props_ev);
             activity.recordItem.blackPlayer = dialog.getInputText(R.id.record_props_pb);
             activity.recordItem.blackRank = dialog.getInputText(R.id.record_props_br);
@@ -29,7 +29,7 @@ class RecordViewPropsCallback implements KPopupCallback {
             activity.gamePanel.getBoard().context.properties.put("DT", dialog.getInputText(R.id.record_props_dt));
             activity.infoPanel.bind(0, activity.recordItem);
             activity.infoPanel.view.requestLayout();
-            if (extra != null) {
+            if (tag != null) {
                 activity.saveRecord();
             } else {
                 final Spinner view = (Spinner) dialog.getViewById(R.id.record_props_lines);
@@ -50,12 +50,12 @@ class RecordViewPropsCallback implements KPopupCallback {
                 }
             }
         } else {
-            final int lines = (Integer) extra;
+            final int lines = (Integer) tag;
             activity.gamePanel.getBoard().setSize(lines);
         }
     }
 
     @Override
-    public void onCancel(int which, Object k) {
+    public void onCancel(int requestCode, Object tag) {
     }
 }
