@@ -11,7 +11,7 @@ class RecordViewAutoPlayRunnable implements Runnable {
     @Override
     public void run() {
         if (activity.editMode) {
-            activity.makeToolBar.setVisible(true);
+            activity.makeToolBar.updateSelection(true);
         }
     }
 }

@@ -15,7 +15,7 @@ class RecordViewBoardListener implements BusyListener {
     public void onBusyChanged(boolean busy) {
         activity.setLoading(busy);
         if (activity.editMode && !busy) {
-            activity.makeToolBar.setVisible(false);
+            activity.makeToolBar.updateSelection(false);
         }
     }
 }

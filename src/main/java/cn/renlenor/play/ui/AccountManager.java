@@ -36,14 +36,13 @@ public class AccountManager {
         }
     }
 
-    public void register(String account, String password, String email, int age) {
+    public void register(String account, String password, String email, int level) {
         if (this.pendingTask.get() == null) {
             TextParams params = new TextParams();
             params.putString("username", account);
             params.putString("md5passw", password);
             params.putString("email", email);
-            // The age is sent under the key "level".
-            params.putInt("level", age);
+            params.putInt("level", level);
             pendingTask.set(new AccountTask(this, 1));
             ((AccountTask) this.pendingTask.get()).execute(new TextParams[] {
 					params });

@@ -65,8 +65,8 @@ class GameListLoadTask extends AsyncTask {
 
     final GameListController owner;
 
-    GameListLoadTask(GameListController documentListController) {
-        this.owner = documentListController;
+    GameListLoadTask(GameListController controller) {
+        this.owner = controller;
     }
 
     @Override

@@ -4,5 +4,5 @@ public interface TabSelectListener {
 	/**
 	 * Gets the id of the newly selected tab.
 	 */
-	void onTabSelected(int i);
+	void onTabSelected(int tabId);
 }

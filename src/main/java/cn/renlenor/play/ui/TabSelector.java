@@ -11,11 +11,11 @@ import java.util.List;
 public class TabSelector implements View.OnClickListener {
     private View container;
     private TabSelectListener listener;
-    private List selectedViews;
+    private List tabs;
 
     public TabSelector init(View view, TabSelectListener tabSelectListener) {
         this.container = view;
-        this.selectedViews = new ArrayList();
+        this.tabs = new ArrayList();
         this.listener = tabSelectListener;
         return this;
     }
@@ -26,9 +26,9 @@ public class TabSelector implements View.OnClickListener {
             if (tab != null) {
                 // Tabs missing from the container or already bound are skipped, so binding twice
                 // adds no second entry.
-                if (!this.selectedViews.contains(tab)) {
+                if (!this.tabs.contains(tab)) {
                     tab.setOnClickListener(this);
-                    this.selectedViews.add(tab);
+                    this.tabs.add(tab);
                 }
             }
         }
@@ -41,7 +41,7 @@ public class TabSelector implements View.OnClickListener {
      */
     public void select(int resId, boolean notifyListener) {
         boolean hasChanged = false;
-        for (View tab : (List<View>) this.selectedViews) {
+        for (View tab : (List<View>) this.tabs) {
             if (tab.getId() == resId) {
                 if (!tab.isSelected()) {
                     tab.setSelected(true);
@@ -58,7 +58,7 @@ public class TabSelector implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (this.selectedViews.contains(view)) {
+        if (this.tabs.contains(view)) {
             select(view.getId(), true);
         }
     }

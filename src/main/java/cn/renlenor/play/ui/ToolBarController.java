@@ -24,12 +24,12 @@ public class ToolBarController {
 		moveTool = bar.findViewById(R.id.gamepan_tool_make_move);
 		markBlackTool = bar.findViewById(R.id.gamepan_tool_make_ab);
 		markWhiteTool = bar.findViewById(R.id.gamepan_tool_make_aw);
-		setVisible(true);
+		updateSelection(true);
 	}
 
 	public void onToolClick(View v) {
 		selectedTool = v;
-		setVisible(false);
+		updateSelection(false);
 	}
 
 	/**
@@ -65,8 +65,8 @@ public class ToolBarController {
 	 * Called with true once a record is loaded (the move tool is chosen again) and with false
 	 * after each board task; either way the tools show the choice and the bar stays shown.
 	 */
-	public void setVisible(boolean loaded) {
-		if (loaded)
+	public void updateSelection(boolean resetToMove) {
+		if (resetToMove)
 			selectedTool = moveTool;
 		moveTool.setSelected(selectedTool == moveTool);
 		markBlackTool.setSelected(selectedTool == markBlackTool);
