@@ -162,14 +162,14 @@ public class GnuGoPlayActivity extends BaseDialogActivity implements
 	 */
 	final void updateGameInfo() {
 		// botLevel and the color fields index arrays directly, so they must stay within them.
-		String v = getResources().getStringArray(R.array.robot_levels_array)[game.botLevel];
+		String levelName = getResources().getStringArray(R.array.robot_levels_array)[game.botLevel];
 		// A handicap of 1 is shown as 0.
-		String s = getString(R.string.gnugo_game_info, game.handicap > 1 ? game.handicap : 0, MsgStrings.colorNames[game.humanColor], v, MsgStrings.colorNames[game.botColor]);
-		robotInfo.setText(s);
+		String info = getString(R.string.gnugo_game_info, game.handicap > 1 ? game.handicap : 0, MsgStrings.colorNames[game.humanColor], levelName, MsgStrings.colorNames[game.botColor]);
+		robotInfo.setText(info);
 
 		// It is the bot's turn when the board's next color equals botColor.
-		boolean b = game.botColor == goPanController.getBoard().getNextColor();
-		moveHint.setText(getString(b ? R.string.game_move_botturn : R.string.game_move_myturn));
+		boolean botTurn = game.botColor == goPanController.getBoard().getNextColor();
+		moveHint.setText(getString(botTurn ? R.string.game_move_botturn : R.string.game_move_myturn));
 	}
 
 	/**
@@ -182,12 +182,12 @@ public class GnuGoPlayActivity extends BaseDialogActivity implements
 		if (board.mode == 20) {
 			ssb.append(board.getScore().toString());
 		} else {
-			GameNode cn = board.currentNode;
+			GameNode node = board.currentNode;
 			ssb.append("  ");
-			if (cn != null) {
-				if (cn.move.color == 1) {
+			if (node != null) {
+				if (node.move.color == 1) {
 					ssb.append("\u9ed1");
-				} else if (cn.move.color == 2) {
+				} else if (node.move.color == 2) {
 					ssb.append("\u767d");
 				}
 				ssb.append("\u7b2c").append(String.valueOf(board.moveNumber));
@@ -195,16 +195,16 @@ public class GnuGoPlayActivity extends BaseDialogActivity implements
 				// whiteCaptures and the white icon precedes blackCaptures.
 				ssb.append("\u624b, \u6b7b\u5b50\uff1ap");
 
-				int _sz = DisplayUtils.dpToPx(16.0F);
-				Drawable db = getResources().getDrawable(R.drawable.ic_stone_black_big);
-				db.setBounds(0, 0, _sz, _sz);
-				ssb.setSpan(new ImageSpan(db), ssb.length() - 1, ssb.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+				int iconSize = DisplayUtils.dpToPx(16.0F);
+				Drawable icon = getResources().getDrawable(R.drawable.ic_stone_black_big);
+				icon.setBounds(0, 0, iconSize, iconSize);
+				ssb.setSpan(new ImageSpan(icon), ssb.length() - 1, ssb.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 				ssb.append(String.valueOf(board.whiteCaptures));
 				ssb.append(", p");
 
-				db = getResources().getDrawable(R.drawable.ic_stone_white_big);
-				db.setBounds(0, 0, _sz, _sz);
-				ssb.setSpan(new ImageSpan(db), ssb.length() - 1, ssb.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+				icon = getResources().getDrawable(R.drawable.ic_stone_white_big);
+				icon.setBounds(0, 0, iconSize, iconSize);
+				ssb.setSpan(new ImageSpan(icon), ssb.length() - 1, ssb.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 				ssb.append(String.valueOf(board.blackCaptures));
 			}
 		}
@@ -290,11 +290,11 @@ public class GnuGoPlayActivity extends BaseDialogActivity implements
 		// Quitting asks for confirmation only while a game is in state 1. The answer returns
 		// through onResult with code 1.
 		if (game != null && game.state == 1) {
-			KPopupDialogFragment ddlg = KPopupDialogFragment.newInstance(this,
+			KPopupDialogFragment dialog = KPopupDialogFragment.newInstance(this,
 					1, this);
-			ddlg.setConfirmMessage(getString(R.string.rebot_quit_notice));
-			ddlg.setTitle(getString(R.string.info));
-			ddlg.setOkButton().setCancelButton().showDialog();
+			dialog.setConfirmMessage(getString(R.string.rebot_quit_notice));
+			dialog.setTitle(getString(R.string.info));
+			dialog.setOkButton().setCancelButton().showDialog();
 		} else {
 			super.onBackPressed();
 		}
