@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import cn.renlenor.play.entry.RecordItem;
 import cn.renlenor.play.model.RecordDb;
 
-import java.util.ArrayList;
 import java.util.List;
 
 class RecordLoadTask extends AsyncTask<String, Integer, String> {
@@ -26,7 +25,6 @@ class RecordLoadTask extends AsyncTask<String, Integer, String> {
         }
         final String query = params.length > 0 ? params[0] : "";
         activity.pageIndex = Math.max(activity.pageIndex, 0);
-        this.records = new ArrayList<RecordItem>();
         this.records = RecordDb.listRecords(activity.mineMode, query, activity.pageIndex, activity.pageSize);
         publishProgress(this.records.size());
         if (activity.pageCount < 1) {

@@ -72,11 +72,10 @@ public abstract class BaseGamesFragment extends Fragment implements View.OnClick
 	}//end create
 	/**
 	 * 显示棋局列表
-	 * @param activ 宿主
+	 * @param activity 宿主
 	 * @param page 页面
 	 */
-	public static BaseGamesFragment show(FragmentActivity activ, int page, HeaderBar host){
-		FragmentActivity activity = activ;
+	public static BaseGamesFragment show(FragmentActivity activity, int page, HeaderBar host){
 		BaseGamesFragment fm = null;
 		//取当前框
 		FragmentManager fmgr = activity.getSupportFragmentManager();

@@ -76,7 +76,7 @@ public class GameListController implements RequestCallback {
 		// The cache is emptied before the adapter is built, so the list starts empty.
 		AppState.getMoveCache().reset();
 		this.adapter = useSections ?
-			(GameListAdapter) new SectionedGameListAdapter(
+			new SectionedGameListAdapter(
 					root.getContext()) : new GameListAdapter(
 					root.getContext());
 		this.listView.setAdapter(this.adapter);

@@ -31,7 +31,7 @@ class LoadRequest implements Runnable {
 		if (viewRef != null && bitmap != null) {
 			ImageView imgView = (ImageView) viewRef.get();
 			if (imgView != null) {
-				((ImageView) viewRef.get()).setImageBitmap(bitmap);
+				imgView.setImageBitmap(bitmap);
 				// A Runnable stored as the view's tag is run after the bitmap is applied, as a
 				// completion hook.
 				Object obj = imgView.getTag();

@@ -32,7 +32,7 @@ class SideMenuAdapter extends BaseAdapter {
     public long getItemId(int position) {
         // The id is the entry's string resource id rather than its position, and click handling
         // depends on that.
-        return (long) this.menu.menuItems[position];
+        return this.menu.menuItems[position];
     }
 
     @Override
