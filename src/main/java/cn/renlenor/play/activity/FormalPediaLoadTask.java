@@ -19,9 +19,9 @@ class FormalPediaLoadTask extends AsyncTask<Integer, Void, GameNode> {
   private int nodeCount;
   private GameNode node;
 
-  public FormalPediaLoadTask(FormalPediaActivity activity, GameNode g) {
+  public FormalPediaLoadTask(FormalPediaActivity activity, GameNode node) {
     pediaActivity = activity;
-    node = g;
+    this.node = node;
     nodeCount = 0;
   }
 

@@ -37,7 +37,7 @@ public class ProblemLevelActivity extends BaseDialogActivity implements View.OnC
 
     List stages;
     int pageSize, pageIndex, pageCount;
-    AsyncImageLoader tracker;
+    AsyncImageLoader imageLoader;
     private Handler handler;
     private boolean needsReload;
 
@@ -132,7 +132,7 @@ public class ProblemLevelActivity extends BaseDialogActivity implements View.OnC
         level = getIntent().getParcelableExtra("problem_level");
         stages = new ArrayList();
         inflater = LayoutInflater.from(this);
-        tracker = new AsyncImageLoader();
+        imageLoader = new AsyncImageLoader();
 
         header = new HeaderBar();
         header.bind(findViewById(R.id.header), new ProblemLevelClickListener(this));
@@ -146,14 +146,14 @@ public class ProblemLevelActivity extends BaseDialogActivity implements View.OnC
     @Override
     protected void onPause() {
         // The image loader runs only while the screen is resumed.
-        tracker.stop();
+        imageLoader.stop();
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        tracker.start();
+        imageLoader.start();
         if (needsReload) {
             pageCount = 0;
             new ProblemStageLoadTask(this).execute();

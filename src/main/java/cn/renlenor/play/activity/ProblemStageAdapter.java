@@ -78,7 +78,7 @@ class ProblemStageAdapter extends BaseAdapter {
 		// stage's board while the thumbnail loads.
 		if (vh.stageId != stage.id) {
 			vh.gopanView.setImageBitmap(activity.background);
-			activity.tracker.load(vh.gopanView, 3, stage.content, iconSize, iconSize, iconSize/8);
+			activity.imageLoader.load(vh.gopanView, 3, stage.content, iconSize, iconSize, iconSize/8);
 			vh.stageId = stage.id;
 		}
 		

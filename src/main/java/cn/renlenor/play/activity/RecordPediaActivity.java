@@ -58,7 +58,7 @@ public class RecordPediaActivity extends BaseDialogActivity implements View.OnCl
     LayoutInflater inflater;
     private GridView recordGrid;
     RecordPediaAdapter recordAdapter;
-    AsyncImageLoader viewTracker;
+    AsyncImageLoader imageLoader;
     private RecordLoader recordUpdater;
     private TextView emptyHint;
     Bitmap placeholder;
@@ -224,7 +224,7 @@ public class RecordPediaActivity extends BaseDialogActivity implements View.OnCl
             titleBar.setOptionText(getString(R.string.update_online));
             titleBar.setTitle(getString(R.string.title_record_pedia));
         }
-        viewTracker = new AsyncImageLoader();
+        imageLoader = new AsyncImageLoader();
         loadedOnce = new AtomicBoolean(false);
         // View setup is posted 20 ms later rather than run inside onCreate.
         handler.postDelayed(new RecordPediaRefreshRunnable(this), 20);
@@ -233,14 +233,14 @@ public class RecordPediaActivity extends BaseDialogActivity implements View.OnCl
     @Override
     protected void onPause() {
         // Image loading is stopped while paused and restarted in onResume.
-        viewTracker.stop();
+        imageLoader.stop();
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        viewTracker.start();
+        imageLoader.start();
         // Once the first load has happened, mine mode reloads from the first page with no query on
         // every return, so changes made elsewhere appear. The public list keeps its page.
         if (loadedOnce.get() && mineMode) {

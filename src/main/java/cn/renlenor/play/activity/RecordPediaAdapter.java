@@ -52,7 +52,7 @@ class RecordPediaAdapter extends BaseAdapter {
         final RecordItem item = getRecordItem(position);
         holder.bind(position, item);
         holder.gopanIcon.setImageBitmap(activity.placeholder);
-        activity.viewTracker.load(holder.gopanIcon, 2, item.sgf, activity.placeholder.getWidth(), activity.placeholder.getHeight(), 4);
+        activity.imageLoader.load(holder.gopanIcon, 2, item.sgf, activity.placeholder.getWidth(), activity.placeholder.getHeight(), 4);
         return convertView;
     }
 }

@@ -82,9 +82,9 @@ class RobotMoveTask extends AsyncTask<Integer, Integer, String> {
         String levelName = levels[gnuGoActivity.game.botLevel];
         // Level text is cut before the first '(' unless it sits at index 0, e.g. "Easy (5k)"
         // becomes "Easy ".
-        int level_rb = levelName.indexOf('(');
-        if (level_rb > 0) {
-          levelName = levelName.substring(0, level_rb);
+        int bracket = levelName.indexOf('(');
+        if (bracket > 0) {
+          levelName = levelName.substring(0, bracket);
         }
         // Only colour 1 or 2 fills the robot's name and level. The human side is left empty.
         if (gnuGoActivity.game.botColor == 1) {

@@ -22,7 +22,7 @@ public abstract class BasePlayPresenter
 {
 	protected RoomInfo game;
 	protected Handler handler;
-	protected PlayerInfo model;
+	protected PlayerInfo profile;
 	protected ToolbarManager toolbar;
 	protected GoPanSurfaceView board;
 	protected GameChangeListener listener;
@@ -30,7 +30,7 @@ public abstract class BasePlayPresenter
 
 	protected BasePlayPresenter()
 	{
-		this.model = AppState.getProfile();
+		this.profile = AppState.getProfile();
 	}
 
 	protected abstract void bindBoard();

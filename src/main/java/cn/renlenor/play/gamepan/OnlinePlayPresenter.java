@@ -62,7 +62,7 @@ public class OnlinePlayPresenter extends BasePlayPresenter
 	protected void setupToolbar()
 	{
 		// An open game (state 0) created by another user offers only join.
-		if ((this.game.state == 0) && (this.game.userId != this.model.userId)) {
+		if ((this.game.state == 0) && (this.game.userId != this.profile.userId)) {
 			this.toolbar.setTools(R.id.gamepan_tool_join);
 		}
 		else
@@ -75,7 +75,7 @@ public class OnlinePlayPresenter extends BasePlayPresenter
 	protected List getPopupItems()
 	{
 		List items = new ArrayList();
-		if ((this.game.state == 0) && (this.game.userId != this.model.userId)) {
+		if ((this.game.state == 0) && (this.game.userId != this.profile.userId)) {
 			items.add(this.toolbar.getItem(R.id.gamepan_tool_join));
 		}
 		// Cancel is always the last entry, after join when join applies.

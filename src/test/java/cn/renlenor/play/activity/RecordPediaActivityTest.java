@@ -163,9 +163,9 @@ public class RecordPediaActivityTest {
         // texts the list has not drawn yet: a record as a problem, then as a record, and once more as a record alone
         String sgf = ((RecordItem) r.records.get(0)).sgf + " ";
         ImageView problem = new ImageView(r), record = new ImageView(r), alone = new ImageView(r);
-        r.viewTracker.load(problem, 3, sgf, 90, 90, 4);
-        r.viewTracker.load(record, 2, sgf, 90, 90, 4);
-        r.viewTracker.load(alone, 2, sgf + " ", 90, 90, 4);
+        r.imageLoader.load(problem, 3, sgf, 90, 90, 4);
+        r.imageLoader.load(record, 2, sgf, 90, 90, 4);
+        r.imageLoader.load(alone, 2, sgf + " ", 90, 90, 4);
         waitFor(() -> problem.getDrawable() != null && record.getDrawable() != null && alone.getDrawable() != null);
         // the default canvas records what is drawn, stone by stone
         assertEquals(shadowOf(((BitmapDrawable) alone.getDrawable()).getBitmap()).getDescription(),
