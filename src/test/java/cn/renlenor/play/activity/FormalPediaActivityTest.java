@@ -32,7 +32,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPaint;
 import org.robolectric.shadows.ShadowToast;
 
-/** The opening dictionary (issue 7), opened from the home page's tile. */
+/** The opening dictionary, opened from the home page's tile. */
 @RunWith(RobolectricTestRunner.class)
 public class FormalPediaActivityTest {
 

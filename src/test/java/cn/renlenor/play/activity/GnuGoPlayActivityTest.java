@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Playing GnuGo (issue 8) with Debian's gnugo behind the LibRenlenorCN stand-in. */
+/** Playing GnuGo with Debian's gnugo behind the LibRenlenorCN stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GnuGoPlayActivityTest {
     private Intent gnugoIntent;

@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Start-up and home page (issue 4), starting the app from its launcher activity. */
+/** Start-up and home page, starting the app from its launcher activity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

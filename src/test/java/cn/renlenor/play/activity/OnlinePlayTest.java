@@ -72,7 +72,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: the online screens against the stand-in portal on loopback, one test a job. */
+/** The online screens against the stand-in portal on loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlinePlayTest {
     private PortalServer server;

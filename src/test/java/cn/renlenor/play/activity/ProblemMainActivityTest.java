@@ -44,7 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Go problems (issue 5), opened from the home page's problem tile. */
+/** Go problems, opened from the home page's problem tile. */
 @RunWith(RobolectricTestRunner.class)
 public class ProblemMainActivityTest {
 

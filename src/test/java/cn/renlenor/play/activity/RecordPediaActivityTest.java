@@ -47,7 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** Public records and my records (issue 6), opened from the home page's tiles. */
+/** Public records and my records, opened from the home page's tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordPediaActivityTest {
 

@@ -49,7 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The settings screen (issue 9), opened from the home page's settings tile. */
+/** The settings screen, opened from the home page's settings tile. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemActivityTest {
     private PortalServer server;
