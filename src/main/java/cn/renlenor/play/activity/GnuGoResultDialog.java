@@ -18,8 +18,8 @@ class GnuGoResultDialog extends PopupOverlay implements View.OnClickListener {
 
   @Override
   protected void showResult() {
-    boolean you_win = (Boolean) param;
-    View content = View.inflate(gnuGoActivity, you_win ? R.layout.youwin : R.layout.youlost,
+    boolean youWin = (Boolean) param;
+    View content = View.inflate(gnuGoActivity, youWin ? R.layout.youwin : R.layout.youlost,
         null);
     // A tap anywhere on the content closes the popup.
     content.setOnClickListener(this);

@@ -105,7 +105,7 @@ public class GameListController implements RequestCallback {
 		if (this.loadTask != null) {
 			try {
 				this.loadTask.cancel(true);
-			} catch (Exception e2) {
+			} catch (Exception e) {
 			}
 		}
 		// Cleared even if cancel failed, so startLoad can begin a new task.

@@ -88,9 +88,9 @@ public class SectionedGameListAdapter extends GameListAdapter implements Section
         }
         // A section that is still unplaced takes the previous start, so starts never decrease: [0,
         // -1, 5] becomes [0, 0, 5].
-        for (int i2 = 1; i2 < this.sectionStarts.length; i2++) {
-            if (this.sectionStarts[i2] < this.sectionStarts[i2 - 1]) {
-                this.sectionStarts[i2] = this.sectionStarts[i2 - 1];
+        for (int i = 1; i < this.sectionStarts.length; i++) {
+            if (this.sectionStarts[i] < this.sectionStarts[i - 1]) {
+                this.sectionStarts[i] = this.sectionStarts[i - 1];
             }
         }
         super.notifyDataSetChanged();
