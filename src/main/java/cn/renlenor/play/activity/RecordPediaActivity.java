@@ -23,7 +23,7 @@ import cn.renlenor.play.ui.DemoPopupHelper;
 import cn.renlenor.play.ui.HeaderBar;
 import cn.renlenor.play.ui.QueryPagerBar;
 import cn.renlenor.play.ui.RecordItemClickListener;
-import cn.renlenor.play.ui.RecordLoader;
+import cn.renlenor.play.ui.RecordUpdater;
 import cn.renlenor.play.ui.SearchBar;
 import cn.renlenor.play.ui.SearchListener;
 
@@ -59,7 +59,7 @@ public class RecordPediaActivity extends BaseDialogActivity implements View.OnCl
     private GridView recordGrid;
     RecordPediaAdapter recordAdapter;
     AsyncImageLoader imageLoader;
-    private RecordLoader recordUpdater;
+    private RecordUpdater recordUpdater;
     private TextView emptyHint;
     Bitmap placeholder;
     QueryPagerBar queryPager;
@@ -149,8 +149,8 @@ public class RecordPediaActivity extends BaseDialogActivity implements View.OnCl
 
     final void startOnlineUpdate() {
         if (null == recordUpdater)
-            recordUpdater = new RecordLoader(new RecordPediaUpdateCallback(this));
-        recordUpdater.startLoading();
+            recordUpdater = new RecordUpdater(new RecordPediaUpdateCallback(this));
+        recordUpdater.startUpdate();
     }
 
     final void showCreateMenu() {

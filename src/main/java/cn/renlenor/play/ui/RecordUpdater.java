@@ -4,14 +4,14 @@ package cn.renlenor.play.ui;
  * Online update of the public records: asks the portal for the records newer than the newest
  * one held, stores them, and reports busy (true) and then the result (false, message).
  */
-public class RecordLoader {
+public class RecordUpdater {
 	private final LicenseCallback callback;
 
-	public RecordLoader(LicenseCallback cb) {
+	public RecordUpdater(LicenseCallback cb) {
 		callback = cb;
 	}
 
-	public void startLoading() {
+	public void startUpdate() {
 		callback.onResult(true, "");
 		new RecordUpdateTask(callback).execute();
 	}
