@@ -49,26 +49,26 @@ public abstract class GamesListFragment extends BaseGamesFragment implements Tab
 	protected void initViews(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// 棋局列表
 		gameList = new GameListController();
-		// init gets true only for page 4. The state is then reset, so the page fields below start
+		// init gets true only for page 4. The query is then reset, so the page fields below start
 		// clean; page 3 sets only status.
 		gameList.init(rootView.findViewById(R.id.game_list), page == 4, new GamesLoadListener(this));
 		// 查询
-		gameList.state.reset();
+		gameList.query.reset();
 		// 页面
 		switch(page){
 		case 1: //即时
-			gameList.state.type = 1;
+			gameList.query.type = 1;
 			break;
 		case 2: //非即时
-			gameList.state.type = 2;
+			gameList.query.type = 2;
 			break;
 		case 3: //结束
-			gameList.state.status = 3;
+			gameList.query.status = 3;
 			break;
 		case 4: //我的
-			gameList.state.type = 0;
-			gameList.state.status = -1;
-			gameList.state.userId = AppState.getProfile().userId;
+			gameList.query.type = 0;
+			gameList.query.status = -1;
+			gameList.query.userId = AppState.getProfile().userId;
 		    break;
 		}//end switch
 		// 创建对局
@@ -96,7 +96,7 @@ public abstract class GamesListFragment extends BaseGamesFragment implements Tab
 	public void refreshData() {
 		// 我的棋局跟随当前登录用户
 		if(page == 4)
-			gameList.state.userId = AppState.getProfile().userId;
+			gameList.query.userId = AppState.getProfile().userId;
 		gameList.reload();
 	}
 

@@ -27,18 +27,18 @@ public class InstantGamesFragment extends GamesListFragment{
 		// games_tab_all, sets -1.
 		switch(tab){
 		case R.id.games_tab_wait: //待下
-			gameList.state.status = 0;
+			gameList.query.status = 0;
 			break;
 		case R.id.games_tab_move: //我下
-			gameList.state.status = 1;
+			gameList.query.status = 1;
 			break;
 		case R.id.games_tab_count:
-			gameList.state.status = 2;
+			gameList.query.status = 2;
 			break;
 		case R.id.games_tab_mine: //我的
 			break;
 		default:
-			gameList.state.status = -1;
+			gameList.query.status = -1;
 		}//end switch
 		// Every tab change reloads, even when the status is unchanged.
 		gameList.reload();

@@ -18,7 +18,7 @@ public class MyGamesFragment extends GamesListFragment {
 	@Override
 	protected void initContent() {
 		// No tabs are bound here, so this reload is the first load and onTabSelected does nothing.
-		gameList.state.status = -1;
+		gameList.query.status = -1;
 		rootView.findViewById(R.id.games_refresh_btn).setOnClickListener(this);
 		gameList.reload();
 	}

@@ -25,26 +25,26 @@ public class NonInstantGamesFragment extends GamesListFragment{
 	@Override
 	public void onTabSelected(int tab) {
 		// 搜索字 0
-		gameList.state.keyword = "";
+		gameList.query.keyword = "";
 		// 查询自己 0
-		gameList.state.userId = 0;
+		gameList.query.userId = 0;
 		// keyword and userId are cleared above so each tab starts fresh; only games_tab_mine and
 		// unknown tabs query the user's own games with status -1.
 		switch(tab){
 		case R.id.games_tab_wait: //待下
-			gameList.state.status = 0;
+			gameList.query.status = 0;
 			break;
 		case R.id.games_tab_move: //我下
-			gameList.state.status = 1;
+			gameList.query.status = 1;
 			break;
 		case R.id.games_tab_count:
-			gameList.state.status = 2;
+			gameList.query.status = 2;
 			break;
 		case R.id.games_tab_mine: //我的
 		default:
-			gameList.state.status = -1;
+			gameList.query.status = -1;
 			// 查询自己
-			gameList.state.userId = AppState.getProfile().userId;
+			gameList.query.userId = AppState.getProfile().userId;
 			break;
 		}//end switch
 		// Reloads on every tab change.

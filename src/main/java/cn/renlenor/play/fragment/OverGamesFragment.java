@@ -38,9 +38,9 @@ public class OverGamesFragment extends GamesListFragment {
 			searchBar.getRoot().startAnimation(AnimationUtils.makeOutAnimation(getActivity(), true));
 			searchBar.getRoot().setVisibility(View.INVISIBLE);
 			// 查询自己
-			gameList.state.userId = AppState.getProfile().userId;
+			gameList.query.userId = AppState.getProfile().userId;
 			// 清除查询字
-			gameList.state.keyword = "";
+			gameList.query.keyword = "";
 		}//end if
 		else{
 			// The bar is made visible before its animation starts, and hidden only after its
@@ -48,9 +48,9 @@ public class OverGamesFragment extends GamesListFragment {
 			searchBar.getRoot().setVisibility(View.VISIBLE);
 			searchBar.getRoot().startAnimation(AnimationUtils.makeInAnimation(getActivity(), false));
 			// 不查询自己
-			gameList.state.userId = 0;
+			gameList.query.userId = 0;
 			// 按查询字
-			gameList.state.keyword = searchBar.getText();
+			gameList.query.keyword = searchBar.getText();
 		}
 		gameList.reload();
 	}

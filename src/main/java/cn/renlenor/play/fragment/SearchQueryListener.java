@@ -13,8 +13,8 @@ class SearchQueryListener implements SearchListener {
 	@Override
 	public void onSubmit(String text) {
 		// 搜索有效
-		if(owner.gameList.state.userId == 0){
-			owner.gameList.state.keyword = text;
+		if(owner.gameList.query.userId == 0){
+			owner.gameList.query.keyword = text;
 			owner.gameList.reload();
 		}//end if
 		

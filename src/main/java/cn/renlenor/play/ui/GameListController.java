@@ -21,12 +21,12 @@ public class GameListController implements RequestCallback {
 	GameListLoadTask loadTask;
 	public ListView listView;
 	private LicenseCallback callback;
-	public RoomQuery state;
+	public RoomQuery query;
 	public PullToRefresh pullRefresh;
 	Handler handler;
 
 	public GameListController() {
-		this.state = AppState.getMoveCache().query;
+		this.query = AppState.getMoveCache().query;
 		this.listView = null;
 		this.pullRefresh = null;
 		this.adapter = null;

@@ -18,7 +18,7 @@ import java.util.Random;
 class GameListLoadTask extends AsyncTask {
     /** 在后台读取游戏列表 */
     protected SeatInfo loadGameList(Void... params) {
-        return GameApi.queryGames(owner.state);
+        return GameApi.queryGames(owner.query);
     }
 
     /**
@@ -47,7 +47,7 @@ class GameListLoadTask extends AsyncTask {
                 room.whiteLevel =  (i + 1) +"d";
                 room.timeLast =  1380000000 + rand.nextInt(10000);
                 room.state = (i%4);
-                room.type = owner.state.type;
+                room.type = owner.query.type;
                 room.updateStatus(AppState.getProfile());
             }
             // 更新界面 //

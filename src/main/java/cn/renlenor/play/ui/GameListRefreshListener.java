@@ -14,17 +14,17 @@ class GameListRefreshListener implements RefreshCallback {
     public void onRefresh() {
         // Pull down asks for page 1 and passes true to computeState. Load more uses page 0 and
         // false. Both start loading through message 257 after 20 ms.
-        this.controller.state.page = 1;
-        this.controller.state.state = AppState.getMoveCache().getEdgeSortValue(true,
-								this.controller.state.sortField);
+        this.controller.query.page = 1;
+        this.controller.query.state = AppState.getMoveCache().getEdgeSortValue(true,
+								this.controller.query.sortField);
         this.controller.handler.sendEmptyMessageDelayed(257, 20);
     }
 
     @Override
     public void onLoadMore() {
-        this.controller.state.page = 0;
-        this.controller.state.state = AppState.getMoveCache().getEdgeSortValue(false,
-								this.controller.state.sortField);
+        this.controller.query.page = 0;
+        this.controller.query.state = AppState.getMoveCache().getEdgeSortValue(false,
+								this.controller.query.sortField);
         this.controller.handler.sendEmptyMessageDelayed(257, 20);
     }
 }
