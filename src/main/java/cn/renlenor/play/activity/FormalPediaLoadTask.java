@@ -19,9 +19,9 @@ class FormalPediaLoadTask extends AsyncTask<Integer, Void, GameNode> {
   private int nodeCount;
   private GameNode node;
 
-  public FormalPediaLoadTask(FormalPediaActivity activity, GameNode g) {
+  public FormalPediaLoadTask(FormalPediaActivity activity, GameNode node) {
     pediaActivity = activity;
-    node = g;
+    this.node = node;
     nodeCount = 0;
   }
 
@@ -79,7 +79,7 @@ class FormalPediaLoadTask extends AsyncTask<Integer, Void, GameNode> {
       pediaActivity.goPanController.requestDraw(255);
       pediaActivity.refreshToolState(first);
       // The toolbar label count equals the number of children just loaded.
-      pediaActivity.toolAdapter.setSelectedIndex(nodeCount);
+      pediaActivity.toolAdapter.setItemCount(nodeCount);
       pediaActivity.showProgress(false, null);
     } else {
       node.firstChild = first;

@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import cn.renlenor.play.entry.RecordItem;
 import cn.renlenor.play.model.RecordDb;
 
-import java.util.ArrayList;
 import java.util.List;
 
 class RecordLoadTask extends AsyncTask<String, Integer, String> {
@@ -26,14 +25,13 @@ class RecordLoadTask extends AsyncTask<String, Integer, String> {
         }
         final String query = params.length > 0 ? params[0] : "";
         activity.pageIndex = Math.max(activity.pageIndex, 0);
-        this.records = new ArrayList<RecordItem>();
         this.records = RecordDb.listRecords(activity.mineMode, query, activity.pageIndex, activity.pageSize);
         publishProgress(this.records.size());
-        if (activity.pageOffset < 1) {
+        if (activity.pageCount < 1) {
             // page count, rounded up
             final int total = RecordDb.countRecords(activity.mineMode, query);
-            activity.pageOffset = total / activity.pageSize;
-            if (total % activity.pageSize > 0) activity.pageOffset++;
+            activity.pageCount = total / activity.pageSize;
+            if (total % activity.pageSize > 0) activity.pageCount++;
         }
         return "";
     }
@@ -61,8 +59,8 @@ class RecordLoadTask extends AsyncTask<String, Integer, String> {
     }
 
     protected void onPostExecute(String result) {
-        activity.queryPager.updateButtons(activity.pageIndex, activity.pageOffset);
-        activity.queryPager.updateIndicator(activity.pageIndex, activity.pageOffset);
+        activity.queryPager.updateButtons(activity.pageIndex, activity.pageCount);
+        activity.queryPager.updateIndicator(activity.pageIndex, activity.pageCount);
         activity.loadedOnce.set(true);
         activity.setLoading(false);
         super.onPostExecute(result);

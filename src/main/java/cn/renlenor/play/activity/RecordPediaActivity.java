@@ -23,7 +23,7 @@ import cn.renlenor.play.ui.DemoPopupHelper;
 import cn.renlenor.play.ui.HeaderBar;
 import cn.renlenor.play.ui.QueryPagerBar;
 import cn.renlenor.play.ui.RecordItemClickListener;
-import cn.renlenor.play.ui.RecordLoader;
+import cn.renlenor.play.ui.RecordUpdater;
 import cn.renlenor.play.ui.SearchBar;
 import cn.renlenor.play.ui.SearchListener;
 
@@ -53,13 +53,13 @@ public class RecordPediaActivity extends BaseDialogActivity implements View.OnCl
     SearchBar searchBar;
     int pageSize;
     int pageIndex;
-    int pageOffset;
+    int pageCount;
     List records;
     LayoutInflater inflater;
     private GridView recordGrid;
     RecordPediaAdapter recordAdapter;
-    AsyncImageLoader viewTracker;
-    private RecordLoader searchPopup;
+    AsyncImageLoader imageLoader;
+    private RecordUpdater recordUpdater;
     private TextView emptyHint;
     Bitmap placeholder;
     QueryPagerBar queryPager;
@@ -136,10 +136,10 @@ public class RecordPediaActivity extends BaseDialogActivity implements View.OnCl
         queryPager = new QueryPagerBar();
         queryPager.bindViews(findViewById(R.id.query_page_bar)).setPageClickListener(this);
         pageIndex = 0;
-        pageOffset = 0;
+        pageCount = 0;
         query = "";
-        queryPager.updateButtons(pageIndex, pageOffset);
-        queryPager.updateIndicator(pageIndex, pageOffset);
+        queryPager.updateButtons(pageIndex, pageCount);
+        queryPager.updateIndicator(pageIndex, pageCount);
         // The first load uses an empty query and starts from page 0.
         new RecordLoadTask(this, 0).execute(query);
         // The demo popup appears only in the public mode.
@@ -147,10 +147,10 @@ public class RecordPediaActivity extends BaseDialogActivity implements View.OnCl
             DemoPopupHelper.showDemoPopup(this, 4);
     }
 
-    final void showSearchPopup() {
-        if (null == searchPopup)
-            searchPopup = new RecordLoader(new RecordPediaDialogCallback(this));
-        searchPopup.startLoading();
+    final void startOnlineUpdate() {
+        if (null == recordUpdater)
+            recordUpdater = new RecordUpdater(new RecordPediaUpdateCallback(this));
+        recordUpdater.startUpdate();
     }
 
     final void showCreateMenu() {
@@ -173,7 +173,7 @@ public class RecordPediaActivity extends BaseDialogActivity implements View.OnCl
         if (!query.equals(keyword)) {
             query = keyword;
             pageIndex = 0;
-            pageOffset = 0;
+            pageCount = 0;
             new RecordLoadTask(this, 0).execute(query);
         }
     }
@@ -194,7 +194,7 @@ public class RecordPediaActivity extends BaseDialogActivity implements View.OnCl
             }
             case R.id.query_page_indicator: {
                 // The jump dialog shows the page as 1-based.
-                queryPager.showJumpDialog(this, pageIndex + 1, pageOffset, new RecordPediaPageSelectCallback(this));
+                queryPager.showJumpDialog(this, pageIndex + 1, pageCount, new RecordPediaPageSelectCallback(this));
                 return;
             }
             case R.id.search_hotwords_item: {
@@ -224,7 +224,7 @@ public class RecordPediaActivity extends BaseDialogActivity implements View.OnCl
             titleBar.setOptionText(getString(R.string.update_online));
             titleBar.setTitle(getString(R.string.title_record_pedia));
         }
-        viewTracker = new AsyncImageLoader();
+        imageLoader = new AsyncImageLoader();
         loadedOnce = new AtomicBoolean(false);
         // View setup is posted 20 ms later rather than run inside onCreate.
         handler.postDelayed(new RecordPediaRefreshRunnable(this), 20);
@@ -233,19 +233,19 @@ public class RecordPediaActivity extends BaseDialogActivity implements View.OnCl
     @Override
     protected void onPause() {
         // Image loading is stopped while paused and restarted in onResume.
-        viewTracker.stop();
+        imageLoader.stop();
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        viewTracker.start();
+        imageLoader.start();
         // Once the first load has happened, mine mode reloads from the first page with no query on
         // every return, so changes made elsewhere appear. The public list keeps its page.
         if (loadedOnce.get() && mineMode) {
             pageIndex = 0;
-            pageOffset = 0;
+            pageCount = 0;
             query = "";
             new RecordLoadTask(this, 0).execute(query);
         }

@@ -82,9 +82,9 @@ class RobotMoveTask extends AsyncTask<Integer, Integer, String> {
         String levelName = levels[gnuGoActivity.game.botLevel];
         // Level text is cut before the first '(' unless it sits at index 0, e.g. "Easy (5k)"
         // becomes "Easy ".
-        int level_rb = levelName.indexOf('(');
-        if (level_rb > 0) {
-          levelName = levelName.substring(0, level_rb);
+        int bracket = levelName.indexOf('(');
+        if (bracket > 0) {
+          levelName = levelName.substring(0, bracket);
         }
         // Only colour 1 or 2 fills the robot's name and level. The human side is left empty.
         if (gnuGoActivity.game.botColor == 1) {
@@ -177,8 +177,8 @@ class RobotMoveTask extends AsyncTask<Integer, Integer, String> {
       Toast.makeText(gnuGoActivity, result, Toast.LENGTH_LONG).show();
     }
     // The flag and the retract button are reset on every completion, whatever the result.
-    gnuGoActivity.retracting.set(false);
-    gnuGoActivity.setRetractEnabled(false);
+    gnuGoActivity.engineBusy.set(false);
+    gnuGoActivity.setEngineBusy(false);
     gnuGoActivity.moveHint.setText(gnuGoActivity.getString(R.string.game_move_myturn));
     super.onPostExecute(result);
   }
@@ -194,8 +194,8 @@ class RobotMoveTask extends AsyncTask<Integer, Integer, String> {
   @Override
   protected void onCancelled() {
     // Cancel resets the same UI state as completion, so the board accepts taps again.
-    gnuGoActivity.retracting.set(false);
-    gnuGoActivity.setRetractEnabled(false);
+    gnuGoActivity.engineBusy.set(false);
+    gnuGoActivity.setEngineBusy(false);
     gnuGoActivity.moveHint.setText(gnuGoActivity.getString(R.string.game_move_myturn));
     super.onCancelled();
   }
@@ -204,8 +204,8 @@ class RobotMoveTask extends AsyncTask<Integer, Integer, String> {
   protected void onPreExecute() {
     // Set before the background work starts. Board taps are ignored until completion or cancel
     // clears it.
-    gnuGoActivity.retracting.set(true);
-    gnuGoActivity.setRetractEnabled(true);
+    gnuGoActivity.engineBusy.set(true);
+    gnuGoActivity.setEngineBusy(true);
     gnuGoActivity.moveHint.setText(R.string.game_move_botturn);
     super.onPreExecute();
   }

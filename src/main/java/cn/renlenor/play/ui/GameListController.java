@@ -21,12 +21,12 @@ public class GameListController implements RequestCallback {
 	GameListLoadTask loadTask;
 	public ListView listView;
 	private LicenseCallback callback;
-	public RoomQuery state;
+	public RoomQuery query;
 	public PullToRefresh pullRefresh;
 	Handler handler;
 
 	public GameListController() {
-		this.state = AppState.getRoomList().query;
+		this.query = AppState.getRoomList().query;
 		this.listView = null;
 		this.pullRefresh = null;
 		this.adapter = null;
@@ -76,7 +76,7 @@ public class GameListController implements RequestCallback {
 		// The cache is emptied before the adapter is built, so the list starts empty.
 		AppState.getRoomList().reset();
 		this.adapter = useSections ?
-			(GameListAdapter) new SectionedGameListAdapter(
+			new SectionedGameListAdapter(
 					root.getContext()) : new GameListAdapter(
 					root.getContext());
 		this.listView.setAdapter(this.adapter);
@@ -105,7 +105,7 @@ public class GameListController implements RequestCallback {
 		if (this.loadTask != null) {
 			try {
 				this.loadTask.cancel(true);
-			} catch (Exception e2) {
+			} catch (Exception e) {
 			}
 		}
 		// Cleared even if cancel failed, so startLoad can begin a new task.

@@ -47,7 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** Public records and my records (issue 6), opened from the home page's tiles. */
+/** Public records and my records, opened from the home page's tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordPediaActivityTest {
 
@@ -163,9 +163,9 @@ public class RecordPediaActivityTest {
         // texts the list has not drawn yet: a record as a problem, then as a record, and once more as a record alone
         String sgf = ((RecordItem) r.records.get(0)).sgf + " ";
         ImageView problem = new ImageView(r), record = new ImageView(r), alone = new ImageView(r);
-        r.viewTracker.load(problem, 3, sgf, 90, 90, 4);
-        r.viewTracker.load(record, 2, sgf, 90, 90, 4);
-        r.viewTracker.load(alone, 2, sgf + " ", 90, 90, 4);
+        r.imageLoader.load(problem, 3, sgf, 90, 90, 4);
+        r.imageLoader.load(record, 2, sgf, 90, 90, 4);
+        r.imageLoader.load(alone, 2, sgf + " ", 90, 90, 4);
         waitFor(() -> problem.getDrawable() != null && record.getDrawable() != null && alone.getDrawable() != null);
         // the default canvas records what is drawn, stone by stone
         assertEquals(shadowOf(((BitmapDrawable) alone.getDrawable()).getBitmap()).getDescription(),
@@ -331,7 +331,7 @@ public class RecordPediaActivityTest {
             click(r, R.id.header_option);
             waitFor(() -> "成功更新1条".equals(ShadowToast.getTextOfLatestToast()));
             waitFor(() -> r.records.size() == 9 && ((RecordItem) r.records.get(0)).date.equals("2020-03-01"));
-            assertEquals("2/2", r.pageOffset + "/2");
+            assertEquals("2/2", r.pageCount + "/2");
         } finally {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");

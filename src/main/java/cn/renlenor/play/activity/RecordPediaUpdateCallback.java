@@ -6,24 +6,24 @@ import cn.renlenor.play.ui.LicenseCallback;
 
 import org.kp.proid.util.StringUtils;
 
-class RecordPediaDialogCallback implements LicenseCallback {
+class RecordPediaUpdateCallback implements LicenseCallback {
 
 
     final RecordPediaActivity activity;
 
-    RecordPediaDialogCallback(RecordPediaActivity activity) {
+    RecordPediaUpdateCallback(RecordPediaActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void onResult(boolean success, String msg) {
-        activity.setLoading(success);
-        if (!success && !StringUtils.isEmpty(msg)) {
+    public void onResult(boolean running, String msg) {
+        activity.setLoading(running);
+        if (!running && !StringUtils.isEmpty(msg)) {
             Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
         }
-        if (!success) {
+        if (!running) {
             // the new records are listed: recount and reload
-            activity.pageOffset = 0;
+            activity.pageCount = 0;
             new RecordLoadTask(activity, 0).execute(activity.query);
         }
     }

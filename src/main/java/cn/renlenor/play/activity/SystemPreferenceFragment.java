@@ -10,7 +10,7 @@ import org.kp.proid.widget2.BasePreferenceFragment;
  * Preference screen that loads the system preferences and, when present, shows the countdown
  * summary.
  */
-public class SystemPreferenceActivity extends BasePreferenceFragment {
+public class SystemPreferenceFragment extends BasePreferenceFragment {
 
   @Override
   public void onSetupPreferences(Bundle savedInstanceState) {
