@@ -3,7 +3,7 @@ package cn.renlenor.play.activity;
 import android.os.AsyncTask;
 
 import cn.renlenor.play.R;
-import cn.renlenor.play.entry.ServerReply;
+import cn.renlenor.play.entry.SeatInfo;
 import cn.renlenor.play.model.GameApi;
 import org.kp.proid.util.StringUtils;
 import org.kp.proid.widget2.KPopupDialogFragment;
@@ -11,7 +11,7 @@ import org.kp.proid.widget2.KPopupDialogFragment;
 /**
  * Creates the game on a background thread, then closes the screen or reports the failure.
  */
-class CreateGameTask extends AsyncTask<Void, Void, ServerReply> {
+class CreateGameTask extends AsyncTask<Void, Void, SeatInfo> {
   final PlayCreateActivity createActivity;
 
   CreateGameTask(PlayCreateActivity activity) {
@@ -19,12 +19,12 @@ class CreateGameTask extends AsyncTask<Void, Void, ServerReply> {
   }
 
   @Override
-  protected ServerReply doInBackground(Void... params) {
+  protected SeatInfo doInBackground(Void... params) {
     return GameApi.createGame(createActivity.game);
   }
 
   @Override
-  protected void onPostExecute(ServerReply reply) {
+  protected void onPostExecute(SeatInfo reply) {
     // errorCode 0 means success, and the game id is stored before closing. Any other value shows
     // errorMessage as the failure text. reply must be non-null.
     if (reply.errorCode == 0) {

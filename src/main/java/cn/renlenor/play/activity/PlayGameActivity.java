@@ -17,7 +17,7 @@ import cn.renlenor.core.view.GoPanSurfaceView;
 import cn.renlenor.play.R;
 import cn.renlenor.play.entry.MsgInfo;
 import cn.renlenor.play.entry.RoomInfo;
-import cn.renlenor.play.entry.ServerReply;
+import cn.renlenor.play.entry.SeatInfo;
 import cn.renlenor.play.gamepan.BasePlayPresenter;
 import cn.renlenor.play.gamepan.PlayerInfoViews;
 import cn.renlenor.play.gamepan.RequestTask;
@@ -72,7 +72,7 @@ public class PlayGameActivity extends BaseDialogActivity {
      * its first arrival and later resends the board state. Every path ends in setLoading(false),
      * lowering the request count once.
      */
-    void handleUpdate(ServerReply reply) {
+    void handleUpdate(SeatInfo reply) {
         if (reply.errorCode != 0) {
             KPopupDialogFragment.showMessage(this, "", reply.errorMessage);
         } else if (controls == null) {

@@ -1,6 +1,6 @@
 package cn.renlenor.play.activity;
 
-import cn.renlenor.play.entry.ServerReply;
+import cn.renlenor.play.entry.SeatInfo;
 import cn.renlenor.play.gamepan.RequestCallback;
 
 class PlayGameCallback implements RequestCallback {
@@ -11,7 +11,7 @@ class PlayGameCallback implements RequestCallback {
   }
 
   @Override
-  public void onRequestResult(int requestCode, int resultCode, ServerReply data) {
+  public void onRequestResult(int requestCode, int resultCode, SeatInfo data) {
     // data is passed on unchecked. requestCode and resultCode are not read.
     playActivity.handleUpdate(data);
   }

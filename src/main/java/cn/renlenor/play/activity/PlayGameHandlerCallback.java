@@ -5,7 +5,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import cn.renlenor.play.entry.MsgInfo;
-import cn.renlenor.play.entry.ServerReply;
+import cn.renlenor.play.entry.SeatInfo;
 
 class PlayGameHandlerCallback implements Handler.Callback {
   final PlayGameActivity playActivity;
@@ -22,7 +22,7 @@ class PlayGameHandlerCallback implements Handler.Callback {
         playActivity.setLoading(msg.arg1 != 0);
         break;
       case 4100:
-        ServerReply reply = (ServerReply) msg.obj;
+        SeatInfo reply = (SeatInfo) msg.obj;
         // A non-zero errorCode carries a message in errorMessage, which is shown.
         if ((reply != null) && (reply.errorCode != 0)) {
           Toast.makeText(playActivity, reply.errorMessage, Toast.LENGTH_LONG).show();

@@ -23,7 +23,7 @@ import cn.renlenor.play.ui.DemoPopupHelper;
 import cn.renlenor.play.ui.HeaderBar;
 import cn.renlenor.play.ui.QueryPagerBar;
 import cn.renlenor.play.ui.RecordItemClickListener;
-import cn.renlenor.play.ui.RecordUpdater;
+import cn.renlenor.play.ui.RecordLoader;
 import cn.renlenor.play.ui.SearchBar;
 import cn.renlenor.play.ui.SearchListener;
 
@@ -59,7 +59,7 @@ public class RecordPediaActivity extends BaseDialogActivity implements View.OnCl
     private GridView recordGrid;
     RecordPediaAdapter recordAdapter;
     AsyncImageLoader imageLoader;
-    private RecordUpdater recordUpdater;
+    private RecordLoader recordUpdater;
     private TextView emptyHint;
     Bitmap placeholder;
     QueryPagerBar queryPager;
@@ -149,7 +149,7 @@ public class RecordPediaActivity extends BaseDialogActivity implements View.OnCl
 
     final void startOnlineUpdate() {
         if (null == recordUpdater)
-            recordUpdater = new RecordUpdater(new RecordPediaUpdateCallback(this));
+            recordUpdater = new RecordLoader(new RecordPediaDialogCallback(this));
         recordUpdater.startUpdate();
     }
 

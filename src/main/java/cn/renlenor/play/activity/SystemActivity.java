@@ -30,7 +30,7 @@ import org.kp.proid.widget2.KPopupDialogFragment;
 public class SystemActivity extends BaseDialogActivity implements SharedPreferences.OnSharedPreferenceChangeListener,
         View.OnClickListener, KPopupCallback {
     private HeaderBar headerBar;
-    private SystemPreferenceFragment prefFragment;
+    private SystemPreferenceActivity prefFragment;
     private TextView appInfoView;
     private TextView updateButton;
     View licenseButton;
@@ -110,7 +110,7 @@ public class SystemActivity extends BaseDialogActivity implements SharedPreferen
         headerBar.bind(findViewById(R.id.header), new SystemBackListener(this));
         headerBar.setOptionVisible(false);
         headerBar.setTitle(getString(R.string.side_menu_item_system));
-        prefFragment = new SystemPreferenceFragment();
+        prefFragment = new SystemPreferenceActivity();
         getSupportFragmentManager().beginTransaction().replace(R.id.sys_pref_content, prefFragment).commit();
         appInfoView = ((TextView) findViewById(R.id.sys_appinfo));
         String buildDate = AppConfig.dateFormat.format(new Date(AppConfig.getBuildTime(this)));

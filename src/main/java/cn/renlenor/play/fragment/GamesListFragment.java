@@ -51,7 +51,7 @@ public abstract class GamesListFragment extends BaseGamesFragment implements Tab
 		gameList = new GameListController();
 		// init gets true only for page 4. The query is then reset, so the page fields below start
 		// clean; page 3 sets only status.
-		gameList.init(rootView.findViewById(R.id.game_list), page == 4, new GamesLoadListener(this));
+		gameList.init(rootView.findViewById(R.id.game_list), page == 4, new GamesLoginListener(this));
 		// 查询
 		gameList.query.reset();
 		// 页面

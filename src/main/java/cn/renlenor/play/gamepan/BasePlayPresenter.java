@@ -7,7 +7,7 @@ import android.view.View;
 import cn.renlenor.core.view.GoPanSurfaceView;
 import cn.renlenor.play.entry.PlayerInfo;
 import cn.renlenor.play.entry.RoomInfo;
-import cn.renlenor.play.entry.ServerReply;
+import cn.renlenor.play.entry.SeatInfo;
 import cn.renlenor.play.model.AppState;
 
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public abstract class BasePlayPresenter
 	}
 
 	@Override
-	public void onRequestResult(int reqid, int gameid, ServerReply result)
+	public void onRequestResult(int reqid, int gameid, SeatInfo result)
 	{
 		// arg1 0 on 4098 is the same message onLoadingChanged(false) sends, so a result ends
 		// loading before 4100 carries it with arg1 1.

@@ -5,7 +5,7 @@ import android.os.Message;
 import cn.renlenor.core.GameNode;
 import cn.renlenor.core.Score;
 import cn.renlenor.play.R;
-import cn.renlenor.play.entry.ServerReply;
+import cn.renlenor.play.entry.SeatInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,7 +134,7 @@ public class OnlinePlayPresenter extends BasePlayPresenter
 	}
 
 	@Override
-	public void onRequestResult(int reqid, int gameid, ServerReply result)
+	public void onRequestResult(int reqid, int gameid, SeatInfo result)
 	{
 		super.onRequestResult(reqid, gameid, result);
 	}

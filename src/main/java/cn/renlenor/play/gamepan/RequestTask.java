@@ -2,7 +2,7 @@ package cn.renlenor.play.gamepan;
 
 import android.os.AsyncTask;
 
-import cn.renlenor.play.entry.ServerReply;
+import cn.renlenor.play.entry.SeatInfo;
 import cn.renlenor.play.model.GameApi;
 import org.kp.proid.settings.TextParams;
 import org.kp.proid.util.StringUtils;
@@ -21,9 +21,9 @@ public class RequestTask extends AsyncTask
 	 * 10091 fetches the whole game, and 10092 fetches moves from the number in params[0] (0 when
 	 * absent). Every other code is an action: params[0] is required and params[1] is optional.
 	 */
-	protected ServerReply fetch(String[] params)
+	protected SeatInfo fetch(String[] params)
 	{
-		ServerReply result = null;
+		SeatInfo result = null;
 		if (this.requestCode == 10091) {
 			result = GameApi.fetchGame(this.gameId);
 		} else if (this.requestCode == 10092) {
@@ -40,7 +40,7 @@ public class RequestTask extends AsyncTask
 		return result;
 	}
 
-	protected void notifyCallback(ServerReply result)
+	protected void notifyCallback(SeatInfo result)
 	{
 		if (this.callback != null)
 			this.callback.onRequestResult(this.requestCode, this.gameId, result);
@@ -75,7 +75,7 @@ public class RequestTask extends AsyncTask
 	@Override
 	protected void onPostExecute(Object result)
 	{
-		notifyCallback((ServerReply)result);
+		notifyCallback((SeatInfo)result);
 	}
 
 	@Override

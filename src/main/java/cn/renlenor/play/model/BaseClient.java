@@ -8,7 +8,7 @@ import cn.renlenor.play.entry.MsgInfo;
 import cn.renlenor.play.entry.PlayerInfo;
 import cn.renlenor.play.entry.RoomInfo;
 import cn.renlenor.play.entry.LobbyInfo;
-import cn.renlenor.play.entry.ServerReply;
+import cn.renlenor.play.entry.SeatInfo;
 
 import java.net.URLEncoder;
 import java.util.Set;
@@ -31,7 +31,7 @@ public abstract class BaseClient {
         handler = null;
     }
 
-    public ServerReply request(String key, TextParams body) {
+    public SeatInfo request(String key, TextParams body) {
         RequestState rs = new RequestState(true, false);
         StringBuilder url = new StringBuilder();
 
@@ -76,7 +76,7 @@ public abstract class BaseClient {
         return parseResponse(key, res);
     }
 
-    protected abstract ServerReply parseResponse(String key, Response res);
+    protected abstract SeatInfo parseResponse(String key, Response res);
 
     protected abstract String buildBody(String key, TextParams body);
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.renlenor.play.entry.RoomInfo;
 import cn.renlenor.play.entry.RoomQuery;
-import cn.renlenor.play.entry.ServerReply;
+import cn.renlenor.play.entry.SeatInfo;
 
 import org.kp.proid.AppConfig;
 import org.kp.proid.settings.TextParams;
@@ -14,7 +14,7 @@ public class GameApi {
 
     private static BaseClient client;
 
-    public static ServerReply fetchGame(int id) {
+    public static SeatInfo fetchGame(int id) {
         TextParams body = new TextParams("req_data");
         body.add("q", "game");
         body.add("id", id);
@@ -22,7 +22,7 @@ public class GameApi {
         return client.request("rest", body);
     }
 
-    public static ServerReply fetchMoves(int id, int moveNo) {
+    public static SeatInfo fetchMoves(int id, int moveNo) {
         TextParams body = new TextParams("req_data");
         body.add("q", "moves");
         body.add("id", id);
@@ -31,7 +31,7 @@ public class GameApi {
         return client.request("rest", body);
     }
 
-    public static ServerReply createGame(RoomInfo need) {
+    public static SeatInfo createGame(RoomInfo need) {
         TextParams body = new TextParams("req_data");
         body.add("action", "create");
 
@@ -50,7 +50,7 @@ public class GameApi {
         return client.request("play_game_play", body);
     }
 
-    public static ServerReply queryGames(RoomQuery query) {
+    public static SeatInfo queryGames(RoomQuery query) {
         TextParams body = new TextParams("req_data");
         body.add("gameid", query.start);
         body.add("where", query.state);
@@ -72,7 +72,7 @@ public class GameApi {
         return client.request("play_query_game", body);
     }
 
-    public static ServerReply login(String username, String password) {
+    public static SeatInfo login(String username, String password) {
         TextParams body = new TextParams("req_data");
         if (!StringUtils.isEmpty(username)) {
             body.add("username", username);
@@ -85,7 +85,7 @@ public class GameApi {
         return client.request("play_login", body);
     }
 
-    public static ServerReply registerUser(String username, String password,
+    public static SeatInfo registerUser(String username, String password,
                                         String email, int random) {
         TextParams body = new TextParams("req_data");
         body.add("username", username);
@@ -98,7 +98,7 @@ public class GameApi {
         return client.request("play_regist_user", body);
     }
 
-    public static ServerReply sendGamePlay(TextParams body) {
+    public static SeatInfo sendGamePlay(TextParams body) {
         return client.request("play_game_play", body);
     }
 

@@ -8,7 +8,7 @@ import cn.renlenor.play.entry.MsgInfo;
 import cn.renlenor.play.entry.PlayerInfo;
 import cn.renlenor.play.entry.RoomInfo;
 import cn.renlenor.play.entry.LobbyInfo;
-import cn.renlenor.play.entry.ServerReply;
+import cn.renlenor.play.entry.SeatInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -27,7 +27,7 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
 /**
- * Singleton that turns server XML replies into a ServerReply and builds request bodies. Side results
+ * Singleton that turns server XML replies into a SeatInfo and builds request bodies. Side results
  * (messages, games, users, rooms) go to the BaseClient hooks while parsing.
  */
 public class XmlProtocol extends BaseClient {
@@ -132,7 +132,7 @@ public class XmlProtocol extends BaseClient {
 	 * message. Child tags are handled only inside rsp_data, and both the "rsp_data" and "rsp-data"
 	 * spellings are accepted.
 	 */
-	private void parseBody(String cmd, ServerReply result, InputStream s) throws IOException, XmlPullParserException {
+	private void parseBody(String cmd, SeatInfo result, InputStream s) throws IOException, XmlPullParserException {
 		final XmlPullParser parser = Xml.newPullParser();
 		parser.setInput(s, "UTF-8");
 		// child tags are only read once an error-free rsp_data tag has been entered
@@ -190,8 +190,8 @@ public class XmlProtocol extends BaseClient {
 	}
 	
 	@Override
-	public ServerReply parseResponse(String cmd, Response rsp) {
-		final ServerReply result = new ServerReply();
+	public SeatInfo parseResponse(String cmd, Response rsp) {
+		final SeatInfo result = new SeatInfo();
 		// A non-200 code, or a body shorter than 10 bytes, skips parsing and reports the response
 		// code and errorMessage through innerErrorFormat, even when the code is 200.
 		if (rsp.responseCode == 200 && rsp.bytes != null && rsp.bytes.length >= 10) {

@@ -2,7 +2,7 @@ package cn.renlenor.play.ui;
 
 import android.os.AsyncTask;
 
-import cn.renlenor.play.entry.ServerReply;
+import cn.renlenor.play.entry.SeatInfo;
 import cn.renlenor.play.model.GameApi;
 import org.kp.proid.settings.TextParams;
 
@@ -18,7 +18,7 @@ class AccountTask extends AsyncTask {
         this.mode = mode;
     }
 
-    protected ServerReply doRequest(TextParams... params) {
+    protected SeatInfo doRequest(TextParams... params) {
         return this.mode == 2 ? GameApi.login(params[0].getString("username"),
 											  params[0].getString("md5passw")) :
 			this.mode == 1 ? GameApi.registerUser(params[0].getString("username"),
@@ -27,7 +27,7 @@ class AccountTask extends AsyncTask {
 												  params[0].getInt("level")) : null;
     }
 
-    protected void handleResult(ServerReply result) {
+    protected void handleResult(SeatInfo result) {
         // A non-null result with a nonzero errorCode reports its errorMessage. Otherwise it
         // reports an empty string.
         this.manager.notifyCallback(false,
@@ -52,7 +52,7 @@ class AccountTask extends AsyncTask {
 
     @Override
     protected void onPostExecute(Object obj) {
-        handleResult((ServerReply) obj);
+        handleResult((SeatInfo) obj);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import cn.renlenor.play.R;
 import cn.renlenor.play.entry.RoomQuery;
-import cn.renlenor.play.entry.ServerReply;
+import cn.renlenor.play.entry.SeatInfo;
 import cn.renlenor.play.gamepan.RequestCallback;
 import cn.renlenor.play.gamepan.RequestTask;
 import cn.renlenor.play.model.AppState;
@@ -56,7 +56,7 @@ public class GameListController implements RequestCallback {
 	}
 
 	@Override
-	public void onRequestResult(int code, int gameId, ServerReply result) {
+	public void onRequestResult(int code, int gameId, SeatInfo result) {
 		onLoadingChanged(false);
 		// result must be non-null. Only when errorCode is 0 and the code is the delete request
 		// (10093) is the game dropped from the cache and the list refreshed.

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import cn.renlenor.play.R;
 import cn.renlenor.play.entry.RoomInfo;
-import cn.renlenor.play.entry.ServerReply;
+import cn.renlenor.play.entry.SeatInfo;
 import cn.renlenor.play.model.AppState;
 import cn.renlenor.play.model.GameApi;
 
@@ -17,7 +17,7 @@ import java.util.Random;
  */
 class GameListLoadTask extends AsyncTask {
     /** 在后台读取游戏列表 */
-    protected ServerReply loadGameList(Void... params) {
+    protected SeatInfo loadGameList(Void... params) {
         return GameApi.queryGames(owner.query);
     }
 
@@ -25,7 +25,7 @@ class GameListLoadTask extends AsyncTask {
      * Runs on the UI thread. An errorCode of 0 takes the fetched nodes; any other value fills rooms
      * 1 to 20 with generated entries.
      */
-    protected void applyResult(final ServerReply reply) {
+    protected void applyResult(final SeatInfo reply) {
         // 获取成功，更新界面 //
         if (reply.errorCode == 0) {
             owner.adapter.notifyDataSetChanged();
@@ -89,7 +89,7 @@ class GameListLoadTask extends AsyncTask {
 
     @Override
     protected void onPostExecute(Object result) {
-        applyResult((ServerReply) result);
+        applyResult((SeatInfo) result);
     }
 
     @Override

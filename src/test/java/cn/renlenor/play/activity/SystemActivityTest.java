@@ -77,8 +77,8 @@ public class SystemActivityTest {
         return Robolectric.buildActivity(SystemActivity.class, shadowOf(home).getNextStartedActivity()).setup();
     }
 
-    private static SystemPreferenceFragment prefs(SystemActivity s) {
-        return (SystemPreferenceFragment) s.getSupportFragmentManager().findFragmentById(R.id.sys_pref_content);
+    private static SystemPreferenceActivity prefs(SystemActivity s) {
+        return (SystemPreferenceActivity) s.getSupportFragmentManager().findFragmentById(R.id.sys_pref_content);
     }
 
     @Test
@@ -86,7 +86,7 @@ public class SystemActivityTest {
         Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("countdown", "30").commit();
         ActivityController<SystemActivity> c = open();
-        SystemPreferenceFragment p = prefs(c.get());
+        SystemPreferenceActivity p = prefs(c.get());
         assertFalse(((CheckBoxPreference) p.findPreferenceByKey("mute")).isChecked());
         assertEquals("30", ((ListPreference) p.findPreferenceByKey("countdown")).getValue());
         assertEquals(30, AppState.session.countdown);

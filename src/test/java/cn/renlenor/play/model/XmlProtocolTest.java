@@ -10,7 +10,7 @@ import android.content.Intent;
 import cn.renlenor.play.entry.PlayerInfo;
 import cn.renlenor.play.entry.RoomInfo;
 import cn.renlenor.play.entry.LobbyInfo;
-import cn.renlenor.play.entry.ServerReply;
+import cn.renlenor.play.entry.SeatInfo;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -36,7 +36,7 @@ public class XmlProtocolTest {
         protocol = (XmlProtocol) GameApi.init(RuntimeEnvironment.getApplication());
     }
 
-    private ServerReply reply(String cmd, int code, String body) {
+    private SeatInfo reply(String cmd, int code, String body) {
         Response rsp = new Response();
         rsp.responseCode = code;
         rsp.errorMessage = "timeout";
@@ -46,7 +46,7 @@ public class XmlProtocolTest {
 
     @Test
     public void errorsGiveTheServerTextOrAFormattedOne() {
-        ServerReply s = reply("play_login", 200, "<response error=\"1\" errmsg=\"密码错误\"/>");
+        SeatInfo s = reply("play_login", 200, "<response error=\"1\" errmsg=\"密码错误\"/>");
         assertEquals(1, s.errorCode);
         assertEquals("密码错误", s.errorMessage);
         s = reply("play_login", 200, "<response error=\"7\"><rsp_data gameid=\"3\"/></response>");
@@ -65,7 +65,7 @@ public class XmlProtocolTest {
     @Test
     public void successFillsProfileUserGamesAndRooms() {
         String user = "<user uid=\"7\" username=\"alice\" level=\"3\" rank=\"12\" wins=\"5\" losts=\"6\"/>";
-        ServerReply s = reply("play_query_game", 200, "<response error=\"0\"><rsp_data>" + user + "</rsp_data></response>");
+        SeatInfo s = reply("play_query_game", 200, "<response error=\"0\"><rsp_data>" + user + "</rsp_data></response>");
         assertEquals(0, s.errorCode);
         assertEquals(0, AppState.getProfile().userId);
         s = reply("play_login", 200, "<response><rsp-data gameid=\"12\">" + user

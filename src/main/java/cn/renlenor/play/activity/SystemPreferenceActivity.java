@@ -4,13 +4,13 @@ import android.os.Bundle;
 import android.preference.Preference;
 
 import cn.renlenor.play.R;
-import org.kp.proid.widget2.BasePreferenceFragment;
+import org.kp.proid.widget2.BasePreferenceActivity;
 
 /**
  * Preference screen that loads the system preferences and, when present, shows the countdown
  * summary.
  */
-public class SystemPreferenceFragment extends BasePreferenceFragment {
+public class SystemPreferenceActivity extends BasePreferenceActivity {
 
   @Override
   public void onSetupPreferences(Bundle savedInstanceState) {

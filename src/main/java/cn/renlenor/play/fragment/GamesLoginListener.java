@@ -8,9 +8,9 @@ import cn.renlenor.play.ui.LicenseCallback;
 import org.kp.proid.dialog.BaseDialogActivity;
 import org.kp.proid.util.StringUtils;
 
-class GamesLoadListener implements LicenseCallback{
+class GamesLoginListener implements LicenseCallback{
 	final GamesListFragment fragment;
-	GamesLoadListener(GamesListFragment fm){
+	GamesLoginListener(GamesListFragment fm){
 		fragment = fm;
 	}
 	@Override

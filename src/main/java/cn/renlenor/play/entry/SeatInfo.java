@@ -2,7 +2,7 @@ package cn.renlenor.play.entry;
 
 import org.kp.proid.settings.KeyValueStore;
 
-public class ServerReply {
+public class SeatInfo {
     /**
      * Starts at -1, a failure, until a reply sets it; 0 means success.
      */
@@ -10,6 +10,6 @@ public class ServerReply {
     public String errorMessage = "";
     public KeyValueStore data = new KeyValueStore();
 
-    public ServerReply() {
+    public SeatInfo() {
     }
 }

@@ -16,7 +16,7 @@ import org.kp.R;
  * Fragment showing android.preference items, stored in the default shared preferences.
  * Subclasses add their items in onSetupPreferences.
  */
-public class BasePreferenceFragment extends Fragment {
+public class BasePreferenceActivity extends Fragment {
     private PreferenceManager preferenceManager;
     private PreferenceScreen preferenceScreen;
 

@@ -8,7 +8,7 @@ import javax.net.ssl.SSLSession;
  * Delegates every check to the platform default verifier, which is captured once when the class
  * loads.
  */
-public class PlatformHostnameVerifier implements HostnameVerifier {
+public class AllowAllHostnameVerifier implements HostnameVerifier {
   private static final HostnameVerifier PLATFORM_VERIFIER = HttpsURLConnection.getDefaultHostnameVerifier();
 
   @Override

@@ -6,12 +6,12 @@ import cn.renlenor.play.ui.LicenseCallback;
 
 import org.kp.proid.util.StringUtils;
 
-class RecordPediaUpdateCallback implements LicenseCallback {
+class RecordPediaDialogCallback implements LicenseCallback {
 
 
     final RecordPediaActivity activity;
 
-    RecordPediaUpdateCallback(RecordPediaActivity activity) {
+    RecordPediaDialogCallback(RecordPediaActivity activity) {
         this.activity = activity;
     }
 

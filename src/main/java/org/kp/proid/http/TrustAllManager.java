@@ -12,7 +12,7 @@ import javax.net.ssl.X509TrustManager;
 /**
  * Delegates all checks to the platform default X509 trust manager, which is resolved on first use.
  */
-public class PlatformTrustManager implements X509TrustManager {
+public class TrustAllManager implements X509TrustManager {
   private X509TrustManager platformManager;
 
   /**
