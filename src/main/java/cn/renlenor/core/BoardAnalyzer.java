@@ -39,7 +39,7 @@ public class BoardAnalyzer
 				visited[x][y]=false;
 	}
 	
-	private void fillSameColor(PointSet additional,PointSet total,BoardPoint point,int color,int level)
+	private void fillSameColor(PointSet additional,PointSet total,Point2 point,int color,int level)
 	{
 		// Depth is capped at 64 to bound the stack. Deeper points are queued in additional and
 		// resumed from level 1 by markGroup.
@@ -54,12 +54,12 @@ public class BoardAnalyzer
 		if((board[point.col][point.row]!=color)||total.contains(point))
 			return;
 		total.put(point);
-		for(BoardPoint n:point.getNeighbors(boardSize))
+		for(Point2 n:point.getNeighbors(boardSize))
 			if(!visited[n.col][n.row])
 				fillSameColor(additional,total,n,color,level+1);
 	}
 	
-	private void fillEmptyOrSame(PointSet additional,PointSet total,BoardPoint point,int color,int level)
+	private void fillEmptyOrSame(PointSet additional,PointSet total,Point2 point,int color,int level)
 	{
 		if(level>64)
 		{
@@ -71,7 +71,7 @@ public class BoardAnalyzer
 			((board[point.col][point.row]!=0)&&(board[point.col][point.row]!=color)))
 			return;
 		total.put(point);
-		for(BoardPoint n:point.getNeighbors(boardSize))
+		for(Point2 n:point.getNeighbors(boardSize))
 			if(!visited[n.col][n.row])
 				fillEmptyOrSame(additional,total,n,color,level+1);
 	}
@@ -80,12 +80,12 @@ public class BoardAnalyzer
 	 * True when the group of color containing point touches an empty point. When false, the whole
 	 * group has been explored, so total holds all of it.
 	 */
-	private boolean reachesEmpty(PointSet total,BoardPoint point,int color)
+	private boolean reachesEmpty(PointSet total,Point2 point,int color)
 	{
 		if(total.contains(point)||(board[point.col][point.row]!=color))
 			return false;
 		total.put(point);
-		for(BoardPoint n:point.getNeighbors(boardSize))
+		for(Point2 n:point.getNeighbors(boardSize))
 			if((board[n.col][n.row]==0)||reachesEmpty(total,n,color))
 				return true;
 		return false;
@@ -103,7 +103,7 @@ public class BoardAnalyzer
 	{
 		boolean haveBlack=false,haveWhite=false;
 		for(int i=0;(i<area.size())&&((!haveBlack)||(!haveWhite));++i)
-			for(BoardPoint n:area.getPoint(i).getNeighbors(boardSize))
+			for(Point2 n:area.getPoint(i).getNeighbors(boardSize))
 			{
 				if(board[n.col][n.row]==1)
 					haveBlack=true;
@@ -135,7 +135,7 @@ public class BoardAnalyzer
 			}
 	}
 	
-	public void markGroup(PointSet group,BoardPoint point,int color)
+	public void markGroup(PointSet group,Point2 point,int color)
 	{
 		clearVisited();
 		PointSet added=new PointSet();
@@ -150,17 +150,17 @@ public class BoardAnalyzer
 	public boolean playIfLegal(PointSet group,int x,int y,int color)
 	{
 		group.clear();
-		if(!reachesEmpty(group,new BoardPoint(x,y),color))
+		if(!reachesEmpty(group,new Point2(x,y),color))
 			return false;
 		group.clear();
-		markGroup(group,new BoardPoint(x, y),color);
+		markGroup(group,new Point2(x, y),color);
 		return true;
 	}
 
 	/**
 	 * Fills through empty points and stones of color, stopping at the other color.
 	 */
-	public void markRegion(PointSet region,BoardPoint point,int color)
+	public void markRegion(PointSet region,Point2 point,int color)
 	{
 		clearVisited();
 		PointSet added=new PointSet();

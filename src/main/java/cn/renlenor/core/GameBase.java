@@ -21,7 +21,7 @@ public abstract class GameBase
 	public int mode;
 	public int moveNumber;
 	public int startMoveNumber=0;
-	public BoardPoint koPoint;
+	public Point2 koPoint;
 	public int initialCount=0;
 
 	// 当前变化相关的信息
@@ -56,7 +56,7 @@ public abstract class GameBase
 		labels=new String[25][25];
 		territory=new int[25][25]; 
 		context=new SgfGame(size);
-		koPoint=new BoardPoint();
+		koPoint=new Point2();
 		whiteFirst=false;
 		komi=3.75f;
 		listeners=new ArrayList();
@@ -162,7 +162,7 @@ public abstract class GameBase
 	{
 		if(game==null)
 			game=new SgfGame();
-		koPoint=new BoardPoint();
+		koPoint=new Point2();
 		whiteFirst=false;
 		komi=3.75f;
 		startMoveNumber=0;
@@ -314,11 +314,11 @@ public abstract class GameBase
 		PointSet marked=new PointSet();
 		for(int i=0;i<captures.size();++i)
 		{
-			BoardPoint point=captures.getPoint(i);
+			Point2 point=captures.getPoint(i);
 			GameNode node=taken[i];
 			if((node!=null)&&(2==node.getIntProperty("XHD")))
 				node.setProperty("XHD","1");
-			for(BoardPoint n:point.getNeighbors(context.boardSize))
+			for(Point2 n:point.getNeighbors(context.boardSize))
 			{
 				if(marked.contains(n)||(stones[n.col][n.row]!=color))
 					continue;
@@ -330,7 +330,7 @@ public abstract class GameBase
 		}
 		for(int i=0;i<marked.size();++i)
 		{
-			BoardPoint point=marked.getPoint(i);
+			Point2 point=marked.getPoint(i);
 			GameNode node=nodes[point.col][point.row];
 			if((node!=null)&&(2==node.getIntProperty("XHD")))
 				node.setProperty("XHD","1");
@@ -339,7 +339,7 @@ public abstract class GameBase
 		return true;
 	}
 	
-	protected boolean isKo(int c,int r,BoardPoint singleCapture)
+	protected boolean isKo(int c,int r,Point2 singleCapture)
 	{
 		// Ko: the single stone to be captured is the one just played, and the new point is where
 		// the previous single capture happened.
@@ -397,7 +397,7 @@ public abstract class GameBase
 		// The stone is placed on a copy. Each neighbouring opponent group without a liberty is
 		// captured. The contains check keeps a group reached from two sides from being added
 		// twice.
-		for(BoardPoint n:new BoardPoint(col,row).getNeighbors(context.boardSize))
+		for(Point2 n:new Point2(col,row).getNeighbors(context.boardSize))
 			if(captures.contains(n)||(analyzer.getStone(n.col,n.row)!=opponent))
 				continue;
 			else
@@ -548,7 +548,7 @@ public abstract class GameBase
 			BoardAnalyzer analyzer;
 			analyzer=new BoardAnalyzer(context.boardSize,stones);
 			PointSet group=new PointSet();
-			analyzer.markRegion(group, new BoardPoint(col,row), stones[col][row]);
+			analyzer.markRegion(group, new Point2(col,row), stones[col][row]);
 			// The group counted as its owner's is marked as the opponent's, together with
 			// connected empty points. Otherwise the region is cleared and scored again.
 			if(stones[col][row]==territory[col][row])
@@ -584,7 +584,7 @@ public abstract class GameBase
 		PointSet region=new PointSet();
 		// Color 0 gathers the connected empty region, and its owner is decided by the stones
 		// bordering it.
-		analyzer.markGroup(region,new BoardPoint(col,row),0);
+		analyzer.markGroup(region,new Point2(col,row),0);
 		int owner=analyzer.getOwner(region);
 		for(int i=0;i<region.size();i++)
 			territory[region.getPoint(i).col][region.getPoint(i).row]=owner;

@@ -3,7 +3,7 @@ package cn.renlenor.core;
 /**
  * Ordering compares type only, so sorting groups markups of one type together for SGF output.
  */
-public class Markup extends BoardPoint implements Comparable {
+public class Markup extends Point2 implements Comparable {
 
     public int type;
     public String label;

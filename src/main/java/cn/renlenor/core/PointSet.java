@@ -15,9 +15,9 @@ public class PointSet
         this.points = new SparseArray();
     }
 
-    public BoardPoint getPoint(int idx)
+    public Point2 getPoint(int idx)
     {
-        return (BoardPoint)this.points.valueAt(idx);
+        return (Point2)this.points.valueAt(idx);
     }
 
     public void clear()
@@ -29,12 +29,12 @@ public class PointSet
     {
         for (int i = 0; i < other.points.size(); i++)
         {
-            BoardPoint pos = (BoardPoint)other.points.valueAt(i);
+            Point2 pos = (Point2)other.points.valueAt(i);
             points.put(pos.col * 100 + pos.row, pos);
         }
     }
 
-    public boolean contains(BoardPoint point)
+    public boolean contains(Point2 point)
     {
         return points.get(point.col * 100 + point.row) != null;
     }
@@ -44,7 +44,7 @@ public class PointSet
         return this.points.size();
     }
 
-    public void put(BoardPoint point)
+    public void put(Point2 point)
     {
         points.put(point.col * 100 + point.row, point);
     }
@@ -52,9 +52,9 @@ public class PointSet
     /**
      * Removes the point with the smallest key; the set must not be empty.
      */
-    public BoardPoint removeFirst()
+    public Point2 removeFirst()
     {
-        BoardPoint point = (BoardPoint)this.points.valueAt(0);
+        Point2 point = (Point2)this.points.valueAt(0);
         this.points.delete(point.col * 100 + point.row);
         return point;
     }

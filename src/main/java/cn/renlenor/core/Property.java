@@ -1,6 +1,6 @@
 package cn.renlenor.core;
 
-public class Property extends BoardPoint {
+public class Property extends Point2 {
 
     public String key;
 

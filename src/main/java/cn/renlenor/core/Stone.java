@@ -3,7 +3,7 @@ package cn.renlenor.core;
 /**
  * Ordering compares color only; order is not part of the comparison.
  */
-public class Stone extends BoardPoint implements Comparable {
+public class Stone extends Point2 implements Comparable {
 
     public int color;
 

@@ -1,15 +1,15 @@
 package cn.renlenor.core;
 
-public class BoardPoint {
+public class Point2 {
 
     public int col;
     public int row;
 
-    public BoardPoint() {
+    public Point2() {
         this(-1, -1);
     }
 
-    public BoardPoint(int col, int row) {
+    public Point2(int col, int row) {
         this.col = -1;
         this.row = -1;
         this.col = col;
@@ -52,12 +52,12 @@ public class BoardPoint {
      * Returns only the on-board orthogonal neighbours, in col-1, row-1, col+1, row+1 order; a
      * corner gets 2 and an edge 3.
      */
-    public BoardPoint[] getNeighbors(int boardSize) {
-        BoardPoint[] p = new BoardPoint[4];
-        p[0] = new BoardPoint(this.col - 1, this.row);
-        p[1] = new BoardPoint(this.col, this.row - 1);
-        p[2] = new BoardPoint(this.col + 1, this.row);
-        p[3] = new BoardPoint(this.col, this.row + 1);
+    public Point2[] getNeighbors(int boardSize) {
+        Point2[] p = new Point2[4];
+        p[0] = new Point2(this.col - 1, this.row);
+        p[1] = new Point2(this.col, this.row - 1);
+        p[2] = new Point2(this.col + 1, this.row);
+        p[3] = new Point2(this.col, this.row + 1);
 
         int count = 4;
         if (this.row == boardSize - 1) {
@@ -76,7 +76,7 @@ public class BoardPoint {
             --count;
             p[0] = null;
         }
-        BoardPoint[] list = new BoardPoint[count];
+        Point2[] list = new Point2[count];
         int idx = 0;
         for (int i = 0; i < p.length; ++i) {
             if (p[i] != null) {
